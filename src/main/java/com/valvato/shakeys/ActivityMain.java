@@ -461,7 +461,7 @@ public class ActivityMain extends Activity {
                     // was found, so a malformed response leaves the previous rows. An exception
                     // inside the loop below leaves these tables partly refilled.
                     dbh.delProductType();
-                    int prod = dbh.delProduct();
+                    boolean prod = dbh.delProduct();
                     System.out.println("Product delete "+ prod);
 
 
