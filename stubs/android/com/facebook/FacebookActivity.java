@@ -1,0 +1,29 @@
+package com.facebook;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Stand-in for the Facebook login screen: signs in the account given in the system property
+ * stub.facebook.account, written "email,first name,last name,id" (e.g.
+ * "ana@example.com,Ana,Reyes,1001"), and cancels when the property is unset or empty. It finishes
+ * at once with its result.
+ */
+public class FacebookActivity extends Activity {
+
+    public static final int REQUEST_CODE = 0xface;
+    static final String EXTRA_ACCOUNT = "account";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String account = System.getProperty("stub.facebook.account");
+        if (account == null || account.isEmpty()) {
+            setResult(RESULT_CANCELED);
+        } else {
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_ACCOUNT, account));
+        }
+        finish();
+    }
+}

@@ -1,0 +1,25 @@
+package com.google.android.gms.tasks;
+
+/**
+ * Stand-in for Play services' Task: an already finished task with its result or its failure.
+ */
+public class Task<TResult> {
+
+    private final TResult result;
+    private final Exception exception;
+
+    public Task(TResult result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
+    }
+
+    public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
+        if (exception == null) {
+            return result;
+        }
+        if (exceptionType.isInstance(exception)) {
+            throw exceptionType.cast(exception);
+        }
+        throw new RuntimeException(exception);
+    }
+}
