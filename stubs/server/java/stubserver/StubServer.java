@@ -32,11 +32,21 @@ import java.util.Date;
  * <ul>
  * <li>{@link #start(int)}, {@link #url()} (what Constants.url is set to), {@link #stop()}.</li>
  * <li>{@link #data()}: the live data tree; a test may change it, e.g. "AppVersion", "UnderMaintenance",
- * "NewApp".IsActive, "PaymentMaintenance", a card's expiry, a city's "Served". Catalogue changes count
- * for /data/getupdatedtables after {@link #dataChanged()}.</li>
- * <li>{@link #records()}: what the app sent (see {@link Records}): accounts, addresses, orders with their
- * items and totals, payments, favourites, card numbers, scores, coupons availed.</li>
+ * "NewApp".IsActive, "PaymentMethods" (IsActive false: under maintenance), "Cards" (Points, ExpiryDate as
+ * yyyy-MM-dd or +N/-N days from today), "PromoCodes", "Coupons", a city's "Served", "VerifyNewAccounts"
+ * (new e-mail accounts then need their PIN, answered "1007"). Catalogue changes count for
+ * /data/getupdatedtables after {@link #dataChanged()}.</li>
+ * <li>What the app sent, live JSON (a test may read or change them): {@link #accounts()} (seeded from the
+ * data's "Accounts"; each with its UserAddresses, SuperCardNo, Verified, Pin), {@link #account(String)},
+ * {@link #orders()} and {@link #order(String)} (items with unit prices, Subtotal, Discount, TotalAmount,
+ * PaymentMethod, PaymentStatus "unpaid" / "paid" / "not paid"), {@link #payments()} (each
+ * /orders/updatepayment), {@link #favorites()}, {@link #scores()}, {@link #cardApplications()},
+ * {@link #couponsAvailed()}, {@link #passwordResets()}, {@link #transactionNos()}.</li>
+ * <li>{@link #setPesoPayPaid(boolean)}: the stand-in PesoPay page answers "unpaid" unless a test sets this.</li>
  * </ul>
+ * Endpoints the app's code names no path for: /account/getsupercardpoints, /account/getfavorites,
+ * /account/addfavorite, /account/deletefavorite, /account/getcoupons, /account/availcoupon, /data/getcoupons,
+ * /orders/updatepayment, /pesopay/pay (see Accounts and Orders for their bodies and answers).
  * Run alone: {@code java -cp target/test-classes:ANDROID_ALL_JAR stubserver.StubServer [port]} (default 8080).
  */
 public class StubServer
@@ -46,14 +56,25 @@ public class StubServer
     private final HttpServer http;
     private final JSONObject data;
     private final File imgDir;
-    private final Records records;
+    final Accounts accountApi = new Accounts(this);
+    private final Orders orderApi = new Orders(this);
+    final JSONArray accounts;
+    final JSONArray orders = new JSONArray();
+    final JSONArray payments = new JSONArray();
+    final JSONArray favorites = new JSONArray();
+    final JSONArray scores = new JSONArray();
+    final JSONArray cardApplications = new JSONArray();
+    final JSONArray couponsAvailed = new JSONArray();
+    final JSONArray passwordResets = new JSONArray();
+    final JSONArray transactionNos = new JSONArray();
+    boolean pesoPayPaid;
 
-    private StubServer(HttpServer http, JSONObject data, File imgDir)
+    private StubServer(HttpServer http, JSONObject data, File imgDir) throws JSONException
     {
         this.http = http;
         this.data = data;
         this.imgDir = imgDir;
-        this.records = new Records(this);
+        this.accounts = new JSONArray(data.getJSONArray("Accounts").toString());
     }
 
     public static StubServer start(int port) throws IOException
@@ -66,7 +87,12 @@ public class StubServer
             throw new IOException("bad data file " + file, e);
         }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        StubServer server = new StubServer(http, data, new File(file.getAbsoluteFile().getParentFile(), "img"));
+        StubServer server;
+        try {
+            server = new StubServer(http, data, new File(file.getAbsoluteFile().getParentFile(), "img"));
+        } catch (JSONException e) {
+            throw new IOException("bad data file " + file, e);
+        }
         http.createContext("/", server::handle);
         http.start();
         return server;
@@ -93,9 +119,78 @@ public class StubServer
         return data;
     }
 
-    public Records records()
+    public JSONArray accounts()
     {
-        return records;
+        return accounts;
+    }
+
+    /** The account with this e-mail address (any case), or null. */
+    public JSONObject account(String email)
+    {
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject a = accounts.optJSONObject(i);
+            if (a.optString("EmailAddress").equalsIgnoreCase(email.trim())) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public JSONArray orders()
+    {
+        return orders;
+    }
+
+    /** The order with this transaction number, or null. */
+    public JSONObject order(String transactionNo)
+    {
+        for (int i = 0; i < orders.length(); i++) {
+            if (orders.optJSONObject(i).optString("TransactionNo").equals(transactionNo)) {
+                return orders.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    public JSONArray payments()
+    {
+        return payments;
+    }
+
+    public JSONArray favorites()
+    {
+        return favorites;
+    }
+
+    public JSONArray scores()
+    {
+        return scores;
+    }
+
+    public JSONArray cardApplications()
+    {
+        return cardApplications;
+    }
+
+    public JSONArray couponsAvailed()
+    {
+        return couponsAvailed;
+    }
+
+    public JSONArray passwordResets()
+    {
+        return passwordResets;
+    }
+
+    public JSONArray transactionNos()
+    {
+        return transactionNos;
+    }
+
+    /** Whether the stand-in PesoPay page answers "paid" (tests only; it answers "unpaid" otherwise). */
+    public synchronized void setPesoPayPaid(boolean paid)
+    {
+        pesoPayPaid = paid;
     }
 
     /** Marks the catalogue as changed now, so the next /data/getupdatedtables asks for a full sync. */
@@ -133,7 +228,7 @@ public class StubServer
                 if (out == null) {
                     code = 404;
                     out = new JSONObject().put("Status", "404").put("Message", "No such endpoint: " + path).toString();
-                } else if (out.startsWith("<")) {
+                } else if (out.startsWith("<!")) {
                     type = "text/html; charset=UTF-8";
                 }
                 answer = out.getBytes(StandardCharsets.UTF_8);
@@ -212,13 +307,63 @@ public class StubServer
                         .put("CompositionGroups", v2.getJSONArray("CompositionGroups"))
                         .put("ProductCompositions", v2.getJSONArray("ProductCompositions"))).toString();
             default:
-                return records.answer(path, body, query);
+                if (path.startsWith("/account/")) {
+                    return accountApi.answer(path, body);
+                }
+                return orderApi.answer(path, body);
         }
     }
 
     static JSONObject status(String status) throws JSONException
     {
         return new JSONObject().put("Status", status);
+    }
+
+    static JSONObject status(String status, String message) throws JSONException
+    {
+        return new JSONObject().put("Status", status).put("Message", message);
+    }
+
+    /** The text of a key in the body or in one of its objects ("" when absent or null). */
+    static String find(JSONObject body, String key)
+    {
+        Object v = body.opt(key);
+        for (java.util.Iterator<String> it = body.keys(); v == null && it.hasNext(); ) {
+            Object o = body.opt(it.next());
+            if (o instanceof JSONObject) {
+                v = ((JSONObject) o).opt(key);
+            }
+        }
+        return v == null || v == JSONObject.NULL ? "" : v.toString().trim();
+    }
+
+    /** The text of a key of the body's object (e.g. "User"), "" when absent or null. */
+    static String text(JSONObject body, String object, String key)
+    {
+        JSONObject o = body.optJSONObject(object);
+        Object v = o == null ? null : o.opt(key);
+        return v == null || v == JSONObject.NULL ? "" : v.toString().trim();
+    }
+
+    static String now()
+    {
+        return SYNC_DATE.format(new Date());
+    }
+
+    /** A date of the data: yyyy-MM-dd, or +N / -N days from today. */
+    static java.time.LocalDate day(String text)
+    {
+        if (text.startsWith("+") || text.startsWith("-")) {
+            return java.time.LocalDate.now().plusDays(Long.parseLong(text.replace("+", "")));
+        }
+        return java.time.LocalDate.parse(text);
+    }
+
+    /** Whether a row of the data with StartDate / EndDate (yyyy-MM-dd) is current today. */
+    static boolean current(JSONObject row)
+    {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        return !today.isBefore(day(row.optString("StartDate", "2000-01-01"))) && !today.isAfter(day(row.optString("EndDate", "2999-12-31")));
     }
 
     /** Whether the catalogue changed at or after the app's last sync (an unreadable date counts as never synced). */
@@ -266,7 +411,7 @@ public class StubServer
 
     JSONObject withUrl(JSONObject row) throws JSONException
     {
-        for (String key : new String[] {"ImgPath", "ToppingsImg", "ToppingsImg2", "FileName", "Photo"}) {
+        for (String key : new String[] {"ImgPath", "ToppingsImg", "ToppingsImg2", "FileName", "Photo", "ProductsImage"}) {
             String v = row.optString(key);
             if (v.startsWith("img/")) {
                 row.put(key, url() + "/" + v);
