@@ -20,10 +20,10 @@ import static stubserver.StubServer.text;
  * <ul>
  * <li>/account/getsupercardpoints {SuperCardNo} → SuperCardNo, Points, DaysLeft (whole days to the expiry
  * date, below 1 when expired), ExpiryDate (yyyy-MM-dd).</li>
- * <li>/account/getfavorites {EmailAddress} → Favorites: [{fave_id, fave_name, EmailAddress, Orders: [the
- * lines as sent, each with fave_order_id]}].</li>
- * <li>/account/addfavorite {EmailAddress, fave_name, Orders: [lines with the FavoriteOrderModel keys]} →
- * fave_id; a name the account already uses → "1001" "Favorite name already exists.".</li>
+ * <li>/account/getfavorites {EmailAddress} → Favorites: [{fave_id (number), fave_name, EmailAddress,
+ * fave_orders: [the lines as sent, each with fave_order_id]}].</li>
+ * <li>/account/addfavorite {EmailAddress, fave_name, fave_orders: [lines with the FavoriteOrderModel keys]}
+ * → fave_id (number); a name the account already uses → "1001" "Favorite name already exists.".</li>
  * <li>/account/deletefavorite {EmailAddress, fave_id}.</li>
  * <li>/account/getcoupons {EmailAddress} → Coupons: the general ones and the account's own, each with the
  * CouponModel keys and Status "true" once availed by the account or no longer current, else "false".</li>
@@ -327,6 +327,10 @@ class Accounts
         if (form == null || form.optString("EmailAddress").trim().isEmpty()) {
             return status("1004", "Email address is required.").toString();
         }
+        JSONObject holder = s.account(form.optString("EmailAddress"));
+        if (holder != null && !holder.isNull("SuperCardNo")) {
+            return status("1001", "DuplicateEmail").toString();
+        }
         for (int i = 0; i < s.cardApplications.length(); i++) {
             if (s.cardApplications.getJSONObject(i).getString("EmailAddress").equalsIgnoreCase(form.optString("EmailAddress").trim())) {
                 return status("1001", "DuplicateEmail").toString();
@@ -394,18 +398,18 @@ class Accounts
                 return status("1001", "Favorite name already exists.").toString();
             }
         }
-        JSONArray lines = body.optJSONArray("Orders");
+        JSONArray lines = body.optJSONArray("fave_orders");
         for (java.util.Iterator<String> it = body.keys(); lines == null && it.hasNext(); ) {
             JSONObject o = body.optJSONObject(it.next());
-            lines = o == null ? null : o.optJSONArray("Orders");
+            lines = o == null ? null : o.optJSONArray("fave_orders");
         }
         JSONArray orders = new JSONArray();
         for (int i = 0; lines != null && i < lines.length(); i++) {
-            orders.put(StubServer.copy(lines.getJSONObject(i)).put("fave_order_id", String.valueOf(id + 1)));
+            orders.put(StubServer.copy(lines.getJSONObject(i)).put("fave_order_id", id + 1));
         }
-        s.favorites.put(new JSONObject().put("fave_id", String.valueOf(id + 1)).put("fave_name", name)
-                .put("EmailAddress", a.getString("EmailAddress")).put("Orders", orders));
-        return status("1000", "Your favorite has been saved.").put("fave_id", String.valueOf(id + 1)).toString();
+        s.favorites.put(new JSONObject().put("fave_id", id + 1).put("fave_name", name)
+                .put("EmailAddress", a.getString("EmailAddress")).put("fave_orders", orders));
+        return status("1000", "Your favorite has been saved.").put("fave_id", id + 1).toString();
     }
 
     private String deleteFavorite(String email, String id) throws JSONException

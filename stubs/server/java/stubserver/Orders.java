@@ -14,13 +14,14 @@ import static stubserver.StubServer.text;
 /**
  * Ordering endpoints. Endpoints the app's code names no path for:
  * <ul>
- * <li>/orders/updatepayment {TransactionNo, PaymentId, Status: 1 paid / 6 not paid} (keys at the top or in
- * any object of the body) → records the payment and sets the order's PaymentStatus. For a PesoPay order,
+ * <li>/orders/updatepayment {TransactionNo, PaymentID, Status: 1 paid / 6 not paid} (keys at the top or in
+ * any object of the body, e.g. "Order") → records the payment and sets the order's PaymentStatus. For a PesoPay order,
  * "paid" is taken only when the PesoPay page answered paid.</li>
  * <li>/data/getcoupons → Coupons: the general coupons (see Accounts).</li>
- * <li>/pesopay/pay?orderRef=TRANSACTIONNO&amp;amount=TOTAL (GET or form POST): the stand-in card-payment page.
- * It answers "unpaid" unless a test called {@link StubServer#setPesoPayPaid(boolean)}; its result address
- * is /pesopay/result?orderRef=…&amp;status=paid|unpaid (a link with id "result" and a refresh to it).</li>
+ * <li>/pesopay?TransactionNo=…&amp;Amount=TOTAL (GET or form POST): the stand-in card-payment page. It
+ * answers unpaid unless a test called {@link StubServer#setPesoPayPaid(boolean)} (and the amount is the
+ * order's total); its result address is /pesopay/result?TransactionNo=…&amp;Status=1 (paid) or 6 (not
+ * paid), as a link with id "result" and a refresh to it.</li>
  * </ul>
  */
 class Orders
@@ -43,12 +44,13 @@ class Orders
                 return new JSONObject().put("MaintenanceStatus", s.data().getJSONArray("PaymentMethods")).toString();
             case "/data/validatepromocodeasync_android": return validatePromo(body);
             case "/orders/post_v2": return post(body.optJSONObject("Order"), body.optJSONObject("PromoDetails"));
-            case "/orders/updatepayment": return updatePayment(find(body, "TransactionNo"), find(body, "PaymentId"), find(body, "Status"));
+            case "/orders/updatepayment": return updatePayment(find(body, "TransactionNo"), find(body, "PaymentID"), find(body, "Status"));
             case "/data/addnps": return score(body.optString("Score"));
             case "/data/getcoupons": return status("1000", "").put("Coupons", s.accountApi.couponList(null)).toString();
-            case "/pesopay/pay": return pesoPay(body.optString("orderRef"), body.optString("amount"));
+            case "/pesopay": return pesoPay(body.optString("TransactionNo"), body.optString("Amount"));
             case "/pesopay/result":
-                return page("PesoPay", "Payment " + body.optString("status") + " for order " + body.optString("orderRef") + ".", "");
+                return page("PesoPay", "Order " + body.optString("TransactionNo") + ": "
+                        + ("1".equals(body.optString("Status")) ? "paid." : "not paid."), "");
             default: return null;
         }
     }
@@ -261,7 +263,7 @@ class Orders
                 .put("Date", StubServer.now()).put("Items", items).put("PromoReference", reference)
                 .put("DiscountSent", promoDetails == null ? "" : promoDetails.optString("discountamount"))
                 .put("Subtotal", money(subtotal)).put("Discount", money(discount)).put("TotalAmount", money(subtotal - discount))
-                .put("PaymentStatus", "unpaid").put("PaymentId", "");
+                .put("PaymentStatus", "unpaid").put("PaymentID", "");
         if (old != null) {
             for (int i = 0; i < s.orders.length(); i++) {
                 if (s.orders.getJSONObject(i) == old) {
@@ -291,8 +293,8 @@ class Orders
         if ("1".equals(result) && "peso".equals(order.optString("PaymentMethod")) && !"paid".equals(pesoPayResults.optString(no))) {
             return status("1005", "PesoPay has not confirmed this payment.").toString();
         }
-        order.put("PaymentStatus", "1".equals(result) ? "paid" : "not paid").put("PaymentId", paymentId);
-        s.payments.put(new JSONObject().put("TransactionNo", no).put("PaymentId", paymentId).put("Status", result)
+        order.put("PaymentStatus", "1".equals(result) ? "paid" : "not paid").put("PaymentID", paymentId);
+        s.payments.put(new JSONObject().put("TransactionNo", no).put("PaymentID", paymentId).put("Status", result)
                 .put("PaymentMethod", order.optString("PaymentMethod")).put("Date", StubServer.now()));
         return status("1000", "The payment status has been updated.").put("PaymentStatus", order.getString("PaymentStatus")).toString();
     }
@@ -315,7 +317,8 @@ class Orders
                 : Math.abs(number(amount) - number(order.getString("TotalAmount"))) > 0.005 ? "The amount does not match the order." : null;
         String result = why == null && s.pesoPayPaid ? "paid" : "unpaid";
         pesoPayResults.put(no, result);
-        String to = s.url() + "/pesopay/result?orderRef=" + java.net.URLEncoder.encode(no, java.nio.charset.StandardCharsets.UTF_8) + "&status=" + result;
+        String to = s.url() + "/pesopay/result?TransactionNo=" + java.net.URLEncoder.encode(no, java.nio.charset.StandardCharsets.UTF_8)
+                + "&Status=" + ("paid".equals(result) ? "1" : "6");
         return page("PesoPay", (why != null ? why + " " : "Order " + no + ", amount PHP " + amount + ". ") + "Payment " + result + ".",
                 "<meta http-equiv=\"refresh\" content=\"1;url=" + to + "\"><p><a id=\"result\" href=\"" + to + "\">Continue</a></p>");
     }

@@ -46,7 +46,7 @@ import java.util.Date;
  * </ul>
  * Endpoints the app's code names no path for: /account/getsupercardpoints, /account/getfavorites,
  * /account/addfavorite, /account/deletefavorite, /account/getcoupons, /account/availcoupon, /data/getcoupons,
- * /orders/updatepayment, /pesopay/pay (see Accounts and Orders for their bodies and answers).
+ * /orders/updatepayment, /pesopay (see Accounts and Orders for their bodies and answers).
  * Run alone: {@code java -cp target/test-classes:ANDROID_ALL_JAR stubserver.StubServer [port]} (default 8080).
  */
 public class StubServer
