@@ -24,9 +24,8 @@ public class ActivityMainTest {
     private StubServer server;
 
     @Before
-    public void startServer() {
-        server = StubServer.start(0);
-        Constants.url = server.url();
+    public void startServer() throws Exception {
+        server = TestUtil.startApp();
     }
 
     @After
@@ -61,7 +60,7 @@ public class ActivityMainTest {
     @Test
     public void newerVersionOnTheServerAsksForAnUpdateAndDropsTheCatalogue() throws Exception {
         TestUtil.waitForStarted(launch());
-        server.data().getJSONObject("Version").put("Android", "2");
+        server.data().put("AppVersion", "2");
 
         launch();
         TestUtil.waitForDialog("Please Update to the latest version of the app.");

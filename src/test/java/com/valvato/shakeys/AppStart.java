@@ -29,8 +29,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0);
-        Constants.url = server.url();
+        StubServer server = TestUtil.startApp();
         try {
             Activity main = Robolectric.buildActivity(ActivityMain.class).setup().get();
             Intent next = TestUtil.waitForStarted(main);
