@@ -10,6 +10,7 @@ import android.content.pm.Signature;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,6 +34,13 @@ public final class TestUtil {
         shadowOf(app.getPackageManager()).installPackage(info);
         StubServer server = StubServer.start(0);
         Constants.url = server.url();
+        return server;
+    }
+
+    /** startApp, then the start-up chain through ActivityMain: the catalogue is in the local database. */
+    public static StubServer startAppWithCatalogue() throws Exception {
+        StubServer server = startApp();
+        waitForStarted(Robolectric.buildActivity(ActivityMain.class).setup().get());
         return server;
     }
 
