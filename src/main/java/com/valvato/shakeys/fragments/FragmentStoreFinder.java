@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,7 @@ public class FragmentStoreFinder extends Fragment {
     private ArrayList<Double> mdist;
     private String[] address;
     private ProgressDialog progressDialog;
+    private LocationListener locationListener;
     Context context;
 
     @SuppressLint("MissingPermission")
@@ -63,8 +65,6 @@ public class FragmentStoreFinder extends Fragment {
         arr = dbh.getLocations();
         marr = new ArrayList<HashMap<String, String>>();
         mdist = new ArrayList<Double>();
-        // address is expected to follow the same order as arr, because a picked suggestion is
-        // turned back into an arr index by position.
         address = dbh.getAllAddress();
         cleartext = (ImageView) view.findViewById(R.id.cleartext);
         searchLocation = (AutoCompleteTextView) view.findViewById(R.id.autocompletesearch);
@@ -88,8 +88,8 @@ public class FragmentStoreFinder extends Fragment {
                 int index = -1;
                 // The first match wins, so duplicate addresses always open the first of those
                 // stores.
-                for (int i = 0; i < address.length; i++) {
-                    if (address[i].equals(addressar)) {
+                for (int i = 0; i < arr.size(); i++) {
+                    if (Html.fromHtml(arr.get(i).get(StoreLocationModel.ADDRESS)).toString().equals(addressar)) {
                         index = i;
                         break;
                     }
@@ -113,7 +113,7 @@ public class FragmentStoreFinder extends Fragment {
         // Updates come at most every 400 ms and only after the device moves 1000 m. MIN_DISTANCE
         // is in metres.
         locationManager.requestLocationUpdates(
-                LocationManager.NETWORK_PROVIDER, MIN_TIME, MIN_DISTANCE, new LocationListener() {
+                LocationManager.NETWORK_PROVIDER, MIN_TIME, MIN_DISTANCE, locationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         // Rebuild the list of stores within 10 km of the new location
@@ -176,5 +176,11 @@ public class FragmentStoreFinder extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        locationManager.removeUpdates(locationListener);
     }
 }
