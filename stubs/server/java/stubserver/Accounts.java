@@ -27,7 +27,6 @@ import static stubserver.StubServer.text;
  * <li>/account/deletefavorite {EmailAddress, fave_id}.</li>
  * <li>/account/getcoupons {EmailAddress} → Coupons: the general ones and the account's own, each with the
  * CouponModel keys and Status "true" once availed by the account or no longer current, else "false".</li>
- * <li>/account/availcoupon {EmailAddress, CouponID}: records the coupon as availed by the account.</li>
  * </ul>
  */
 class Accounts
@@ -63,7 +62,6 @@ class Accounts
             case "/account/addfavorite": return addFavorite(body);
             case "/account/deletefavorite": return deleteFavorite(find(body, "EmailAddress"), find(body, "fave_id"));
             case "/account/getcoupons": return coupons(s.account(find(body, "EmailAddress")));
-            case "/account/availcoupon": return availCoupon(s.account(find(body, "EmailAddress")), find(body, "CouponID"));
             default: return null;
         }
     }
@@ -461,24 +459,5 @@ class Accounts
             return status("1002", "User not found.").put("Coupons", new JSONArray()).toString();
         }
         return status("1000", "").put("Coupons", couponList(a)).toString();
-    }
-
-    private String availCoupon(JSONObject a, String couponId) throws JSONException
-    {
-        if (a == null) {
-            return status("1002", "User not found.").toString();
-        }
-        JSONArray list = couponList(a);
-        for (int i = 0; i < list.length(); i++) {
-            if (list.getJSONObject(i).getString("CouponID").equals(couponId)) {
-                if ("true".equals(list.getJSONObject(i).getString("Status"))) {
-                    return status("1001", "This coupon can no longer be availed.").toString();
-                }
-                s.couponsAvailed.put(new JSONObject().put("UserId", a.getString("UserId")).put("EmailAddress", a.getString("EmailAddress"))
-                        .put("CouponID", couponId).put("Date", StubServer.now()));
-                return status("1000", "Coupon availed.").toString();
-            }
-        }
-        return status("1002", "Coupon not found.").toString();
     }
 }

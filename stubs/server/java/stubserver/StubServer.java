@@ -45,7 +45,7 @@ import java.util.Date;
  * <li>{@link #setPesoPayPaid(boolean)}: the stand-in PesoPay page answers "unpaid" unless a test sets this.</li>
  * </ul>
  * Endpoints the app's code names no path for: /account/getsupercardpoints, /account/getfavorites,
- * /account/addfavorite, /account/deletefavorite, /account/getcoupons, /account/availcoupon, /data/getcoupons,
+ * /account/addfavorite, /account/deletefavorite, /account/getcoupons, /data/getcoupons,
  * /orders/updatepayment, /pesopay (see Accounts and Orders for their bodies and answers).
  * Run alone: {@code java -cp target/test-classes:ANDROID_ALL_JAR stubserver.StubServer [port]} (default 8080).
  */

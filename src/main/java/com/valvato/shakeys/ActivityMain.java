@@ -35,6 +35,9 @@ import com.valvato.shakeys.model.AddressModel;
 import com.valvato.shakeys.model.BannersModel;
 import com.valvato.shakeys.model.CityModel;
 import com.valvato.shakeys.model.CompositionGroup;
+import com.valvato.shakeys.model.CouponCheckerModel;
+import com.valvato.shakeys.model.CouponModel;
+import com.valvato.shakeys.model.CouponUserModel;
 import com.valvato.shakeys.model.FavoriteOrderModel;
 import com.valvato.shakeys.model.FavoritesModel;
 import com.valvato.shakeys.model.HistoryDetailsModel;
@@ -265,6 +268,15 @@ public class ActivityMain extends Activity {
                 }
                 if(!dbh.isTableExists(ProductComposition.TABLE)){
                     dbh.createTable(ProductComposition.TABLE);
+                }
+                if(!dbh.isTableExists(CouponModel.TABLE)){
+                    dbh.createTable(CouponModel.TABLE);
+                }
+                if(!dbh.isTableExists(CouponUserModel.TABLE)){
+                    dbh.createTable(CouponUserModel.TABLE);
+                }
+                if(!dbh.isTableExists(CouponCheckerModel.TABLE)){
+                    dbh.createTable(CouponCheckerModel.TABLE);
                 }
 
 

@@ -98,6 +98,8 @@ public class AdapterCoupon extends BaseAdapter
 		//get logged in user details
 		dbh = new DatabaseHelper(context);
 		user = dbh.getLoggedInUser();
+		arr = dbh.getCoupons(CouponModel.TABLE);
+		arrr = dbh.getCoupons(CouponUserModel.TABLE);
 				
 		TextView coupname = (TextView) view.findViewById(R.id.product_name);
 		TextView coupdesc = (TextView) view.findViewById(R.id.product_description);
@@ -131,7 +133,7 @@ public class AdapterCoupon extends BaseAdapter
 		// listener is attached. STATUS must be present or equals throws.
 		if( coup.get(position).get(CouponUserModel.STATUS).equals("true") )
 		{
-				coupname.setText(coup.get(position).get(CouponUserModel.STATUS));
+				coupname.setText(coup.get(position).get(CouponUserModel.PRODUCTSNAME));
 			coupdesc.setText(coup.get(position).get(CouponUserModel.COUPONDESC));
 			btnAvail.setClickable(false);
 
@@ -140,7 +142,7 @@ public class AdapterCoupon extends BaseAdapter
 		else
 		{
 			
-			coupname.setText(coup.get(position).get(CouponUserModel.STATUS));
+			coupname.setText(coup.get(position).get(CouponUserModel.PRODUCTSNAME));
 			coupdesc.setText(coup.get(position).get(CouponUserModel.COUPONDESC));
 			
 			btnAvail.setOnClickListener(new View.OnClickListener()

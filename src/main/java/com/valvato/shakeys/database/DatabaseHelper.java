@@ -2739,6 +2739,34 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
+	 * Every row of a coupon table (tblCoupon or tblCouponUser), each column under its own name.
+	 */
+	public ArrayList<HashMap<String, String>> getCoupons(String table){
+		openDatabase();
+		Cursor c = SQLDB.rawQuery("select * from "+table,null);
+		ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
+		c.moveToFirst();
+		for(int i=0;i<c.getCount();i++){
+			HashMap<String, String> temp = new HashMap<String, String>();
+			for(String column : c.getColumnNames()){
+				temp.put( column , c.getString(c.getColumnIndex( column )) );
+			}
+			data.add(temp);
+			c.moveToNext();
+		}
+		closedatabase();
+		c.close();
+		return data;
+	}
+
+	public boolean delCoupons(String table){
+		openDatabase();
+		Boolean exec = SQLDB.delete(table, null, null) > 0;
+		closedatabase();
+		return exec;
+	}
+
+	/**
 	 * True when the user coupon table holds any row at all.
 	 */
 	public Boolean CheckCouponUser(){

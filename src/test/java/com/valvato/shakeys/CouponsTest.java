@@ -1,0 +1,148 @@
+package com.valvato.shakeys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.valvato.shakeys.database.DatabaseHelper;
+import com.valvato.shakeys.fragments.FragmentAccConfirmation;
+import com.valvato.shakeys.fragments.FragmentDelivery;
+import com.valvato.shakeys.model.UserModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CouponsTest {
+    private StubServer server;
+    private DatabaseHelper dbh;
+    private ActivityCoupons coupons;
+
+    @Before
+    public void startApp() throws Exception {
+        server = TestUtil.startAppWithCatalogue();
+        dbh = new DatabaseHelper(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Stores juan's account as the login screen does. */
+    private void logIn() {
+        UserModel user = new UserModel();
+        user.setUserId("1");
+        user.setEmailAddress("juan.delacruz@example.com");
+        user.setStatus("1");
+        dbh.insertToTable(UserModel.TABLE, new ArrayList<>(Collections.singletonList(user)));
+    }
+
+    private ListView open() {
+        coupons = Robolectric.buildActivity(ActivityCoupons.class).setup().get();
+        ListView list = coupons.findViewById(R.id.listview);
+        TestUtil.waitFor("the coupons", () -> list.getAdapter() != null);
+        return list;
+    }
+
+    private View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private void avail(ListView list, int position) {
+        row(list, position).findViewById(R.id.btn_availcoupon).performClick();
+    }
+
+    private static void answer(String message, int button) {
+        AlertDialog dialog = TestUtil.waitForDialog(message);
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Fragment top() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return coupons.getSupportFragmentManager().findFragmentById(R.id.baseFramelayout);
+    }
+
+    @Test
+    public void aGuestBrowsesTheGeneralCoupons() {
+        ListView list = open();
+
+        assertEquals(3, list.getAdapter().getCount());
+        View first = row(list, 0);
+        assertEquals("Iced Tea", text(first, R.id.product_name));
+        assertEquals("Free Iced Tea with any order of 500 pesos or more.", text(first, R.id.product_description));
+        assertTrue(first.findViewById(R.id.btn_availcoupon).isClickable());
+        assertFalse("an expired coupon can't be availed", row(list, 2).findViewById(R.id.btn_availcoupon).isClickable());
+    }
+
+    @Test
+    public void aLoggedInUserAvailsACouponAndGoesOnToDelivery() throws Exception {
+        logIn();
+        ListView list = open();
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("Cola", text(row(list, 3), R.id.product_name));
+
+        avail(list, 0);
+        answer("Do you want to used Iced Tea coupon. ?", DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(dbh.CheckCoupon());
+        assertTrue(top() instanceof FragmentDelivery);
+    }
+
+    @Test
+    public void aSecondCouponIsRefusedWhileOneIsPending() {
+        logIn();
+        ListView list = open();
+        avail(list, 0);
+        answer("Do you want to used Iced Tea coupon. ?", DialogInterface.BUTTON_POSITIVE);
+
+        avail(list, 1);
+        answer("Do you want to used Spaghetti coupon. ?", DialogInterface.BUTTON_POSITIVE);
+        TestUtil.waitForDialog("You can purchase coupon one at a time.");
+    }
+
+    @Test
+    public void aCouponTheUserAvailedBeforeCannotBeAvailedAgain() throws Exception {
+        server.couponsAvailed().put(new org.json.JSONObject().put("UserId", "1").put("CouponID", "4"));
+        logIn();
+
+        assertFalse(row(open(), 3).findViewById(R.id.btn_availcoupon).isClickable());
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInFirst() {
+        ListView list = open();
+        avail(list, 0);
+        answer("You must Logged in first before you avail Iced Tea coupon. ", DialogInterface.BUTTON_POSITIVE);
+
+        Fragment login = top();
+        assertTrue(login instanceof FragmentAccConfirmation);
+        assertEquals("avail_coupon", login.getArguments().getString("tofragment"));
+    }
+}
