@@ -67,7 +67,6 @@ public class FragmentSupercardHowto extends Fragment {
 
         htmltxt+="\t\tVisit your nearest Shakey's restaurant and we will provide you with an application form. Simply fill this up and submit it along with the application fee. The Shakey's Pizzanatic SuperCard costs Php "+price+" only.<br/><br/>";
 
-        htmltxt+="\tVisit your nearest Shakey's restaurant and we will provide you with an application form. Simply fill this up and submit it along with the application fee. The Shakey's SuperCard costs Php 399 only.<br/><br/>";
         htmltxt+="\tYou will receive a receipt. You may start using the receipt and enjoy the same benefits while waiting for your personalized card to arrive. The receipt is valid for 30 days from the date it was issued.<br/><br/>";
         htmltxt+="\tYour permanent SuperCard will be delivered to you through mail within 30 days from your application. Your Shakey's SuperCard will be valid for one (1) year from the time of application.<br/><br/>";
 
