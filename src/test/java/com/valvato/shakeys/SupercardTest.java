@@ -20,6 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valvato.shakeys.database.DatabaseHelper;
 import com.valvato.shakeys.fragments.FragmentDeliveryInfo;
+import com.valvato.shakeys.fragments.FragmentOrder;
+import com.valvato.shakeys.fragments.FragmentSupercard;
 import com.valvato.shakeys.model.OrderModel;
 import com.valvato.shakeys.model.UserModel;
 
@@ -125,6 +127,11 @@ public class SupercardTest {
         assertEquals(String.format("%tF", expiry), text(card, R.id.datescexpired));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null
                 || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        ViewPager pager = card.findViewById(R.id.supercardpager);
+        pager.setCurrentItem(1);
+        idle();
+        assertEquals(1, ((TabHost) card.findViewById(R.id.supercardtabhost)).getCurrentTab());
     }
 
     @Test
@@ -147,16 +154,17 @@ public class SupercardTest {
 
     @Test
     public void getACardPutsTheCardFeeInTheCartAndChecksOutHere() throws Exception {
-        ActivitySupercard card = getACardTab(logIn("juan.delacruz@example.com"));
-        assertEquals("Juan", text(card, R.id.supercardgetacardfname));
-        ((EditText) card.findViewById(R.id.supercardgetacardemail)).setText("rosa.dela.cruz@example.com");
-        ((TextView) card.findViewById(R.id.supercardgetacardbday)).setText("2001-04-12");
-        card.findViewById(R.id.supercardgetacardsubmit).performClick();
+        server.account("juan.delacruz@example.com").put("SuperCardNo", JSONObject.NULL);
+        ActivitySupercard card = logIn("juan.delacruz@example.com");
+        assertEquals("n/a", text(card, R.id.supercardvirtualnumber));
 
-        TestUtil.waitFor("the cart", () -> top(card) instanceof com.valvato.shakeys.fragments.FragmentOrder);
+        getACardTab(card);
+        assertEquals("1990-05-20", text(card, R.id.supercardgetacardbday));
+        card.findViewById(R.id.supercardgetacardsubmit).performClick();
+        TestUtil.waitFor("the cart", () -> top(card) instanceof FragmentOrder);
         JSONObject application = server.cardApplications().getJSONObject(0);
-        assertEquals("rosa.dela.cruz@example.com", application.getString("EmailAddress"));
-        assertEquals("2001-04-12", application.getString("Birthdate"));
+        assertEquals("juan.delacruz@example.com", application.getString("EmailAddress"));
+        assertEquals("Male", application.getString("gender"));
         ArrayList<HashMap<String, String>> cart = new DatabaseHelper(card).getAllOrder();
         assertEquals(1, cart.size());
         assertEquals("157", cart.get(0).get(OrderModel.PRODUCTSID));
@@ -165,6 +173,12 @@ public class SupercardTest {
         card.findViewById(R.id.ordercheckout).performClick();
         idle();
         assertTrue(top(card) instanceof FragmentDeliveryInfo);
+
+        card.onBackPressed();
+        card.onBackPressed();
+        idle();
+        assertTrue(top(card) instanceof FragmentSupercard);
+        assertEquals(0, new DatabaseHelper(card).getAllOrder().size());
     }
 
     @Test
