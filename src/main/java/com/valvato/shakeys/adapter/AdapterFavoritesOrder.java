@@ -169,7 +169,7 @@ public class AdapterFavoritesOrder extends BaseAdapter{
 			
 			for(int i=0;i<arr.length;i++){
 				
-				if(!"null".equals(arr[i]) || !"".equals(arr[i])){
+				if(!"null".equals(arr[i]) && !"".equals(arr[i])){
 					
 					toppings.add(dbh.getToppingsId(arr[i]));
 					
@@ -193,7 +193,7 @@ public class AdapterFavoritesOrder extends BaseAdapter{
 			
 			for(int i=0;i<arr.length;i++){
 				
-				if(!"null".equals(arr[i]) || !"".equals(arr[i])){
+				if(!"null".equals(arr[i]) && !"".equals(arr[i])){
 					
 					toppings1.add(dbh.getToppingsId(arr[i]));
 					

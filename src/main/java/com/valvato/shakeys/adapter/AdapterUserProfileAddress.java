@@ -185,6 +185,8 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 		});
 		if(!(marr.get(pos).get(AddressModel.CITY) == null || "null".equals(marr.get(pos).get(AddressModel.CITY)))) {
 			delinfocity.setText(marr.get(pos).get(AddressModel.CITY));
+		}
+		if("1".equals(marr.get(pos).get(AddressModel.ISFRIEND))) {
 			delinfoaddresslabel.setText("Friend's Name");
 			delinfoaddtype.setHint("");
 		}else{
@@ -477,7 +479,7 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 					if(!dbh.delAddressById(marr.get(params[0]).get(AddressModel.ID))) {
 						dbh.delAddressById(marr.get(params[0]).get(AddressModel.ID));
 					}else{
-						marr.remove(params[0]);//remove the item in array
+						marr.remove(params[0].intValue());//remove the item in array
 					}
 				}
 			} catch (Exception exp) {
