@@ -1,7 +1,6 @@
 package com.valvato.shakeys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +19,19 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
+import com.valvato.shakeys.callback.CallbackGetFavorites;
 import com.valvato.shakeys.database.DatabaseHelper;
+import com.valvato.shakeys.fragments.FragmentDeliveryInfo;
 import com.valvato.shakeys.fragments.FragmentLogin;
+import com.valvato.shakeys.model.AddressModel;
+import com.valvato.shakeys.model.FavoriteOrderModel;
+import com.valvato.shakeys.model.FavoritesModel;
+import com.valvato.shakeys.model.OrderModel;
 import com.valvato.shakeys.model.UserModel;
+import com.valvato.shakeys.network.AsyncAddFavorites;
+import com.valvato.shakeys.network.AsyncGetFavorites;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,7 +46,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -86,7 +96,7 @@ public class ProfileTest {
         ActivityUserProfile profile = Robolectric.buildActivity(ActivityUserProfile.class, intent).setup().get();
         idle();
         if (tab != 0) {
-            ((androidx.viewpager.widget.ViewPager) profile.findViewById(R.id.userpager)).setCurrentItem(tab);
+            ((ViewPager) profile.findViewById(R.id.userpager)).setCurrentItem(tab);
             idle();
         }
         return profile;
@@ -117,6 +127,15 @@ public class ProfileTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
+    /** Picks a birthday in the profile's date picker (month counted from 0). */
+    private static void pickBirthday(Activity profile, int year, int month, int day) {
+        profile.findViewById(R.id.editinfobday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     private HashMap<String, String> localUser() {
         return dbh.getLoggedInUser().get(0);
     }
@@ -130,11 +149,7 @@ public class ProfileTest {
 
         type(profile.getWindow().getDecorView(), R.id.editinfofname, "Johnny");
         type(profile.getWindow().getDecorView(), R.id.editinfocnum, "09998887777");
-        profile.findViewById(R.id.editinfobday).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2001, 2, 9);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickBirthday(profile, 2001, 2, 9);
         assertEquals("2001-03-09", ((TextView) profile.findViewById(R.id.editinfobday)).getText().toString());
 
         profile.findViewById(R.id.sendupdateinfo).performClick();
@@ -154,18 +169,12 @@ public class ProfileTest {
     @Test
     public void editInfoChecksTheFieldsAndTheAge() {
         ActivityUserProfile profile = openProfile(logIn(JUAN), 0);
-        java.util.Calendar now = java.util.Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
 
-        profile.findViewById(R.id.editinfobday).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(now.get(java.util.Calendar.YEAR) - 4, now.get(java.util.Calendar.MONTH), 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickBirthday(profile, now.get(Calendar.YEAR) - 4, now.get(Calendar.MONTH), 1);
         ok(TestUtil.waitForDialog("Birthdate is invalid. Must be 5 years old and above."));
 
-        profile.findViewById(R.id.editinfobday).performClick();
-        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(now.get(java.util.Calendar.YEAR) + 1, 0, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickBirthday(profile, now.get(Calendar.YEAR) + 1, 0, 1);
         ok(TestUtil.waitForDialog("Birthdate is invalid."));
         assertEquals("1990-05-20", ((TextView) profile.findViewById(R.id.editinfobday)).getText().toString());
 
@@ -227,7 +236,7 @@ public class ProfileTest {
 
     /** Stores an account that signs in with Facebook, as the social login does (no password). */
     private void storeSocialUser() {
-        com.valvato.shakeys.model.UserModel u = new com.valvato.shakeys.model.UserModel();
+        UserModel u = new UserModel();
         u.setUserId("3");
         u.setEmailAddress("ana.reyes@example.com");
         u.setPassword("");
@@ -239,7 +248,7 @@ public class ProfileTest {
         u.setSuperCardNo("null");
         u.setGender("Female");
         u.setStatus("1");
-        ArrayList<com.valvato.shakeys.model.UserModel> list = new ArrayList<>();
+        ArrayList<UserModel> list = new ArrayList<>();
         list.add(u);
         dbh.insertToTable(UserModel.TABLE, list);
     }
@@ -247,7 +256,7 @@ public class ProfileTest {
     // --- J12 card number -----------------------------------------------------------------------
 
     @Test
-    public void cardNumberIsAddedToTheAccountAndShown() throws Exception {
+    public void cardNumberReplacesTheCardOnTheAccountAndShowsIt() throws Exception {
         ActivityUserProfile profile = openProfile(logIn("pedro.garcia@example.com"), 0);
         profile.findViewById(R.id.editinfosupercardnum).performClick();
         View card = popup();
@@ -336,7 +345,7 @@ public class ProfileTest {
         ok(answerYes("Are you sure you want to edit this address?", "Address successfully updated."));
 
         assertEquals("1400 Roxas Boulevard, Ermita", server.account(JUAN).getJSONArray("UserAddresses").getJSONObject(0).getString("Address"));
-        assertEquals("1400 Roxas Boulevard, Ermita", dbh.getUserAddress("1").get(0).get(com.valvato.shakeys.model.AddressModel.ADDRESS));
+        assertEquals("1400 Roxas Boulevard, Ermita", dbh.getUserAddress("1").get(0).get(AddressModel.ADDRESS));
         assertEquals(1, shadowOf(profile).getNextStartedActivity().getIntExtra("index", -1));
     }
 
@@ -464,23 +473,23 @@ public class ProfileTest {
     public void favoriteOrderedAgainFillsTheCartAndOpensCheckout() throws Exception {
         serverFavorite("4");
         ActivityMenuPage home = logIn(JUAN);
-        dbh.insertToTable(com.valvato.shakeys.model.OrderModel.TABLE, new ArrayList<>(java.util.Collections.singletonList(cartLine())));
+        dbh.insertToTable(OrderModel.TABLE, new ArrayList<>(List.of(cartLine())));
         ListView list = openFavorites(home);
         row(list, 0).findViewById(R.id.favorites_item_add).performClick();
         ok(TestUtil.waitForDialog("Are you sure you want to order?"));
 
         ArrayList<HashMap<String, String>> cart = dbh.getAllOrder();
         assertEquals(2, cart.size());
-        assertEquals("101", cart.get(0).get(com.valvato.shakeys.model.OrderModel.PRODUCTSID));
-        assertEquals("350.00", cart.get(0).get(com.valvato.shakeys.model.OrderModel.TOTALPRIZE));
-        assertEquals("1000.00", cart.get(1).get(com.valvato.shakeys.model.OrderModel.TOTALPRIZE));
+        assertEquals("101", cart.get(0).get(OrderModel.PRODUCTSID));
+        assertEquals("350.00", cart.get(0).get(OrderModel.TOTALPRIZE));
+        assertEquals("1000.00", cart.get(1).get(OrderModel.TOTALPRIZE));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.baseFramelayout)
-                instanceof com.valvato.shakeys.fragments.FragmentDeliveryInfo);
+                instanceof FragmentDeliveryInfo);
     }
 
     /** A line already in the cart, which ordering a favourite replaces. */
-    private static com.valvato.shakeys.model.OrderModel cartLine() {
-        com.valvato.shakeys.model.OrderModel om = new com.valvato.shakeys.model.OrderModel();
+    private static OrderModel cartLine() {
+        OrderModel om = new OrderModel();
         om.setProdName("Hawaiian Delight");
         om.setProductsID("107");
         om.setSize("Regular");
@@ -514,16 +523,16 @@ public class ProfileTest {
     @Test
     public void addFavoriteTaskSavesOnTheServerAndRefusesADuplicateName() throws Exception {
         Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        com.valvato.shakeys.model.FavoriteOrderModel line = new com.valvato.shakeys.model.FavoriteOrderModel();
+        FavoriteOrderModel line = new FavoriteOrderModel();
         line.setProductsID("101");
         line.setQuantity("1");
         line.setToppings("4");
         line.setTotalPrice("350.00");
-        java.util.List<com.valvato.shakeys.model.FavoriteOrderModel> lines = new ArrayList<>();
+        List<FavoriteOrderModel> lines = new ArrayList<>();
         lines.add(line);
-        com.valvato.shakeys.model.FavoritesModel fave = new com.valvato.shakeys.model.FavoritesModel(1, "Lunch", JUAN, lines);
+        FavoritesModel fave = new FavoritesModel(1, "Lunch", JUAN, lines);
         String[][] got = new String[2][];
-        new com.valvato.shakeys.network.AsyncAddFavorites(host, fave, JUAN, (id, msg) -> got[0] = new String[]{id, msg}).execute();
+        new AsyncAddFavorites(host, fave, JUAN, (id, msg) -> got[0] = new String[]{id, msg}).execute();
         TestUtil.waitFor("the favourite to be saved", () -> got[0] != null);
         assertEquals("1", got[0][0]);
         assertEquals("Your favorite has been saved.", got[0][1]);
@@ -531,7 +540,7 @@ public class ProfileTest {
         assertEquals("Lunch", saved.getString("fave_name"));
         assertEquals("4", saved.getJSONArray("fave_orders").getJSONObject(0).getString("Toppings"));
 
-        new com.valvato.shakeys.network.AsyncAddFavorites(host, fave, JUAN, (id, msg) -> got[1] = new String[]{id, msg}).execute();
+        new AsyncAddFavorites(host, fave, JUAN, (id, msg) -> got[1] = new String[]{id, msg}).execute();
         TestUtil.waitFor("the duplicate to be refused", () -> got[1] != null);
         assertNull(got[1][0]);
         assertEquals("Favorite name already exists.", got[1][1]);
@@ -546,7 +555,7 @@ public class ProfileTest {
         Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         boolean[] failed = new boolean[1];
         server.stop();
-        new com.valvato.shakeys.network.AsyncGetFavorites(host, JUAN, new com.valvato.shakeys.callback.CallbackGetFavorites() {
+        new AsyncGetFavorites(host, JUAN, new CallbackGetFavorites() {
             public void CallbackGetFavoritesSuccess() {
             }
 
