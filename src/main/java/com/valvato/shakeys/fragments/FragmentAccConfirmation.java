@@ -374,6 +374,7 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
             Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
+			mProgressDialog.dismiss();
         }
     }
 
@@ -448,8 +449,18 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 						});
 						builder.show();
 					}
-					else {
+					else if ("1000".equals(result)) {
 						new AsyncUserHistory().execute();
+					}
+					else {
+						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+						builder.setMessage("Connection failed. Please check your internet connection and try again.");
+						builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+							}
+						});
+						builder.show();
 					}
 				}
 			});
@@ -528,6 +539,7 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 							addressModel.setAddress(jsonAdd.getString(AddressModel.ADDRESS));
 							addressModel.setUserID(jsonO.getString(UserModel.USERID));
 							addressModel.setContactNo(jsonAdd.getString(AddressModel.CONTACTNO));
+							addressModel.setIsFriend(jsonAdd.getString(AddressModel.ISFRIEND));
 							addressModel.setCity(jsonAdd.getString(AddressModel.CITY));
 							addressModel.setEmail(jsonAdd.getString(AddressModel.EMAIL));
 
@@ -734,8 +746,18 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 						});
 						builder.show();
 					}
-					else {
+					else if ("1000".equals(result)) {
 						new AsyncUserHistory().execute();
+					}
+					else {
+						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+						builder.setMessage("Connection failed. Please check your internet connection and try again.");
+						builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+							}
+						});
+						builder.show();
 					}
 				}
 			});
@@ -809,6 +831,7 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 							addressModel.setAddress(jsonAdd.getString(AddressModel.ADDRESS));
 							addressModel.setUserID(jsonO.getString(UserModel.USERID));
 							addressModel.setContactNo(jsonAdd.getString(AddressModel.CONTACTNO));
+							addressModel.setIsFriend(jsonAdd.getString(AddressModel.ISFRIEND));
 							addressModel.setCity(jsonAdd.getString(AddressModel.CITY));
 							addressModel.setEmail(jsonAdd.getString(AddressModel.EMAIL));
 

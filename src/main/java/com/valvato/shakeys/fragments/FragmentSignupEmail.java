@@ -349,7 +349,7 @@ public class FragmentSignupEmail extends Fragment implements CallbackGetFavorite
 
 					else {
 						AlertDialog.Builder alertbuilder = new AlertDialog.Builder(getActivity());
-						alertbuilder.setMessage("Connection failed. Please check your internet connection and try again.");
+						alertbuilder.setMessage("".equals(apimsg) ? "Connection failed. Please check your internet connection and try again." : apimsg);
 						alertbuilder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
 
 							@Override
