@@ -25,6 +25,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
 import com.valvato.shakeys.database.DatabaseHelper;
 import com.valvato.shakeys.fragments.FragmentLogin;
 import com.valvato.shakeys.fragments.FragmentSignupEmail;
+import com.valvato.shakeys.model.HistoryDetailsModel;
+import com.valvato.shakeys.model.HistoryModel;
 import com.valvato.shakeys.model.UserModel;
 
 import org.json.JSONArray;
@@ -37,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -123,6 +124,9 @@ public class AccountTest {
     public void logInStoresTheUserAddressesAndFavouritesThenReopensTheCard() throws Exception {
         server.favorites().put(new JSONObject().put("fave_id", 1).put("fave_name", "Friday")
                 .put("EmailAddress", JUAN).put("fave_orders", new JSONArray()));
+        server.orders().put(new JSONObject().put("CustomerID", "1").put("TransactionNo", "T100").put("Date", "2026-12-01")
+                .put("TotalAmount", "600").put("Items", new JSONArray().put(new JSONObject().put("Product", "Classic Cheese")
+                .put("POSCode", "P101").put("ProductInstruction", "").put("Quantity", "2").put("UnitPrice", 300))));
         FragmentActivity a = cardEntry();
         logIn(a, JUAN, "pizza1234");
         okay(TestUtil.waitForDialog("Login is successful"));
@@ -134,6 +138,23 @@ public class AccountTest {
         assertEquals(1, dbh.getUserAddress(userId()).size());
         assertEquals(1, dbh.getUserAddressForFriend(userId()).size());
         assertEquals(1, dbh.getFavoritesByEmail(JUAN).size());
+        assertEquals("T100", dbh.getUserHistory(JUAN).get(0).get(HistoryModel.TRANSACTIONNO));
+        assertEquals("2", dbh.getHistoryDetails("T100").get(0).get(HistoryDetailsModel.QUANTITY));
+    }
+
+    @Test
+    public void logInFromTheCardQuestionOpensTheMenu() {
+        FragmentActivity a = Robolectric.buildActivity(ActivityDelivery.class).setup().get();
+        click(a, R.id.btn_for_myself);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.withscard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        logIn(a, JUAN, "pizza1234");
+        okay(TestUtil.waitForDialog("Login is successful"));
+
+        Intent next = TestUtil.waitForStarted(a);
+        assertEquals(ActivityProduct.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("index", -1));
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -245,15 +266,13 @@ public class AccountTest {
         FragmentActivity a = cardEntry();
         click(a, R.id.confirm_no);
         fillSignUp(a, "");
-        String[][] cases = {
-            {"", "Email Address is required."},
-            {"rico@blanco", "Invalid Email Address."},
-        };
-        for (String[] c : cases) {
-            type(a, R.id.signupemail, c[0]);
-            click(a, R.id.sendsignemail);
-            TestUtil.waitForDialog(c[1]);
-        }
+        click(a, R.id.sendsignemail);
+        TestUtil.waitForDialog("Email Address is required.");
+
+        type(a, R.id.signupemail, "rico@blanco");
+        click(a, R.id.sendsignemail);
+        TestUtil.waitForDialog("Invalid Email Address.");
+
         type(a, R.id.signupemail, "rico.blanco@example.com");
         type(a, R.id.signuppassword, "short");
         click(a, R.id.sendsignemail);
