@@ -262,6 +262,20 @@ public class AccountTest {
     }
 
     @Test
+    public void signUpThatNeedsAPinReturnsToThePromptWithoutLoggingIn() throws Exception {
+        server.data().put("VerifyNewAccounts", true);
+        FragmentActivity a = cardEntry();
+        click(a, R.id.confirm_no);
+        fillSignUp(a, "rico.blanco@example.com");
+        click(a, R.id.sendsignemail);
+        okay(TestUtil.waitForDialog("Please enter the PIN sent to your e-mail address"));
+
+        assertFalse(server.account("rico.blanco@example.com").getBoolean("Verified"));
+        assertFalse(dbh.isUserLoggedIn());
+        assertNotNull(a.findViewById(R.id.confirm_yes));
+    }
+
+    @Test
     public void signUpFormChecksEachFieldAndRefusesAKnownEmail() throws Exception {
         FragmentActivity a = cardEntry();
         click(a, R.id.confirm_no);
