@@ -374,7 +374,7 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
             Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
-			mProgressDialog.dismiss();
+            mProgressDialog.dismiss();
         }
     }
 
@@ -439,28 +439,18 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
-					if ("1002".equals(result)) {
+					if (!"1000".equals(result)) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-						builder.setMessage(apimsg);
+						builder.setMessage("1002".equals(result) ? apimsg : "Connection failed. Please check your internet connection and try again.");
 						builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 							}
 						});
 						builder.show();
-					}
-					else if ("1000".equals(result)) {
-						new AsyncUserHistory().execute();
 					}
 					else {
-						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-						builder.setMessage("Connection failed. Please check your internet connection and try again.");
-						builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int which) {
-								dialog.dismiss();
-							}
-						});
-						builder.show();
+						new AsyncUserHistory().execute();
 					}
 				}
 			});
@@ -736,28 +726,18 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
-					if ("1002".equals(result)) {
+					if (!"1000".equals(result)) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-						builder.setMessage(apimsg);
+						builder.setMessage("1002".equals(result) ? apimsg : "Connection failed. Please check your internet connection and try again.");
 						builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 							}
 						});
 						builder.show();
-					}
-					else if ("1000".equals(result)) {
-						new AsyncUserHistory().execute();
 					}
 					else {
-						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-						builder.setMessage("Connection failed. Please check your internet connection and try again.");
-						builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int which) {
-								dialog.dismiss();
-							}
-						});
-						builder.show();
+						new AsyncUserHistory().execute();
 					}
 				}
 			});
