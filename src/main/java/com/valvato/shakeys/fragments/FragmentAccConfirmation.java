@@ -374,6 +374,7 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
             Log.w(TAG, "signInResult:failed code=" + e.getStatusCode());
+            mProgressDialog.dismiss();
         }
     }
 
@@ -438,9 +439,9 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
-					if ("1002".equals(result)) {
+					if (!"1000".equals(result)) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-						builder.setMessage(apimsg);
+						builder.setMessage("1002".equals(result) ? apimsg : "Connection failed. Please check your internet connection and try again.");
 						builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
@@ -528,6 +529,7 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 							addressModel.setAddress(jsonAdd.getString(AddressModel.ADDRESS));
 							addressModel.setUserID(jsonO.getString(UserModel.USERID));
 							addressModel.setContactNo(jsonAdd.getString(AddressModel.CONTACTNO));
+							addressModel.setIsFriend(jsonAdd.getString(AddressModel.ISFRIEND));
 							addressModel.setCity(jsonAdd.getString(AddressModel.CITY));
 							addressModel.setEmail(jsonAdd.getString(AddressModel.EMAIL));
 
@@ -724,9 +726,9 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
-					if ("1002".equals(result)) {
+					if (!"1000".equals(result)) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-						builder.setMessage(apimsg);
+						builder.setMessage("1002".equals(result) ? apimsg : "Connection failed. Please check your internet connection and try again.");
 						builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
@@ -809,6 +811,7 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 							addressModel.setAddress(jsonAdd.getString(AddressModel.ADDRESS));
 							addressModel.setUserID(jsonO.getString(UserModel.USERID));
 							addressModel.setContactNo(jsonAdd.getString(AddressModel.CONTACTNO));
+							addressModel.setIsFriend(jsonAdd.getString(AddressModel.ISFRIEND));
 							addressModel.setCity(jsonAdd.getString(AddressModel.CITY));
 							addressModel.setEmail(jsonAdd.getString(AddressModel.EMAIL));
 
