@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,7 +138,7 @@ public class CouponsTest {
     }
 
     @Test
-    public void aGuestIsAskedToLogInFirst() {
+    public void aGuestIsAskedToLogInFirstAndComesBackToTheCoupons() {
         ListView list = open();
         avail(list, 0);
         answer("You must Logged in first before you avail Iced Tea coupon. ", DialogInterface.BUTTON_POSITIVE);
@@ -144,5 +146,19 @@ public class CouponsTest {
         Fragment login = top();
         assertTrue(login instanceof FragmentAccConfirmation);
         assertEquals("avail_coupon", login.getArguments().getString("tofragment"));
+
+        coupons.findViewById(R.id.confirm_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) coupons.findViewById(R.id.loginemailadd)).setText("juan.delacruz@example.com");
+        ((EditText) coupons.findViewById(R.id.loginpassword)).setText("pizza1234");
+        coupons.findViewById(R.id.loginemail).performClick();
+        answer("Login is successful", DialogInterface.BUTTON_POSITIVE);
+
+        Intent back = TestUtil.waitForStarted(coupons);
+        assertEquals(ActivityCoupons.class.getName(), back.getComponent().getClassName());
+        coupons = Robolectric.buildActivity(ActivityCoupons.class, back).setup().get();
+        ListView mine = coupons.findViewById(R.id.listview);
+        TestUtil.waitFor("the user's coupons", () -> mine.getAdapter() != null);
+        assertEquals(4, mine.getAdapter().getCount());
     }
 }

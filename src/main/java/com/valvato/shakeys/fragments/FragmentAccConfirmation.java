@@ -47,6 +47,7 @@ import com.google.android.gms.plus.Plus;
 import com.google.android.gms.tasks.Task;
 import com.valvato.shakeys.ActivityDelivery;
 import com.valvato.shakeys.ActivityProduct;
+import com.valvato.shakeys.ActivityCoupons;
 import com.valvato.shakeys.ActivitySupercard;
 import com.valvato.shakeys.Constants;
 import com.valvato.shakeys.R;
@@ -869,6 +870,12 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 									getActivity().finish();
 									getActivity().startActivity(intent);
 								}
+								else if("avail_coupon".equals(getArguments().getString("tofragment"))) {
+									getFragmentManager().popBackStack();
+									Intent intent = new Intent(getActivity(), ActivityCoupons.class);
+									getActivity().finish();
+									getActivity().startActivity(intent);
+								}
 								else if ("delivery".equals(getArguments().getString("tofragment"))) {
 									getFragmentManager().popBackStack();
 									Intent intent = new Intent(getActivity(), ActivityDelivery.class);
@@ -911,6 +918,12 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 								if ("supercard".equals(getArguments().getString("tofragment"))) {
 									getFragmentManager().popBackStack();
 									Intent intent = new Intent(getActivity(), ActivitySupercard.class);
+									getActivity().finish();
+									getActivity().startActivity(intent);
+								}
+								else if("avail_coupon".equals(getArguments().getString("tofragment"))) {
+									getFragmentManager().popBackStack();
+									Intent intent = new Intent(getActivity(), ActivityCoupons.class);
 									getActivity().finish();
 									getActivity().startActivity(intent);
 								}

@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.gms.common.SignInButton;
 import com.valvato.shakeys.ActivityDelivery;
 import com.valvato.shakeys.ActivityProduct;
+import com.valvato.shakeys.ActivityCoupons;
 import com.valvato.shakeys.ActivitySupercard;
 import com.valvato.shakeys.Constants;
 import com.valvato.shakeys.R;
@@ -391,6 +392,12 @@ public class FragmentLogin extends Fragment implements CallbackGetFavorites{
 						        		getActivity().finish();
 						        		getActivity().startActivity(intent);
 						        	}
+						        	else if("avail_coupon".equals(getArguments().getString("tofragment"))) {
+						        		getFragmentManager().popBackStack();
+						        		Intent intent = new Intent(getActivity(), ActivityCoupons.class);
+						        		getActivity().finish();
+						        		getActivity().startActivity(intent);
+						        	}
 						        	else if("delivery".equals(getArguments().getString("tofragment"))) {
 						        		getFragmentManager().popBackStack();
 						        		Intent intent = new Intent(getActivity(), ActivityDelivery.class);
@@ -432,6 +439,12 @@ public class FragmentLogin extends Fragment implements CallbackGetFavorites{
 						        	if("supercard".equals(getArguments().getString("tofragment"))) {
 						        		getFragmentManager().popBackStack();
 						        		Intent intent = new Intent(getActivity(), ActivitySupercard.class);
+						        		getActivity().finish();
+						        		getActivity().startActivity(intent);
+						        	}
+						        	else if("avail_coupon".equals(getArguments().getString("tofragment"))) {
+						        		getFragmentManager().popBackStack();
+						        		Intent intent = new Intent(getActivity(), ActivityCoupons.class);
 						        		getActivity().finish();
 						        		getActivity().startActivity(intent);
 						        	}
@@ -650,6 +663,12 @@ public class FragmentLogin extends Fragment implements CallbackGetFavorites{
 		        	if("supercard".equals(getArguments().getString("tofragment"))) {
 		        		getFragmentManager().popBackStack();
 		        		Intent intent = new Intent(getActivity(), ActivitySupercard.class);
+		        		getActivity().finish();
+		        		getActivity().startActivity(intent);
+		        	}
+		        	else if("avail_coupon".equals(getArguments().getString("tofragment"))) {
+		        		getFragmentManager().popBackStack();
+		        		Intent intent = new Intent(getActivity(), ActivityCoupons.class);
 		        		getActivity().finish();
 		        		getActivity().startActivity(intent);
 		        	}

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.valvato.shakeys.ActivityProduct;
+import com.valvato.shakeys.ActivityCoupons;
 import com.valvato.shakeys.ActivitySupercard;
 import com.valvato.shakeys.Constants;
 import com.valvato.shakeys.R;
@@ -250,6 +251,12 @@ public class FragmentSignupEmail extends Fragment implements CallbackGetFavorite
 				if("supercard".equals(getArguments().getString("tofragment"))) {
 					getFragmentManager().popBackStack();
 					Intent intent = new Intent(getActivity(), ActivitySupercard.class);
+					getActivity().finish();
+					getActivity().startActivity(intent);
+				}
+				else if("avail_coupon".equals(getArguments().getString("tofragment"))) {
+					getFragmentManager().popBackStack();
+					Intent intent = new Intent(getActivity(), ActivityCoupons.class);
 					getActivity().finish();
 					getActivity().startActivity(intent);
 				}
@@ -715,6 +722,12 @@ public class FragmentSignupEmail extends Fragment implements CallbackGetFavorite
 									getActivity().finish();
 									getActivity().startActivity(intent);
 								}
+								else if("avail_coupon".equals(getArguments().getString("tofragment"))) {
+									getFragmentManager().popBackStack();
+									Intent intent = new Intent(getActivity(), ActivityCoupons.class);
+									getActivity().finish();
+									getActivity().startActivity(intent);
+								}
 								else if("product".equals(getArguments().getString("tofragment"))) {
 									getFragmentManager().popBackStack();
 									Intent intent = new Intent(getActivity(), ActivityProduct.class);
@@ -750,6 +763,12 @@ public class FragmentSignupEmail extends Fragment implements CallbackGetFavorite
 								if("supercard".equals(getArguments().getString("tofragment"))) {
 									getFragmentManager().popBackStack();
 									Intent intent = new Intent(getActivity(), ActivitySupercard.class);
+									getActivity().finish();
+									getActivity().startActivity(intent);
+								}
+								else if("avail_coupon".equals(getArguments().getString("tofragment"))) {
+									getFragmentManager().popBackStack();
+									Intent intent = new Intent(getActivity(), ActivityCoupons.class);
 									getActivity().finish();
 									getActivity().startActivity(intent);
 								}
