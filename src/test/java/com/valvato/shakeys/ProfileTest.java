@@ -482,6 +482,7 @@ public class ProfileTest {
         assertEquals(2, cart.size());
         assertEquals("101", cart.get(0).get(OrderModel.PRODUCTSID));
         assertEquals("350.00", cart.get(0).get(OrderModel.TOTALPRIZE));
+        assertEquals("300", cart.get(0).get(OrderModel.PRICE));
         assertEquals("1000.00", cart.get(1).get(OrderModel.TOTALPRIZE));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.baseFramelayout)
                 instanceof FragmentDeliveryInfo);

@@ -179,6 +179,7 @@ public class AdapterFavoriteList extends BaseAdapter implements CallbackDeleteFa
 								om.setQuantity(mfave.get(position).getFave_orders().get(i).getQuantity());
 								// Commas are stripped so that "1,234.00" is stored as "1234.00".
 								om.setTotalprize(mfave.get(position).getFave_orders().get(i).getTotalPrice().replace(",", ""));
+								om.setPrice("1".equals(mfave.get(position).getFave_orders().get(i).getIsSupercard()) ? dbh.getProductScPriceByID(mfave.get(position).getFave_orders().get(i).getProductsID()) : dbh.getProductPriceByID(mfave.get(position).getFave_orders().get(i).getProductsID()));
 								
 								//HalfHalf
 								if(mfave.get(position).getFave_orders().get(i).getOtherHalfId()!=null && 
