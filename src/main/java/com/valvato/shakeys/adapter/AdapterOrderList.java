@@ -164,10 +164,10 @@ public class AdapterOrderList extends BaseAdapter{
 					dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int which) {
-							// Sub-items keyed by this row's product id are removed only after the
-							// order itself was deleted.
+							// The line's sub-items (meal parts, keyed by its order id) are removed only
+							// after the order itself was deleted.
 							if(dbh.delOrderById(marr.get(position).get(OrderModel.ORDERID))){
-								dbh.delOrderItemById(marr.get(position).get(OrderModel.PRODUCTSID));
+								dbh.delOrderItemById(marr.get(position).get(OrderModel.ORDERID));
 								marr.remove(position);
 								notifyDataSetChanged();
 								((FragmentOrder)mfragment).updateTotalPrice();

@@ -369,12 +369,6 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
 
 
-    ArrayList<PromoValidation> promoValidation = new ArrayList<PromoValidation>();
-    promoValidation.add(new PromoValidation("",user.get(0).get(UserModel.USERID),user.get(0).get(UserModel.EMAILADDRESS), app.getFromPrefs(getActivity(),app.PREFS_USER_TYPE) != 0 ? user.get(0).get(UserModel.SUPERCARDNO) : "",Constants.schedtype.equals("later") ? "True":"False","",Constants.schedtype.equals("later") ? Constants.datetime : ""));
-
-    ArrayList<PromoModel> promoModels = new ArrayList<PromoModel>();
-    promoModels.add(new PromoModel(Constants.TransactionNo,"",user.get(0).get(UserModel.USERID),user.get(0).get(UserModel.EMAILADDRESS),app.getFromPrefs(getActivity(),app.PREFS_USER_TYPE) != 0 ? user.get(0).get(UserModel.SUPERCARDNO) : "","",Constants.schedtype.equals("later") ? Constants.datetime : "","","5","3","","","","",""));
-
     btn_validate_promo.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -400,9 +394,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
 
     /**
-     * Joins the TOPPINGSID values of a JSON array of objects with commas, skipping any that equal
-     * "null". For example, ids "4", "null", "7" give "4,7". Malformed input is logged and returns
-     * whatever was joined so far, which is "" if it fails at the start.
+     * Joins the TOPPINGSID values of a JSON array of objects with commas, keeping "null" for an
+     * empty slot so the slots keep their positions. For example, ids "4", "null", "7" give
+     * "4,null,7". Malformed input is logged and returns whatever was joined so far, which is "" if
+     * it fails at the start.
      */
     private String parseToppings(String firstTopping){
         String toppings ="";
@@ -411,12 +406,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
             for (int x = 0;x < jsonArray.length();x++){
                 JSONObject jsonObject = jsonArray.getJSONObject(x);
                 Log.e("AdapterOrder","id"+ jsonObject.getString(ToppingsModel.TOPPINGSID));
-                if (!"null".equals(jsonObject.getString(ToppingsModel.TOPPINGSID))) {
-                    if ("".equals(toppings)) {
-                        toppings = toppings + jsonObject.getString(ToppingsModel.TOPPINGSID);
-                    } else {
-                        toppings = toppings + "," + jsonObject.getString(ToppingsModel.TOPPINGSID);
-                    }
+                if ("".equals(toppings)) {
+                    toppings = toppings + jsonObject.getString(ToppingsModel.TOPPINGSID);
+                } else {
+                    toppings = toppings + "," + jsonObject.getString(ToppingsModel.TOPPINGSID);
                 }
             }
         } catch (Exception ex) {

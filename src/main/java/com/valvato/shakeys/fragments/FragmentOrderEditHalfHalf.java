@@ -157,6 +157,9 @@ public class FragmentOrderEditHalfHalf extends Fragment implements TabHost.OnTab
                 // and FIRSTTOPPINGS its toppings, so a saved order always lists the pricier half
                 // first.
                 ContentValues cv = new ContentValues();
+                // A half with no topping slots is stored as "null", as the add screen does.
+                cv.put(OrderModel.FIRSTTOPPINGS, "null");
+                cv.put(OrderModel.SECONDTOPPINGS, "null");
                 //checks if half #1 is the pricier product
                 if (first) {
                     cv.put(OrderModel.PRODUCTSID, arr.get(0).get(ProductModel.PRODUCTSID));
@@ -192,8 +195,7 @@ public class FragmentOrderEditHalfHalf extends Fragment implements TabHost.OnTab
                     cv.put(OrderModel.HALFSECOND, marr.get(0).get(ProductModel.PRODNAME));
                     // Each slot is saved in list order, with TOPPINGSID set to the string "null"
                     // for an empty slot. The restore in onPostExecute depends on that exact marker
-                    // and on the order of the slots. An empty list leaves the column unchanged on
-                    // update.
+                    // and on the order of the slots.
                     if (xtoppings.size() > 0) {
                         ArrayList<HashMap<String, String>> xxtoppings = new ArrayList<>();
                         for (int i = 0; i < xtoppings.size(); i++) {
@@ -682,15 +684,15 @@ public class FragmentOrderEditHalfHalf extends Fragment implements TabHost.OnTab
                     setPrize(toppings.size() + pos, Double.parseDouble(toppings1.get(pos).get(ToppingsModel.PRIZE)));
                     adapter1.notifyDataSetChanged();
                 } else if (tab == 2) {
-                    toppings.set(Integer.parseInt(xtoppingsboth.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), dbh.getToppings(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME), "Party"));
-                    toppings1.set(Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), dbh.getToppings(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME), "Party"));
+                    toppings.set(Integer.parseInt(xtoppingsboth.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), dbh.getToppings(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME), "Regular"));
+                    toppings1.set(Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), dbh.getToppings(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME), "Regular"));
                     xtoppings.set(Integer.parseInt(xtoppingsboth.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), toppings.get(Integer.parseInt(xtoppingsboth.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME)))));
                     setPrize(Integer.parseInt(xtoppingsboth.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), Double.parseDouble(toppings.get(Integer.parseInt(xtoppingsboth.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME)))).get(ToppingsModel.PRIZE)));
                     xtoppings1.set(Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), toppings1.get(Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME)))));
                     setPrize(toppings.size() + Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), Double.parseDouble(toppings1.get(Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME)))).get(ToppingsModel.PRIZE)));
                     adapter.notifyDataSetChanged();
                     adapter1.notifyDataSetChanged();
-                    toppings2.set(pos, dbh.getToppings(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME), "Party"));
+                    toppings2.set(pos, dbh.getToppings(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME), "Regular"));
                     xtoppings2.set(pos, toppings2.get(pos));
                     adapter2.notifyDataSetChanged();
                 }
@@ -715,15 +717,15 @@ public class FragmentOrderEditHalfHalf extends Fragment implements TabHost.OnTab
                     xxx.set(pos, pos);
                     adapter1.notifyDataSetChanged();
                 } else if (tab == 2) {
-                    toppings.set(Integer.parseInt(xtoppingsboth.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), dbh.getToppings(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME), "Party"));
-                    toppings1.set(Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), dbh.getToppings(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME), "Party"));
+                    toppings.set(Integer.parseInt(xtoppingsboth.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), dbh.getToppings(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME), "Large"));
+                    toppings1.set(Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), dbh.getToppings(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME), "Large"));
                     xtoppings.set(Integer.parseInt(xtoppingsboth.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), toppings.get(Integer.parseInt(xtoppingsboth.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME)))));
                     setPrize(Integer.parseInt(xtoppingsboth.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), Double.parseDouble(toppings.get(Integer.parseInt(xtoppingsboth.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME)))).get(ToppingsModel.PRIZE)));
                     xtoppings1.set(Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), toppings1.get(Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME)))));
                     setPrize(toppings.size() + Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), Double.parseDouble(toppings1.get(Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME)))).get(ToppingsModel.PRIZE)));
                     adapter.notifyDataSetChanged();
                     adapter1.notifyDataSetChanged();
-                    toppings2.set(pos, dbh.getToppings(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME), "Party"));
+                    toppings2.set(pos, dbh.getToppings(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME), "Large"));
                     xtoppings2.set(pos, toppings2.get(pos));
                     adapter2.notifyDataSetChanged();
                 }
@@ -752,8 +754,8 @@ public class FragmentOrderEditHalfHalf extends Fragment implements TabHost.OnTab
                     toppings1.set(Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), dbh.getToppings(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME), "Party"));
                     xtoppings.set(Integer.parseInt(xtoppingsboth.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), toppings.get(Integer.parseInt(xtoppingsboth.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME)))));
                     xtoppings1.set(Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), toppings1.get(Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME)))));
-                    setPrize(Integer.parseInt(xtoppingsboth.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), Double.parseDouble(toppings.get(pos).get(ToppingsModel.PRIZE)));
-                    setPrize(toppings.size() + Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), Double.parseDouble(toppings1.get(pos).get(ToppingsModel.PRIZE)));
+                    setPrize(Integer.parseInt(xtoppingsboth.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), Double.parseDouble(toppings.get(Integer.parseInt(xtoppingsboth.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME)))).get(ToppingsModel.PRIZE)));
+                    setPrize(toppings.size() + Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME))), Double.parseDouble(toppings1.get(Integer.parseInt(xtoppingsboth1.get(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME)))).get(ToppingsModel.PRIZE)));
                     adapter.notifyDataSetChanged();
                     adapter1.notifyDataSetChanged();
                     toppings2.set(pos, dbh.getToppings(toppings2.get(pos).get(ToppingsModel.TOPPINGSNAME), "Party"));

@@ -402,7 +402,14 @@ public class FragmentOrderEditPizza extends Fragment{
             values.put(OrderModel.FREEDRINKCOUNT , qty);
             values.put(OrderModel.FREEPIZZACOUNT , qty);
             app.saveToPrefs(getActivity(),app.PREFS_FREE_PIZZA,freeprefcounts+Integer.parseInt(qty));
+        }else{
+            values.put(OrderModel.FREEDRINK,"null");
+            values.put(OrderModel.FREEPIZZA,"null");
         }
+        // A whole pizza has no halves; the add screen stores "null", and the look-up binds every value.
+        values.put(OrderModel.FIRSTTOPPINGS,"null");
+        values.put(OrderModel.SECONDTOPPINGS,"null");
+        values.put(OrderModel.HALFSECOND,"null");
         // Each topping slot is written in grid order. Cleared slots are written as the string
         // "null" so that positions still line up with the product's topping list when
         // doInBackground parses them back.
@@ -419,6 +426,8 @@ public class FragmentOrderEditPizza extends Fragment{
                 }
             }
             values.put(OrderModel.TOPPINGS, list.toString());
+        }else{
+            values.put(OrderModel.TOPPINGS, "null");
         }
         // Looks for another cart row with the same product, size, crust, toppings and free items.
         ArrayList<HashMap<String,String>> p = dbh.checkIfOrderExist(values.getAsString(OrderModel.PRODUCTSID),arr.get(0).get(ProductModel.PRODNAME),values.getAsString(OrderModel.SIZE),values.getAsString(OrderModel.CRUST),values.getAsString(OrderModel.TOPPINGS),values.getAsString(OrderModel.FREEDRINK),values.getAsString(OrderModel.FREEPIZZA),values.getAsString(OrderModel.FIRSTTOPPINGS),values.getAsString(OrderModel.SECONDTOPPINGS),values.getAsString(OrderModel.HALFSECOND));

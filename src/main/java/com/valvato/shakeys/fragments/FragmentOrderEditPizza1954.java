@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -237,7 +236,7 @@ public class FragmentOrderEditPizza1954 extends Fragment {
 
         }
         productpic = (ImageView) v.findViewById(R.id.productpic);
-        File imgFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/shakeys/" + arr.get(0).get(ProductModel.PRODUCTTYPEID) + ".png");
+        File imgFile = new File(getActivity().getFilesDir() + "/shakeys/" + arr.get(0).get(ProductModel.PRODUCTTYPEID) + ".png");
         if (imgFile.exists()) {
             try {
                 Bitmap resize = null;
@@ -378,7 +377,7 @@ public class FragmentOrderEditPizza1954 extends Fragment {
 
         objOrder.put(OrderModel.PRODNAME, arr.get(0).get(ProductModel.PRODNAME));
         objOrder.put(OrderModel.IMGPATH, arr.get(0).get(ProductModel.IMGPATH));
-        objOrder.put(OrderModel.SIZE,crust);
+        objOrder.put(OrderModel.SIZE,arr.get(0).get(ProductModel.SIZE));
         objOrder.put(OrderModel.CRUST,crust);
         objOrder.put(OrderModel.POSCODE, arr.get(0).get(ProductModel.POSCODE));
         objOrder.put(OrderModel.PRODUCTSIZE, arr.get(0).get(ProductModel.PRODUCTSIZE));
@@ -401,9 +400,15 @@ public class FragmentOrderEditPizza1954 extends Fragment {
             objOrder.put(OrderModel.FREEDRINKCOUNT, s);
             objOrder.put(OrderModel.FREEPIZZACOUNT, s);
             app.saveToPrefs(getActivity(), app.PREFS_FREE_PIZZA, freeprefcounts+Integer.parseInt(s));
+        } else {
+            objOrder.put(OrderModel.FREEDRINK, "null");
+            objOrder.put(OrderModel.FREEPIZZA, "null");
         }
-        // TOPPINGS, FIRSTTOPPINGS, SECONDTOPPINGS and HALFSECOND are never put into objOrder, so
-        // getAsString passes null for them.
+        // The add screen stores "null" for what a 1954 pizza lacks, and the look-up binds every value.
+        objOrder.put(OrderModel.TOPPINGS, "null");
+        objOrder.put(OrderModel.FIRSTTOPPINGS, "null");
+        objOrder.put(OrderModel.SECONDTOPPINGS, "null");
+        objOrder.put(OrderModel.HALFSECOND, "null");
         ArrayList<HashMap<String, String>> arr1=dbh.checkIfOrderExist(objOrder.getAsString(OrderModel.PRODUCTSID), arr.get(0).get(ProductModel.PRODNAME),objOrder.getAsString(OrderModel.SIZE),objOrder.getAsString(OrderModel.CRUST),objOrder.getAsString(OrderModel.TOPPINGS),objOrder.getAsString(OrderModel.FREEDRINK),objOrder.getAsString(OrderModel.FREEPIZZA),objOrder.getAsString(OrderModel.FIRSTTOPPINGS),objOrder.getAsString(OrderModel.SECONDTOPPINGS),objOrder.getAsString(OrderModel.HALFSECOND));
 
         // The match must have a different order ID. Otherwise an order matching itself would be

@@ -168,9 +168,14 @@ public class FragmentOrderEditProduct extends Fragment {
 				cv.put(OrderModel.PRODUCTSIZE, arr.get(0).get(ProductModel.PRODUCTSIZE));
 				cv.put(OrderModel.QUANTITY, productquantity.getText().toString());
 				cv.put(OrderModel.TOTALPRIZE, productprice.getText().toString());
+				// A single product has no toppings, free items or halves; the add screens store "null".
+				cv.put(OrderModel.TOPPINGS, "null");
+				cv.put(OrderModel.FREEDRINK, "null");
+				cv.put(OrderModel.FREEPIZZA, "null");
+				cv.put(OrderModel.FIRSTTOPPINGS, "null");
+				cv.put(OrderModel.SECONDTOPPINGS, "null");
+				cv.put(OrderModel.HALFSECOND, "null");
 				
-				// Keys never put into cv make getAsString return null, so those filters are passed
-				// as null.
 				ArrayList<HashMap<String, String>> order = dbh.checkIfOrderExist(cv.getAsString(OrderModel.PRODUCTSID), arr.get(0).get(ProductModel.PRODNAME), cv.getAsString(OrderModel.SIZE), cv.getAsString(OrderModel.CRUST), cv.getAsString(OrderModel.TOPPINGS), cv.getAsString(OrderModel.FREEDRINK), cv.getAsString(OrderModel.FREEPIZZA), cv.getAsString(OrderModel.FIRSTTOPPINGS), cv.getAsString(OrderModel.SECONDTOPPINGS), cv.getAsString(OrderModel.HALFSECOND));
 
 				// Another row with the same product and options absorbs this one: quantities and
