@@ -595,16 +595,18 @@ public class FragmentDelivery extends Fragment implements OnClickListener {
 		edt_email = (EditText) popupView.findViewById(R.id.delinfoemailadd);
 		edt_contact = (EditText) popupView.findViewById(R.id.delinfoaddconno);
 
+		// A guest (no logged-in user row) has no saved addresses.
+		final String userid = user.size() > 0 ? user.get(0).get(UserModel.USERID) : "";
 		if (app.getFromPrefs(getActivity(), app.PREFS_DELIVERY_TYPE) == 0) {
 			// Saved addresses come from the user's own list or the friend list, depending on
-			// PREFS_DELIVERY_TYPE. Both reads use user.get(0), so a logged-in user row must exist.
-			address = dbh.getUserAddress(user.get(0).get(UserModel.USERID));
+			// PREFS_DELIVERY_TYPE.
+			address = dbh.getUserAddress(userid);
 			delinfoemailaddlinear.setVisibility(View.GONE);
 			delinfoaddresslabel.setText("Address Title");
 
 			edt_type.setHint("Ex. : Home, Office, etc.");
 		} else {
-			address = dbh.getUserAddressForFriend(user.get(0).get(UserModel.USERID));
+			address = dbh.getUserAddressForFriend(userid);
 			delinfoemailaddlinear.setVisibility(View.VISIBLE);
 			delinfoaddresslabel.setText("Friend's Name");
 
@@ -807,9 +809,9 @@ public class FragmentDelivery extends Fragment implements OnClickListener {
 				String[] address_types;
 
 				if (app.getFromPrefs(getActivity(), app.PREFS_DELIVERY_TYPE) == 0) {
-					address_types = dbh.getUserAddressType(user.get(0).get(UserModel.USERID));
+					address_types = dbh.getUserAddressType(userid);
 				} else {
-					address_types = dbh.getUserFriendAddressType(user.get(0).get(UserModel.USERID));
+					address_types = dbh.getUserFriendAddressType(userid);
 				}
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

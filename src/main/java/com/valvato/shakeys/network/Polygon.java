@@ -212,13 +212,13 @@ public class Polygon extends AsyncTask<Void,Void,String>{
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            if(result.equals("1000")){
+            if("1000".equals(result)){
                 Intent intent = new Intent(mcontext,ActivityProduct.class);
                 intent.putExtra("index",0);
                 mcontext.startActivity(intent);
             }else{
-                // Any other status starts a fresh task, so this repeats until the server returns
-                // 1000.
+                // Any other status, or no answer, starts a fresh task, so this repeats until the
+                // server returns 1000.
                 new GetTransactionNo().execute();
             }
         }
