@@ -229,8 +229,11 @@ public class DeliveryTest {
         a.findViewById(R.id.btn_for_myself).performClick();
         // juan's card is stored with his login: the question is skipped
         assertEquals(2, app.getFromPrefs(context, ShakeysApplication.PREFS_USER_TYPE));
+        // tomorrow 12:05 is always 2 to 72 hours ahead
         Calendar at = Calendar.getInstance();
-        at.add(Calendar.HOUR_OF_DAY, 3);
+        at.add(Calendar.DATE, 1);
+        at.set(Calendar.HOUR_OF_DAY, 12);
+        at.set(Calendar.MINUTE, 5);
         pickLater(at);
         click(R.id.delinfodellater);
 
@@ -243,9 +246,8 @@ public class DeliveryTest {
         assertEquals("Home, 1340 Roxas Boulevard, Ermita, Manila", Constants.address);
         assertEquals(0, Constants.address_id);
         assertEquals("later", Constants.schedtype);
-        assertEquals(at.get(Calendar.YEAR) + "-" + (at.get(Calendar.MONTH) + 1) + "-" + at.get(Calendar.DATE) + " "
-                + at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE), Constants.datetime);
-        assertTrue(Constants.formatdatetime.startsWith(String.format("%tA, %<tB %<te, %<tY ", at)));
+        assertEquals(at.get(Calendar.YEAR) + "-" + (at.get(Calendar.MONTH) + 1) + "-" + at.get(Calendar.DATE) + " 12:5", Constants.datetime);
+        assertEquals(String.format("%tA, %<tB %<te, %<tY 12:05 PM", at), Constants.formatdatetime);
     }
 
     @Test

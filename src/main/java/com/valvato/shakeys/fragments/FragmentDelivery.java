@@ -487,16 +487,16 @@ public class FragmentDelivery extends Fragment implements OnClickListener {
 
 						datetime = f_date;
 
-						// Hours above 12 are shown as hour - 12 with PM, and minutes below 10 get
-						// a leading zero. For example, 15:05 becomes "3:05 PM".
+						// Hours from 12 on are shown with PM (above 12 as hour - 12), and minutes
+						// below 10 get a leading zero. For example, 15:05 becomes "3:05 PM".
 						// Constants.formatdatetime receives the same text shown in the label.
-						if (hour > 12) {
+						if (hour >= 12) {
 							if (minute < 10) {
-								delinfodellatertxt.setText(String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour - 12) + ":" + "0" + minute + " PM");
-								Constants.formatdatetime = String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour - 12) + ":" + "0" + minute + " PM";
+								delinfodellatertxt.setText(String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour > 12 ? hour - 12 : hour) + ":" + "0" + minute + " PM");
+								Constants.formatdatetime = String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour > 12 ? hour - 12 : hour) + ":" + "0" + minute + " PM";
 							} else {
-								delinfodellatertxt.setText(String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour - 12) + ":" + minute + " PM");
-								Constants.formatdatetime = String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour - 12) + ":" + minute + " PM";
+								delinfodellatertxt.setText(String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour > 12 ? hour - 12 : hour) + ":" + minute + " PM");
+								Constants.formatdatetime = String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour > 12 ? hour - 12 : hour) + ":" + minute + " PM";
 							}
 						} else {
 							if (minute < 10) {
