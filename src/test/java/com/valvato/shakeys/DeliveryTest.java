@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -103,7 +104,7 @@ public class DeliveryTest {
     }
 
     private static void type(int id, String text) {
-        ((android.widget.TextView) popup().findViewById(id)).setText(text);
+        ((TextView) popup().findViewById(id)).setText(text);
     }
 
     private static void okay(AlertDialog dialog) {
