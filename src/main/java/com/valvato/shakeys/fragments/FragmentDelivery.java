@@ -487,16 +487,16 @@ public class FragmentDelivery extends Fragment implements OnClickListener {
 
 						datetime = f_date;
 
-						// Hours above 12 are shown as hour - 12 with PM, and minutes below 10 get
-						// a leading zero. For example, 15:05 becomes "3:05 PM".
+						// Hours from 12 on are shown with PM (above 12 as hour - 12), and minutes
+						// below 10 get a leading zero. For example, 15:05 becomes "3:05 PM".
 						// Constants.formatdatetime receives the same text shown in the label.
-						if (hour > 12) {
+						if (hour >= 12) {
 							if (minute < 10) {
-								delinfodellatertxt.setText(String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour - 12) + ":" + "0" + minute + " PM");
-								Constants.formatdatetime = String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour - 12) + ":" + "0" + minute + " PM";
+								delinfodellatertxt.setText(String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour > 12 ? hour - 12 : hour) + ":" + "0" + minute + " PM");
+								Constants.formatdatetime = String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour > 12 ? hour - 12 : hour) + ":" + "0" + minute + " PM";
 							} else {
-								delinfodellatertxt.setText(String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour - 12) + ":" + minute + " PM");
-								Constants.formatdatetime = String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour - 12) + ":" + minute + " PM";
+								delinfodellatertxt.setText(String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour > 12 ? hour - 12 : hour) + ":" + minute + " PM");
+								Constants.formatdatetime = String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour > 12 ? hour - 12 : hour) + ":" + minute + " PM";
 							}
 						} else {
 							if (minute < 10) {
@@ -595,16 +595,18 @@ public class FragmentDelivery extends Fragment implements OnClickListener {
 		edt_email = (EditText) popupView.findViewById(R.id.delinfoemailadd);
 		edt_contact = (EditText) popupView.findViewById(R.id.delinfoaddconno);
 
+		// A guest (no logged-in user row) has no saved addresses.
+		final String userid = user.size() > 0 ? user.get(0).get(UserModel.USERID) : "";
 		if (app.getFromPrefs(getActivity(), app.PREFS_DELIVERY_TYPE) == 0) {
 			// Saved addresses come from the user's own list or the friend list, depending on
-			// PREFS_DELIVERY_TYPE. Both reads use user.get(0), so a logged-in user row must exist.
-			address = dbh.getUserAddress(user.get(0).get(UserModel.USERID));
+			// PREFS_DELIVERY_TYPE.
+			address = dbh.getUserAddress(userid);
 			delinfoemailaddlinear.setVisibility(View.GONE);
 			delinfoaddresslabel.setText("Address Title");
 
 			edt_type.setHint("Ex. : Home, Office, etc.");
 		} else {
-			address = dbh.getUserAddressForFriend(user.get(0).get(UserModel.USERID));
+			address = dbh.getUserAddressForFriend(userid);
 			delinfoemailaddlinear.setVisibility(View.VISIBLE);
 			delinfoaddresslabel.setText("Friend's Name");
 
@@ -807,9 +809,9 @@ public class FragmentDelivery extends Fragment implements OnClickListener {
 				String[] address_types;
 
 				if (app.getFromPrefs(getActivity(), app.PREFS_DELIVERY_TYPE) == 0) {
-					address_types = dbh.getUserAddressType(user.get(0).get(UserModel.USERID));
+					address_types = dbh.getUserAddressType(userid);
 				} else {
-					address_types = dbh.getUserFriendAddressType(user.get(0).get(UserModel.USERID));
+					address_types = dbh.getUserFriendAddressType(userid);
 				}
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
