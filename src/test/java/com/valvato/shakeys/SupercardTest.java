@@ -33,10 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,20 +43,7 @@ import stubserver.StubServer;
 
 /** The card screens from the home's SuperCard entry, and the card tasks against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SupercardTest.RealTabHost.class, SupercardTest.RealTabSpec.class})
 public class SupercardTest {
-    /**
-     * Robolectric's own TabHost shadow keeps the tabs in a list and never puts their indicators in
-     * the TabWidget, so FragmentSupercard.onTabChanged finds no tab view; these let Android's TabHost run.
-     */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
     private StubServer server;
 
     @Before
