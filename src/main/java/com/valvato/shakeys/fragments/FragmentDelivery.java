@@ -597,14 +597,14 @@ public class FragmentDelivery extends Fragment implements OnClickListener {
 
 		if (app.getFromPrefs(getActivity(), app.PREFS_DELIVERY_TYPE) == 0) {
 			// Saved addresses come from the user's own list or the friend list, depending on
-			// PREFS_DELIVERY_TYPE. Both reads use user.get(0), so a logged-in user row must exist.
-			address = dbh.getUserAddress(user.get(0).get(UserModel.USERID));
+			// PREFS_DELIVERY_TYPE. A guest has none.
+			address = user.size() > 0 ? dbh.getUserAddress(user.get(0).get(UserModel.USERID)) : new ArrayList<HashMap<String, String>>();
 			delinfoemailaddlinear.setVisibility(View.GONE);
 			delinfoaddresslabel.setText("Address Title");
 
 			edt_type.setHint("Ex. : Home, Office, etc.");
 		} else {
-			address = dbh.getUserAddressForFriend(user.get(0).get(UserModel.USERID));
+			address = user.size() > 0 ? dbh.getUserAddressForFriend(user.get(0).get(UserModel.USERID)) : new ArrayList<HashMap<String, String>>();
 			delinfoemailaddlinear.setVisibility(View.VISIBLE);
 			delinfoaddresslabel.setText("Friend's Name");
 

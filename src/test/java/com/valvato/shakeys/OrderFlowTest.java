@@ -1,0 +1,145 @@
+package com.valvato.shakeys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import stubserver.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 6: a new user places an order from the home screen to the thank-you screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {OrderFlowTest.RealTabHost.class, OrderFlowTest.RealTabSpec.class})
+public class OrderFlowTest {
+    /**
+     * Robolectric's own TabHost shadow finds the tab strip only through the activity, which the
+     * menu's TabHost is not yet part of when FragmentProduct selects its first tab, and its tabs
+     * get no indicator views; the real TabHost and TabSpec (these shadows replace nothing) work as
+     * on a device.
+     */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Constants.TransactionNo = "";
+        server = TestUtil.startAppWithCatalogue();
+    }
+
+    @After
+    public void tearDown() {
+        // Leaving the screens ends what they run (the delivery screen's banner timer stops on pause).
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /** Builds the screen the app started from its intent. */
+    private Activity open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private Activity next(Activity from) throws Exception {
+        return open(TestUtil.waitForStarted(from));
+    }
+
+    private static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    private static void click(View root, int id) {
+        assertTrue(root.findViewById(id).performClick());
+        TestUtil.waitFor("the click", () -> true);
+    }
+
+    private static void chooseInDialog(String item) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (item.equals(list.getItemAtPosition(i))) {
+                shadowOf(dialog).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " in the dialog");
+    }
+
+    /** Home screen → Order → for myself, no card, deliver now, a new address in the city. */
+    private Activity orderTo(String city) throws Exception {
+        Activity home = open(new Intent(RuntimeEnvironment.getApplication(), ActivityMenuPage.class));
+        click(home.getWindow().getDecorView(), R.id.menupageorder);
+        Activity delivery = next(home);
+
+        click(delivery.getWindow().getDecorView(), R.id.btn_for_myself);
+        click(popup(), R.id.withoutscardnotlike);
+        click(popup(), R.id.delinfodelnow);
+        View address = popup();
+        click(address, R.id.delinfoaddnew);
+        ((EditText) address.findViewById(R.id.delinfoaddtype)).setText("Home");
+        ((EditText) address.findViewById(R.id.delinfoadd)).setText("1340 Roxas Boulevard, Ermita");
+        click(address, R.id.delinfocity);
+        chooseInDialog(city);
+        ((EditText) address.findViewById(R.id.delinfoaddconno)).setText("09171234567");
+        click(address, R.id.delinfoaddressnext);
+        return delivery;
+    }
+
+    @Test
+    public void newUserOrdersAPizzaForCashOnDelivery() throws Exception {
+        Activity delivery = orderTo("Manila");
+        Activity menu = next(delivery);
+        assertEquals(ActivityProduct.class, menu.getClass());
+        assertTrue(Constants.TransactionNo.length() > 0);
+    }
+
+    @Test
+    public void unservedCityLeadsToTheStoreFinder() throws Exception {
+        Activity delivery = orderTo("Quezon City");
+        AlertDialog dialog = TestUtil.waitForDialog("visit any of these");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent finder = TestUtil.waitForStarted(delivery);
+        assertEquals(ActivityStoreFinder.class.getName(), finder.getComponent().getClassName());
+        open(finder);
+    }
+}
