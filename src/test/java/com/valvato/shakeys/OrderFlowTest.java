@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import stubserver.StubServer;
@@ -93,6 +95,22 @@ public class OrderFlowTest {
         TestUtil.waitFor("the click", () -> true);
     }
 
+    /** The list's row whose name is the text. */
+    private static View row(ListView list, String name) {
+        TestUtil.waitFor("the list's rows", () -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView prodname = list.getChildAt(i).findViewById(R.id.prodname);
+            if (prodname != null && name.contentEquals(prodname.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     private static void chooseInDialog(String item) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListView list = dialog.getListView();
@@ -131,6 +149,40 @@ public class OrderFlowTest {
         Activity menu = next(delivery);
         assertEquals(ActivityProduct.class, menu.getClass());
         assertTrue(Constants.TransactionNo.length() > 0);
+
+        click(row((ListView) menu.findViewById(R.id.list_pizza), "Hawaiian Delight"), R.id.addtoorder);
+        View pizza = menu.findViewById(R.id.summaryaddtoorder).getRootView();
+        click(pizza, R.id.pizzaregular);
+        click(pizza, R.id.pizzathin);
+        assertEquals("350.00", ((TextView) pizza.findViewById(R.id.pizzaprize)).getText().toString());
+        click(pizza, R.id.summaryaddtoorder);
+        TestUtil.waitForDialog("Hawaiian Delight was added to your cart.").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Activity cart = next(menu);
+        assertEquals(ActivityOrder.class, cart.getClass());
+        View line = ((ListView) cart.findViewById(R.id.checkoutListview)).getAdapter().getView(0, null, null);
+        assertEquals("Hawaiian Delight", text(line, R.id.orderprodname));
+        assertEquals("350.00", text(cart.getWindow().getDecorView(), R.id.summarysubtotal));
+
+        // A guest checking out is asked to log in; "No, sign up" registers a new account.
+        click(cart.getWindow().getDecorView(), R.id.ordercheckout);
+        click(cart.getWindow().getDecorView(), R.id.confirm_no);
+        View signup = cart.findViewById(R.id.sendsignemail).getRootView();
+        ((EditText) signup.findViewById(R.id.signupemail)).setText("rosa.lim@example.com");
+        ((EditText) signup.findViewById(R.id.signuppassword)).setText("secret123");
+        ((EditText) signup.findViewById(R.id.signupconpassword)).setText("secret123");
+        ((EditText) signup.findViewById(R.id.signupfname)).setText("Rosa");
+        ((EditText) signup.findViewById(R.id.signuplname)).setText("Lim");
+        click(signup, R.id.signupbday);
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(1995, 4, 20);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.waitFor("the birthdate", () -> "1995-05-20".equals(text(signup, R.id.signupbday)));
+        ((EditText) signup.findViewById(R.id.signuppnum)).setText("09181234567");
+        signup.findViewById(R.id.agree).performClick();
+        click(signup, R.id.sendsignemail);
+        TestUtil.waitForDialog("Registration Successful.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.waitForDialog("Login is successful").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.waitFor("the checkout screen", () -> cart.findViewById(R.id.delinfopayment) != null);
     }
 
     @Test

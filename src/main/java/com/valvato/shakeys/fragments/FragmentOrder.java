@@ -369,12 +369,6 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
 
 
-    ArrayList<PromoValidation> promoValidation = new ArrayList<PromoValidation>();
-    promoValidation.add(new PromoValidation("",user.get(0).get(UserModel.USERID),user.get(0).get(UserModel.EMAILADDRESS), app.getFromPrefs(getActivity(),app.PREFS_USER_TYPE) != 0 ? user.get(0).get(UserModel.SUPERCARDNO) : "",Constants.schedtype.equals("later") ? "True":"False","",Constants.schedtype.equals("later") ? Constants.datetime : ""));
-
-    ArrayList<PromoModel> promoModels = new ArrayList<PromoModel>();
-    promoModels.add(new PromoModel(Constants.TransactionNo,"",user.get(0).get(UserModel.USERID),user.get(0).get(UserModel.EMAILADDRESS),app.getFromPrefs(getActivity(),app.PREFS_USER_TYPE) != 0 ? user.get(0).get(UserModel.SUPERCARDNO) : "","",Constants.schedtype.equals("later") ? Constants.datetime : "","","5","3","","","","",""));
-
     btn_validate_promo.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
