@@ -11,11 +11,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.valvato.shakeys.database.DatabaseHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -148,7 +154,8 @@ public class OrderFlowTest {
         Activity delivery = orderTo("Manila");
         Activity menu = next(delivery);
         assertEquals(ActivityProduct.class, menu.getClass());
-        assertTrue(Constants.TransactionNo.length() > 0);
+        String transactionNo = Constants.TransactionNo;
+        assertTrue(transactionNo.length() > 0);
 
         click(row((ListView) menu.findViewById(R.id.list_pizza), "Hawaiian Delight"), R.id.addtoorder);
         View pizza = menu.findViewById(R.id.summaryaddtoorder).getRootView();
@@ -183,6 +190,51 @@ public class OrderFlowTest {
         TestUtil.waitForDialog("Registration Successful.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.waitForDialog("Login is successful").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.waitFor("the checkout screen", () -> cart.findViewById(R.id.delinfopayment) != null);
+        View checkout = cart.findViewById(R.id.delinfopayment).getRootView();
+        assertEquals("Rosa Lim", text(checkout, R.id.delinfoname));
+        assertEquals("rosa.lim@example.com", text(checkout, R.id.delinfoemail));
+        assertEquals("350.00", text(checkout, R.id.delinfototal));
+        assertEquals("1340 Roxas Boulevard, Ermita, Manila", text(checkout, R.id.delinfoaddress));
+        assertEquals("Deliver Now", text(checkout, R.id.delinfodatetime));
+        click(checkout, R.id.paymentcod);
+        checkout.findViewById(R.id.exactamount).performClick();
+
+        // The address typed as a guest was not kept for the new account: the checkout asks for it.
+        click(checkout, R.id.delinfopayment);
+        TestUtil.waitForDialog("Please add your address.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(checkout, R.id.delinfoaddaddress);
+        TestUtil.waitForDialog("may differ in price").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View newaddress = popup();
+        ((EditText) newaddress.findViewById(R.id.delinfoaddtype)).setText("Home");
+        ((EditText) newaddress.findViewById(R.id.delinfoadd)).setText("1340 Roxas Boulevard, Ermita");
+        click(newaddress, R.id.delinfocity);
+        chooseInDialog("Manila");
+        ((EditText) newaddress.findViewById(R.id.delinfoaddconno)).setText("09181234567");
+        click(newaddress, R.id.delinfoaddbtn);
+        TestUtil.waitForDialog("Address successfully added.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GridView addresses = checkout.findViewById(R.id.delinfoaddresses);
+        addresses.performItemClick(addresses.getChildAt(0), 0, 0);
+
+        click(checkout, R.id.delinfopayment);
+
+        // The thank-you screen, then the score and back to the home screen.
+        TestUtil.waitForDialog("Your order has been successfully submitted.").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        View thanks = cart.findViewById(R.id.npscontinue).getRootView();
+        assertTrue(text(thanks, R.id.npstransno).contains("Your transaction record is  " + transactionNo + "."));
+        ((SeekBar) thanks.findViewById(R.id.npsscoreseekBar)).setProgress(8);
+        click(thanks, R.id.npscontinue);
+        assertEquals(ActivityMenuPage.class, next(cart).getClass());
+        assertEquals(8, server.scores().getJSONObject(0).getInt("Score"));
+
+        JSONObject order = server.order(transactionNo);
+        assertEquals("rosa.lim@example.com", order.getString("EmailAddress"));
+        assertEquals("cod", order.getString("PaymentMethod"));
+        JSONArray items = order.getJSONArray("Items");
+        assertEquals(1, items.length());
+        assertEquals("P107", items.getJSONObject(0).getString("POSCode"));
+        assertEquals("1", items.getJSONObject(0).getString("Quantity"));
+        assertEquals("350.00", order.getString("TotalAmount"));
+        assertEquals(0, new DatabaseHelper(cart).getAllOrder().size());
     }
 
     @Test
