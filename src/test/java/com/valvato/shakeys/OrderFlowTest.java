@@ -64,6 +64,8 @@ public class OrderFlowTest {
     @Before
     public void setUp() throws Exception {
         Constants.TransactionNo = "";
+        Constants.Lat = "";
+        Constants.Lng = "";
         server = TestUtil.startAppWithCatalogue();
     }
 
@@ -166,8 +168,9 @@ public class OrderFlowTest {
         TestUtil.waitForDialog("Hawaiian Delight was added to your cart.").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Activity cart = next(menu);
         assertEquals(ActivityOrder.class, cart.getClass());
-        View line = ((ListView) cart.findViewById(R.id.checkoutListview)).getAdapter().getView(0, null, null);
-        assertEquals("Hawaiian Delight", text(line, R.id.orderprodname));
+        ListView lines = cart.findViewById(R.id.checkoutListview);
+        TestUtil.waitFor("the cart's lines", () -> lines.getChildCount() == 1);
+        assertEquals("Hawaiian Delight", text(lines.getChildAt(0), R.id.orderprodname));
         assertEquals("350.00", text(cart.getWindow().getDecorView(), R.id.summarysubtotal));
 
         // A guest checking out is asked to log in; "No, sign up" registers a new account.
@@ -223,12 +226,16 @@ public class OrderFlowTest {
         assertTrue(text(thanks, R.id.npstransno).contains("Your transaction record is  " + transactionNo + "."));
         ((SeekBar) thanks.findViewById(R.id.npsscoreseekBar)).setProgress(8);
         click(thanks, R.id.npscontinue);
-        assertEquals(ActivityMenuPage.class, next(cart).getClass());
+        Activity home = next(cart);
+        assertEquals(ActivityMenuPage.class, home.getClass());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.menupageprofile).getVisibility());
         assertEquals(8, server.scores().getJSONObject(0).getInt("Score"));
 
         JSONObject order = server.order(transactionNo);
         assertEquals("rosa.lim@example.com", order.getString("EmailAddress"));
         assertEquals("cod", order.getString("PaymentMethod"));
+        assertEquals(server.account("rosa.lim@example.com").getJSONArray("UserAddresses").getJSONObject(0).getString("AddressID"),
+                order.getString("AddressID"));
         JSONArray items = order.getJSONArray("Items");
         assertEquals(1, items.length());
         assertEquals("P107", items.getJSONObject(0).getString("POSCode"));
@@ -245,5 +252,6 @@ public class OrderFlowTest {
         Intent finder = TestUtil.waitForStarted(delivery);
         assertEquals(ActivityStoreFinder.class.getName(), finder.getComponent().getClassName());
         open(finder);
+        assertEquals(0, server.transactionNos().length());
     }
 }
