@@ -380,8 +380,7 @@ public class CartTest {
     }
 
     @Test
-    public void checkingAPromoCodeTellsWhatItGives() {
-        logIn();
+    public void checkingAPromoCodeTellsWhatItGivesEvenToAGuest() {
         pizzaWithToppings();
         ActivityOrder cart = openCart();
 

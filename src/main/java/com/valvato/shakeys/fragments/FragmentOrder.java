@@ -376,12 +376,14 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
             // The code is trimmed. The supercard number is sent only when the user type is not 0.
             // A "later" schedule sends "True" together with Constants.datetime, and otherwise
             // "False" with an empty time.
-            promoValidation.add(new PromoValidation(edt_promocode.getText().toString().trim(),user.get(0).get(UserModel.USERID),user.get(0).get(UserModel.EMAILADDRESS),app.getFromPrefs(getActivity(),app.PREFS_USER_TYPE) != 0 ? user.get(0).get(UserModel.SUPERCARDNO) : "",Constants.schedtype.equals("later") ? "True":"False","",Constants.schedtype.equals("later") ? Constants.datetime : ""));
+            // A guest checks the code without an account.
+            HashMap<String, String> u = user.size() > 0 ? user.get(0) : new HashMap<String, String>();
+            promoValidation.add(new PromoValidation(edt_promocode.getText().toString().trim(),u.get(UserModel.USERID),u.get(UserModel.EMAILADDRESS),app.getFromPrefs(getActivity(),app.PREFS_USER_TYPE) != 0 ? u.get(UserModel.SUPERCARDNO) : "",Constants.schedtype.equals("later") ? "True":"False","",Constants.schedtype.equals("later") ? Constants.datetime : ""));
 
             ArrayList<PromoModel> promoModels = new ArrayList<PromoModel>();
             // Delivery type 0 is sent as "For MySelf" and any other type as "SAS". Payment is
             // always "Cash".
-            promoModels.add(new PromoModel(Constants.TransactionNo,edt_promocode.getText().toString().trim(),user.get(0).get(UserModel.USERID),user.get(0).get(UserModel.EMAILADDRESS),app.getFromPrefs(getActivity(),app.PREFS_USER_TYPE) != 0 ? user.get(0).get(UserModel.SUPERCARDNO) : "","",Constants.schedtype.equals("later") ? Constants.datetime : "","","5","3",app.getFromPrefs(getActivity(),app.PREFS_DELIVERY_TYPE) == 0 ? "For MySelf" : "SAS","","Cash","",""));
+            promoModels.add(new PromoModel(Constants.TransactionNo,edt_promocode.getText().toString().trim(),u.get(UserModel.USERID),u.get(UserModel.EMAILADDRESS),app.getFromPrefs(getActivity(),app.PREFS_USER_TYPE) != 0 ? u.get(UserModel.SUPERCARDNO) : "","",Constants.schedtype.equals("later") ? Constants.datetime : "","","5","3",app.getFromPrefs(getActivity(),app.PREFS_DELIVERY_TYPE) == 0 ? "For MySelf" : "SAS","","Cash","",""));
             new AsyncValidatePromo(getActivity(),promoValidation,promoModels,arr).execute();
         }
 
