@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.valvato.shakeys.database.DatabaseHelper;
@@ -30,11 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import stubserver.StubServer;
 
@@ -43,22 +39,7 @@ import java.util.List;
 
 /** Issue 6: a new user places an order from the home screen to the thank-you screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {OrderFlowTest.RealTabHost.class, OrderFlowTest.RealTabSpec.class})
 public class OrderFlowTest {
-    /**
-     * Robolectric's own TabHost shadow finds the tab strip only through the activity, which the
-     * menu's TabHost is not yet part of when FragmentProduct selects its first tab, and its tabs
-     * get no indicator views; the real TabHost and TabSpec (these shadows replace nothing) work as
-     * on a device.
-     */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
     private StubServer server;
 
     @Before
