@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -19,7 +22,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.valvato.shakeys.fragments.FragmentProductList;
+import com.valvato.shakeys.fragments.FragmentProductPizza;
 import com.valvato.shakeys.model.OrderModel;
+import com.valvato.shakeys.model.UserModel;
 
 import com.valvato.shakeys.database.DatabaseHelper;
 
@@ -150,5 +155,121 @@ public class MenuTest {
         controller.pause().resume();
         ImageView image = row(pasta, 0).findViewById(R.id.prodimage);
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
+    }
+
+    private static ListView pizzas(ActivityProduct menu) {
+        return page(menu, FragmentProductPizza.class).getView().findViewById(R.id.list_pizza);
+    }
+
+    @Test
+    public void regularPizzaWithAToppingGoesToTheCart() {
+        ActivityProduct menu = openMenu();
+        View pizza = open(menu, pizzas(menu), 1);
+        assertEquals("Hawaiian Delight", text(pizza, R.id.pizzaname));
+        click(pizza, R.id.pizzalarge);
+        click(pizza, R.id.pizzafhand);
+        assertEquals("550.00", text(pizza, R.id.pizzaprize));
+
+        GridView toppings = pizza.findViewById(R.id.gridview);
+        TestUtil.waitFor("the toppings", () -> toppings.getAdapter() != null);
+        toppings.performItemClick(toppings, 0, 0);
+        PopupWindow sizes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(sizes.getContentView(), R.id.large);
+        click(pizza, R.id.quantityplus);
+        assertEquals("2", text(pizza, R.id.quantity));
+        assertEquals("1,220.00", text(pizza, R.id.pizzaprize));
+        click(pizza, R.id.summaryaddtoorder);
+
+        AlertDialog added = TestUtil.waitForDialog("Hawaiian Delight was added to your cart.");
+        HashMap<String, String> line = cart().get(0);
+        assertEquals("110", line.get(OrderModel.PRODUCTSID));
+        assertEquals("Large", line.get(OrderModel.SIZE));
+        assertEquals("HT", line.get(OrderModel.CRUST));
+        assertEquals("P110", line.get(OrderModel.POSCODE));
+        assertEquals("550", line.get(OrderModel.PRICE));
+        assertEquals("2", line.get(OrderModel.QUANTITY));
+        assertEquals("1,220.00", line.get(OrderModel.TOTALPRIZE));
+        assertEquals("[{ToppingsID=2}, {ToppingsID=null}, {ToppingsID=null}]", line.get(OrderModel.TOPPINGS));
+        assertEquals("null", line.get(OrderModel.FREEPIZZA));
+
+        answer(added, AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(ActivityOrder.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void setPref(String key, int value) {
+        new ShakeysApplication().saveToPrefs(RuntimeEnvironment.getApplication(), key, value);
+    }
+
+    private int pref(String key) {
+        return new ShakeysApplication().getFromPrefs(RuntimeEnvironment.getApplication(), key);
+    }
+
+    /** The account row a log-in leaves, and the user type the delivery set-up saves for a card holder. */
+    private void signInCardHolder(String userId, String cardNo) {
+        UserModel user = new UserModel();
+        user.setUserId(userId);
+        user.setSuperCardNo(cardNo);
+        user.setStatus("1");
+        ArrayList<UserModel> users = new ArrayList<UserModel>();
+        users.add(user);
+        dbh.insertToTable(UserModel.TABLE, users);
+        setPref(ShakeysApplication.PREFS_USER_TYPE, 2);
+    }
+
+    @Test
+    public void cardHolderEnteringTheMenuIsWarnedBeforeTheCardExpires() {
+        signInCardHolder("5", "1000200030004002");
+        openMenu();
+        answer(TestUtil.waitForDialog("You only have 5day/s left before your Supercard expires."), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, pref(ShakeysApplication.PREFS_USER_TYPE));
+
+        dbh.delAllUser();
+        signInCardHolder("4", "1000200030004001");
+        openMenu();
+        answer(TestUtil.waitForDialog("Your SuperCard has expired."), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, pref(ShakeysApplication.PREFS_USER_TYPE));
+    }
+
+    @Test
+    public void cardHolderWithoutACardNumberAddsTheCardInThePopup() throws Exception {
+        signInCardHolder("2", "null");
+        openMenu();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(popup, R.id.updatesupercardsubmit);
+        answer(TestUtil.waitForDialog("Please insert your supercard number."), AlertDialog.BUTTON_POSITIVE);
+
+        ((EditText) popup.findViewById(R.id.updatesupercardnumber)).setText("1000200030004003");
+        ((EditText) popup.findViewById(R.id.updatesupercardcode)).setText("4567");
+        click(popup, R.id.updatesupercardsubmit);
+        TestUtil.waitForDialog("Supercard successfully added to your account.");
+        assertEquals("1000200030004003", server.account("maria.santos@example.com").getString("SuperCardNo"));
+        assertEquals("1000200030004003", dbh.getLoggedInUser().get(0).get(UserModel.SUPERCARDNO));
+        assertEquals(2, pref(ShakeysApplication.PREFS_USER_TYPE));
+    }
+
+    @Test
+    public void cardHolderLeavingTheCardPopupPaysRegularPrices() {
+        signInCardHolder("2", "");
+        openMenu();
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.updatesupercarddismiss);
+        answer(TestUtil.waitForDialog("Regular price will apply"), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, pref(ShakeysApplication.PREFS_USER_TYPE));
+    }
+
+    @Test
+    public void cardBuyerHasTheCardLineInTheCart() {
+        setPref(ShakeysApplication.PREFS_USER_TYPE, 1);
+        openMenu();
+        openMenu();
+        assertEquals(1, cart().size());
+        HashMap<String, String> line = cart().get(0);
+        assertEquals("157", line.get(OrderModel.PRODUCTSID));
+        assertEquals("Super Card", line.get(OrderModel.PRODNAME));
+        assertEquals("1", line.get(OrderModel.QUANTITY));
+        assertEquals("700", line.get(OrderModel.TOTALPRIZE));
+
+        setPref(ShakeysApplication.PREFS_USER_TYPE, 0);
+        openMenu();
+        assertEquals(0, cart().size());
     }
 }
