@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.valvato.shakeys.fragments.FragmentProductList;
 import com.valvato.shakeys.fragments.FragmentProductPizza;
+import com.valvato.shakeys.fragments.FragmentProductPizza1954;
 import com.valvato.shakeys.model.OrderModel;
 import com.valvato.shakeys.model.UserModel;
 
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import stubserver.StubServer;
@@ -123,6 +126,17 @@ public class MenuTest {
     private static void answer(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         idle();
+    }
+
+    /** A popup on screen with that text, also when a later one (a progress popup) came over it. */
+    private static AlertDialog shown(String text) {
+        idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) {
+                return (AlertDialog) d;
+            }
+        }
+        throw new AssertionError("no popup saying " + text);
     }
 
     private ArrayList<HashMap<String, String>> cart() {
@@ -271,5 +285,76 @@ public class MenuTest {
         setPref(ShakeysApplication.PREFS_USER_TYPE, 0);
         openMenu();
         assertEquals(0, cart().size());
+    }
+
+    private static void pick(View screen, int grid, int position) {
+        GridView g = screen.findViewById(grid);
+        g.performItemClick(g, position, position);
+        idle();
+    }
+
+    @Test
+    public void cardHolderGetsCardPricesAndAFreePizzaAndDrink() {
+        signInCardHolder("1", "1000200030004000");
+        ActivityProduct menu = openMenu();
+        ListView list = pizzas(menu);
+        assertEquals("Hawaiian Delight", text(row(list, 0), R.id.prodname));
+        assertEquals("300.00", text(row(list, 0), R.id.price));
+
+        View pizza = open(menu, list, 0);
+        answer(shown("max of 3 FREE PIZZAS"), AlertDialog.BUTTON_POSITIVE);
+        click(pizza, R.id.pizzalarge);
+        click(pizza, R.id.pizzathin);
+        click(pizza, R.id.quantityplus);
+        assertEquals("940.00", text(pizza, R.id.pizzaprize));
+        click(pizza, R.id.summaryaddtoorder);
+        answer(TestUtil.waitForDialog("Please select your free pizza and drink."), AlertDialog.BUTTON_POSITIVE);
+        pick(pizza, R.id.freepizzagridview, 0);
+        pick(pizza, R.id.freedrinkgridview, 0);
+        click(pizza, R.id.summaryaddtoorder);
+
+        TestUtil.waitForDialog("Hawaiian Delight was added to your cart.");
+        HashMap<String, String> line = cart().get(0);
+        assertEquals("109", line.get(OrderModel.PRODUCTSID));
+        assertEquals("470", line.get(OrderModel.PRICE));
+        assertEquals("SC-21-L-TC", line.get(OrderModel.POSCODE));
+        assertEquals("940.00", line.get(OrderModel.TOTALPRIZE));
+        assertEquals("128", line.get(OrderModel.FREEPIZZA));
+        assertEquals("125", line.get(OrderModel.FREEDRINK));
+        assertEquals("2", line.get(OrderModel.FREEPIZZACOUNT));
+        assertEquals("2", line.get(OrderModel.FREEDRINKCOUNT));
+        assertEquals(2, pref(ShakeysApplication.PREFS_FREE_PIZZA));
+    }
+
+    @Test
+    public void cardHolderOrdersAPizza1954InTheSizeTapped() {
+        signInCardHolder("1", "1000200030004000");
+        setPref(ShakeysApplication.PREFS_FREE_PIZZA_POP, 1);
+        ActivityProduct menu = openMenu();
+        TestUtil.waitFor("the pictures", () -> new File(menu.getFilesDir(), "shakeys/30.png").exists());
+        ((TabHost) menu.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+        ListView list = page(menu, FragmentProductPizza1954.class).getView().findViewById(R.id.list_pizza);
+        View pizza = open(menu, list, 0);
+        assertEquals("1954 Pepperoni", text(pizza, R.id.productname));
+        assertTrue(((ImageView) pizza.findViewById(R.id.productpic)).getDrawable() instanceof BitmapDrawable);
+
+        click(pizza, R.id.productquantityplus);
+        pick(pizza, R.id.productgridview, 1);
+        assertEquals("1,140.00", text(pizza, R.id.productprice));
+        pick(pizza, R.id.freeproductpizzagridview, 0);
+        pick(pizza, R.id.freeproductdrinkgridview, 1);
+        click(pizza, R.id.productaddtoorder);
+
+        TestUtil.waitForDialog("1954 Pepperoni was added to your cart.");
+        HashMap<String, String> line = cart().get(0);
+        assertEquals("120", line.get(OrderModel.PRODUCTSID));
+        assertEquals("Large", line.get(OrderModel.SIZE));
+        assertEquals("TC", line.get(OrderModel.CRUST));
+        assertEquals("570", line.get(OrderModel.PRICE));
+        assertEquals("SC-30-L", line.get(OrderModel.POSCODE));
+        assertEquals("1,140.00", line.get(OrderModel.TOTALPRIZE));
+        assertEquals("128", line.get(OrderModel.FREEPIZZA));
+        assertEquals("127", line.get(OrderModel.FREEDRINK));
+        assertEquals("2", line.get(OrderModel.FREEPIZZACOUNT));
     }
 }

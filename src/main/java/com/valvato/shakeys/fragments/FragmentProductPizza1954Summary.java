@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -239,9 +238,9 @@ public class FragmentProductPizza1954Summary  extends Fragment {
 
         productpic = (ImageView) rootView.findViewById(R.id.productpic);
 
-        // The picture is looked up by product type id under external storage. When it is absent
-        // the logo is shown.
-        String filename = Environment.getExternalStorageDirectory().getAbsolutePath() + "/shakeys/" + arr.get(0).get(ProductModel.PRODUCTTYPEID) + ".png";
+        // The picture is looked up by product type id where ImageWorkerThread writes it. When it
+        // is absent the logo is shown.
+        String filename = getActivity().getFilesDir() + "/shakeys/" + arr.get(0).get(ProductModel.PRODUCTTYPEID) + ".png";
         File imgFile = new File(filename);
 
         if (imgFile.exists()) {
@@ -273,9 +272,10 @@ public class FragmentProductPizza1954Summary  extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing a size replaces the current product row, so saveToCart records the
                 // chosen size's ids and prices.
-                arr.set(0, prod.get(position));
+                arr.set(0, dbh.getProductByID(prod.get(position).get(ProductModel.PRODUCTSID)).get(0));
 
-                productprice.setText(NumberFormatting.currencyFormat(arr.get(0).get(ProductModel.PRICE)));
+                int qty = Integer.parseInt(productquantity.getText().toString());
+                productprice.setText(NumberFormatting.currencyFormat(withsc ? (Integer.parseInt(arr.get(0).get(ProductModel.SC_PRICE))*qty) : (Integer.parseInt(arr.get(0).get(ProductModel.PRICE))*qty)));
 
                 adapter.setSelected(position);
                 adapter.notifyDataSetChanged();
@@ -384,7 +384,7 @@ public class FragmentProductPizza1954Summary  extends Fragment {
         order.setProdName(this.arr.get(0).get(ProductModel.PRODNAME));
         order.setImgPath(this.arr.get(0).get(ProductModel.IMGPATH));
 
-        order.setSize(crust);
+        order.setSize(this.arr.get(0).get(ProductModel.SIZE));
         order.setCrust(crust);
 
         order.setProductSize(this.arr.get(0).get(ProductModel.PRODUCTSIZE));

@@ -662,12 +662,13 @@ public class FragmentProductPizzaSummary extends Fragment {
             }
 
             // arr is replaced by the variant matching name, size and crust, so later reads of
-            // arr.get(0) (price, POS code, ids) refer to that variant. When nothing matches, the
-            // displayed price is not updated.
-            arr = dbh.getProduct(name, size, crust);
-            if (arr.size() <= 0) {
+            // arr.get(0) (price, POS code, ids) refer to that variant. When nothing matches, arr
+            // and the displayed price are not updated.
+            ArrayList<HashMap<String, String>> variant = dbh.getProduct(name, size, crust);
+            if (variant.size() <= 0) {
                 return;
             }
+            arr = variant;
 
             if (withsc) {
                 totalprize = (xprice + Double.parseDouble(arr.get(0).get(ProductModel.SC_PRICE))) * x;
