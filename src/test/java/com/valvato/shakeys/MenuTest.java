@@ -357,4 +357,38 @@ public class MenuTest {
         assertEquals("127", line.get(OrderModel.FREEDRINK));
         assertEquals("2", line.get(OrderModel.FREEPIZZACOUNT));
     }
+
+    @Test
+    public void halfAndHalfPizzaGoesToTheCart() {
+        ActivityProduct menu = openMenu();
+        ListView list = pizzas(menu);
+        View flavours = open(menu, list, list.getAdapter().getCount() - 1);
+        pick(flavours, R.id.halfhalfgridview, 0);
+        pick(flavours, R.id.halfhalfgridview, 1);
+        click(flavours, R.id.halfhalfaddtoorder);
+        View pizza = top(menu);
+        assertEquals("Hawaiian Delight , Pepperoni Crrrunch ", text(pizza, R.id.halfhalfname1));
+        click(pizza, R.id.halfhalfaddtoorder);
+        answer(TestUtil.waitForDialog("Please select your pizza size and crust."), AlertDialog.BUTTON_POSITIVE);
+        click(pizza, R.id.halfhalfparty);
+        click(pizza, R.id.halfhalffhand);
+        GridView toppings = pizza.findViewById(R.id.halfhalfgridview);
+        TestUtil.waitFor("the toppings", () -> toppings.getAdapter() != null);
+        toppings.performItemClick(toppings, 0, 0);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.large);
+        assertEquals("840.00", text(pizza, R.id.halfhalfprize));
+        click(pizza, R.id.halfhalfaddtoorder);
+
+        TestUtil.waitForDialog("was added to your cart.");
+        HashMap<String, String> line = cart().get(0);
+        assertEquals("143", line.get(OrderModel.PRODUCTSID));
+        assertEquals("Pepperoni Crrrunch , Hawaiian Delight ", line.get(OrderModel.PRODNAME));
+        assertEquals("Pepperoni Crrrunch 1", line.get(OrderModel.HALFFIRST));
+        assertEquals("Hawaiian Delight 2", line.get(OrderModel.HALFSECOND));
+        assertEquals("Party", line.get(OrderModel.SIZE));
+        assertEquals("HT", line.get(OrderModel.CRUST));
+        assertEquals("[{ToppingsID=2}, {ToppingsID=null}, {ToppingsID=null}]", line.get(OrderModel.FIRSTTOPPINGS));
+        assertEquals("[{ToppingsID=null}, {ToppingsID=null}, {ToppingsID=null}]", line.get(OrderModel.SECONDTOPPINGS));
+        assertEquals("840.00", line.get(OrderModel.TOTALPRIZE));
+    }
 }

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -111,16 +112,15 @@ public class FragmentHalfhalfSummary extends Fragment implements TabHost.OnTabCh
         if(Integer.valueOf(arr.get(0).get(ProductModel.PRICE)) > Integer.valueOf(marr.get(0).get(ProductModel.PRICE))){
             halfhalfprize.setText(NumberFormatting.currencyFormat(arr.get(0).get(ProductModel.PRICE)));
             name = arr.get(0).get(ProductModel.PRODNAME);
-            name2 = marr.get(0).get(ProductModel.PRODNAME);
+            name2 = marr.get(0).get(ProductModel.PRODNAME).replace("1","2");
             first = true;
             // The cheaper half's rows are replaced by a lookup on its name with every '1' changed
-            // to '2', crust "TC" and size "Large". name and name2 still hold the names read before
-            // this swap, and setPizzaPrize uses them later.
+            // to '2', crust "TC" and size "Large"; name2 holds that name for setPizzaPrize.
             marr = dbh.getProductsHalfHalfByName(marr.get(0).get(ProductModel.PRODNAME).replace("1","2"),"TC","Large");
         }else{
             halfhalfprize.setText(NumberFormatting.currencyFormat(marr.get(0).get(ProductModel.PRICE)));
             name = marr.get(0).get(ProductModel.PRODNAME);
-            name2 = arr.get(0).get(ProductModel.PRODNAME);
+            name2 = arr.get(0).get(ProductModel.PRODNAME).replace("1","2");
             first = false;
             arr = dbh.getProductsHalfHalfByName(arr.get(0).get(ProductModel.PRODNAME).replace("1","2"),"TC","Large");
         }
@@ -302,7 +302,7 @@ public class FragmentHalfhalfSummary extends Fragment implements TabHost.OnTabCh
                         values.put(OrderModel.QUANTITY, qty);
                         values.put(OrderModel.TOTALPRIZE, ((Double.parseDouble(arr3.get(0).get(OrderModel.TOTALPRIZE).replace(",", ""))) + Double.parseDouble(halfhalfprize.getText().toString().replace(",", ""))));
                         dbh.updateOrderById(values, arr3.get(0).get(OrderModel.ORDERID));
-                    } else if (arr2 != null && arr4.size() > 0) {
+                    } else if (arr4 != null && arr4.size() > 0) {
                         int qty = Integer.parseInt(arr4.get(0).get(OrderModel.QUANTITY)) + Integer.parseInt(orderModel.getQuantity());
                         ContentValues values = new ContentValues();
                         values.put(OrderModel.QUANTITY, qty);
@@ -342,7 +342,7 @@ public class FragmentHalfhalfSummary extends Fragment implements TabHost.OnTabCh
                     alert.show();
                 }else{
                     AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-                    alert.setMessage("You have availed the maximum number of free pizzas");
+                    alert.setMessage("Please select your pizza size and crust.");
                     alert.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.dismiss();
@@ -431,7 +431,7 @@ public class FragmentHalfhalfSummary extends Fragment implements TabHost.OnTabCh
                 setPizzaPrize();
             }
         });
-        halfhalfregular.setBackgroundColor(R.color.gray_dark);
+        halfhalfregular.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray_dark));
 
         halfhalfgridview = view.findViewById(R.id.halfhalfgridview);
         halfhalfgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
