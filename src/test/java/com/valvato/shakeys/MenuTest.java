@@ -28,6 +28,7 @@ import com.valvato.shakeys.fragments.FragmentProductPizza1954;
 import com.valvato.shakeys.model.OrderModel;
 import com.valvato.shakeys.model.UserModel;
 
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.valvato.shakeys.database.DatabaseHelper;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import stubserver.StubServer;
@@ -390,5 +392,137 @@ public class MenuTest {
         assertEquals("[{ToppingsID=2}, {ToppingsID=null}, {ToppingsID=null}]", line.get(OrderModel.FIRSTTOPPINGS));
         assertEquals("[{ToppingsID=null}, {ToppingsID=null}, {ToppingsID=null}]", line.get(OrderModel.SECONDTOPPINGS));
         assertEquals("840.00", line.get(OrderModel.TOTALPRIZE));
+    }
+
+    /** The list of the menu tab at that position, after a tap on the tab. */
+    private static ListView tab(ActivityProduct menu, int position) {
+        ((TabHost) menu.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(position).performClick();
+        idle();
+        for (Fragment f : menu.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentProductList && f.getArguments().getInt("pos") == position) {
+                return f.getView().findViewById(R.id.list_pizza);
+            }
+        }
+        throw new AssertionError("no list at tab " + position);
+    }
+
+    private static void pickPizza(View meal, int listPosition) {
+        MaterialSpinner spinner = meal.findViewById(R.id.singlepizzachoice);
+        spinner.getListView().performItemClick(spinner.getListView(), listPosition, listPosition);
+        idle();
+    }
+
+    private static void addDrink(View meal, int position) {
+        ((TabHost) meal.findViewById(R.id.tabhost)).setCurrentTab(1);
+        idle();
+        GridView drinks = meal.findViewById(R.id.groupmealgridview);
+        drinks.getAdapter().getView(position, null, drinks).findViewById(R.id.quantityplus).performClick();
+        idle();
+    }
+
+    @Test
+    public void mealWithAPizzaAndDrinksGoesToTheCartWithItsComposition() {
+        ActivityProduct menu = openMenu();
+        View meal = open(menu, tab(menu, 3), 0);
+        assertEquals("Family Meal", text(meal, R.id.productname));
+        pickPizza(meal, 0);
+        addDrink(meal, 0);
+        addDrink(meal, 1);
+        click(meal, R.id.productaddtoorder);
+
+        TestUtil.waitForDialog("Family Meal was added to your cart.");
+        HashMap<String, String> line = cart().get(0);
+        assertEquals(1, cart().size());
+        assertEquals("M100", line.get(OrderModel.POSCODE));
+        assertEquals("999.00", line.get(OrderModel.TOTALPRIZE));
+        ArrayList<HashMap<String, String>> items = dbh.getAllOrderItem(line.get(OrderModel.ORDERID));
+        assertEquals(3, items.size());
+        assertEquals("V1102", items.get(0).get(OrderModel.PRODUCTSID));
+        assertEquals("Hand Tossed", items.get(0).get(OrderModel.CRUST));
+        assertEquals("V1202", items.get(1).get(OrderModel.PRODUCTSID));
+        assertEquals("V1201", items.get(2).get(OrderModel.PRODUCTSID));
+        assertEquals("1", items.get(2).get(OrderModel.QUANTITY));
+    }
+
+    @Test
+    public void productWithSizesGoesToTheCartInTheSizeTapped() {
+        ActivityProduct menu = openMenu();
+        View pasta = open(menu, tab(menu, 2), 0);
+        click(pasta, R.id.productquantityplus);
+        pick(pasta, R.id.productgridview, 1);
+        assertEquals("800.00", text(pasta, R.id.productprice));
+        click(pasta, R.id.productaddtoorder);
+
+        TestUtil.waitForDialog("Spaghetti was added to your cart.");
+        HashMap<String, String> line = cart().get(0);
+        assertEquals("122", line.get(OrderModel.PRODUCTSID));
+        assertEquals("Family", line.get(OrderModel.SIZE));
+        assertEquals("2", line.get(OrderModel.QUANTITY));
+        assertEquals("800.00", line.get(OrderModel.TOTALPRIZE));
+    }
+
+    @Test
+    public void sizeAndCrustMustBeChosenBeforeAdding() {
+        ActivityProduct menu = openMenu();
+        View pizza = open(menu, pizzas(menu), 1);
+        click(pizza, R.id.pizzalarge);
+        click(pizza, R.id.summaryaddtoorder);
+        answer(TestUtil.waitForDialog("Please select your pizza size and crust."), AlertDialog.BUTTON_POSITIVE);
+        click(pizza, R.id.summarycancel);
+
+        View pasta = open(menu, tab(menu, 2), 0);
+        click(pasta, R.id.productaddtoorder);
+        TestUtil.waitForDialog("Please select a size.");
+        assertEquals(0, cart().size());
+    }
+
+    @Test
+    public void cardHolderGetsAtMostThreeFreePizzas() {
+        signInCardHolder("1", "1000200030004000");
+        setPref(ShakeysApplication.PREFS_FREE_PIZZA_POP, 1);
+        setPref(ShakeysApplication.PREFS_FREE_PIZZA, 2);
+        ActivityProduct menu = openMenu();
+        View pizza = open(menu, pizzas(menu), 0);
+        click(pizza, R.id.quantityplus);
+        answer(TestUtil.waitForDialog("You have availed the maximum number of free pizzas"), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1", text(pizza, R.id.quantity));
+        click(pizza, R.id.pizzalarge);
+        click(pizza, R.id.pizzathin);
+        pick(pizza, R.id.freepizzagridview, 0);
+        pick(pizza, R.id.freedrinkgridview, 0);
+        click(pizza, R.id.summaryaddtoorder);
+        answer(TestUtil.waitForDialog("Hawaiian Delight was added to your cart."), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1", cart().get(0).get(OrderModel.FREEPIZZACOUNT));
+        assertEquals(3, pref(ShakeysApplication.PREFS_FREE_PIZZA));
+
+        ListView list = pizzas(menu);
+        assertEquals("Classic Cheese", text(row(list, 0), R.id.prodname));
+        View next = open(menu, list, 1);
+        assertEquals(View.GONE, next.findViewById(R.id.freepizzatxt).getVisibility());
+        click(next, R.id.pizzalarge);
+        click(next, R.id.pizzathin);
+        assertEquals("520.00", text(next, R.id.pizzaprize));
+    }
+
+    @Test
+    public void mealNeedsEachGroupFilledToItsMaximum() {
+        ActivityProduct menu = openMenu();
+        ListView meals = tab(menu, 3);
+        View meal = open(menu, meals, 0);
+        click(meal, R.id.productaddtoorder);
+        answer(TestUtil.waitForDialog("Quantity of Pizza should be 1"), AlertDialog.BUTTON_POSITIVE);
+        pickPizza(meal, 0);
+        addDrink(meal, 0);
+        click(meal, R.id.productaddtoorder);
+        answer(TestUtil.waitForDialog("Quantity of Drinks should be 2"), AlertDialog.BUTTON_POSITIVE);
+        addDrink(meal, 0);
+        addDrink(meal, 1);
+        assertEquals("Exceed Already", ShadowToast.getTextOfLatestToast());
+
+        menu.onBackPressed();
+        meal = open(menu, meals, 0);
+        click(meal, R.id.productaddtoorder);
+        TestUtil.waitForDialog("Quantity of Pizza should be 1");
+        assertEquals(0, cart().size());
     }
 }

@@ -85,6 +85,8 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
 
     	final View linearLayout = inflater.inflate(R.layout.fragment_product_summary, container, false);
         dbh = new DatabaseHelper(getActivity());
+        // Picks left by a product screen closed with Back are not this product's.
+        new Constants().product_item.clear();
         // Requires a "product_id" argument, and the code assumes at least one matching row. prod
         // holds all rows that share its product type, which are offered as sizes.
         arr = dbh.getProductByID(getArguments().getString("product_id"));
@@ -526,10 +528,13 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
                         ViewGroup.LayoutParams params = lv_pizza.getLayoutParams();
                         // Sets the pizza list to 80% of the tab host height, truncated to whole
                         // pixels: 333 becomes 266.4 and then 266. The listener is never removed,
-                        // so this runs again on every layout pass.
-                        params.height = (int)Double.parseDouble(""+mTabHosttest.getHeight()*0.8);
-
-                        lv_pizza.setLayoutParams(params);
+                        // so it runs on every layout pass; setting an unchanged height would ask
+                        // for yet another pass, endlessly.
+                        int height = (int)Double.parseDouble(""+mTabHosttest.getHeight()*0.8);
+                        if (params.height != height) {
+                            params.height = height;
+                            lv_pizza.setLayoutParams(params);
+                        }
 
                     }
                 }
