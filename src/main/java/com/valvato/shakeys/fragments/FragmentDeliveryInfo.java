@@ -770,7 +770,7 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
         // Deliver-now is disabled for every delivery type other than 0.
         if (app.getFromPrefs(getActivity(), app.PREFS_DELIVERY_TYPE) != 0) {
             delinfodelnow.setEnabled(false);
-            delinfodelnow.setBackgroundColor(R.color.gray_dark);
+            delinfodelnow.setBackgroundResource(R.color.gray_dark);
         }
 
         btn_validate_promo.setOnClickListener(new View.OnClickListener() {
@@ -1393,10 +1393,11 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
     }
 
     /**
-     * The list is shared by all instances and this method only appends, so it must run once for
-     * each name to appear once. Index 0 holds an empty entry, so the names start at index 1.
+     * The list is shared by all instances and is filled afresh on each call. Index 0 holds an
+     * empty entry, so the names start at index 1.
      */
     private void loadCountry() {
+        country_list.clear();
         country_list.add("");
         country_list.add("Afghanistan");
         country_list.add("Albania");
@@ -1744,8 +1745,6 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
                 HttpEntity ent = resp.getEntity();
                 // The body is returned whatever the HTTP status.
                 result = EntityUtils.toString(ent);
-                orderscroll.fullScroll(ScrollView.FOCUS_UP);
-                orderscroll.smoothScrollTo(0,0);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -1760,6 +1759,8 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
         protected void onPostExecute(String s) {
             try {
                 progressDialog.dismiss();
+                orderscroll.fullScroll(ScrollView.FOCUS_UP);
+                orderscroll.smoothScrollTo(0,0);
                 int maxcap;
                 double pervalue;
                 JSONObject obj = new JSONObject(s);
@@ -2529,6 +2530,8 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
 		 * saved locally. Returns the server status, or null if any step throws.
 		 */
 		private class AsyncUserHistory extends AsyncTask<String, Void, String> {
+// Its own helper: the fragment's dbh is opened and closed on the main thread at the same time.
+private final DatabaseHelper dbh = new DatabaseHelper(getActivity());
 @Override
 protected String doInBackground(String... strings) {
 	String status = null;
@@ -2685,8 +2688,7 @@ protected JSONObject doInBackground(Void... params) {
 		palitems = new PayPalItem[arr.size() + 3];
 		
 		for(int x = 0; x < arr.size(); x++) {
-			arr_item = new ArrayList<>();
-			arr_item = dbh.getAllOrderItem(arr.get(x).get(OrderModel.ORDERID));
+			ArrayList<HashMap<String, String>> arr_item = dbh.getAllOrderItem(arr.get(x).get(OrderModel.ORDERID));
 			
 			JSONObject details_list = new JSONObject();
 			details_list.put("Quantity", arr.get(x).get(OrderModel.QUANTITY));
@@ -2899,14 +2901,13 @@ protected JSONObject doInBackground(Void... params) {
                             }
 
                             BigDecimal subtotal = PayPalItem.getItemTotal(palitems);
-                            subtotal.subtract(new BigDecimal(discount));
+                            subtotal = subtotal.subtract(new BigDecimal(String.format("%.2f", discount)));
 
                             BigDecimal shipping = new BigDecimal(0);
                             BigDecimal tax = new BigDecimal(0);
                             PayPalPaymentDetails paymentDetails = new PayPalPaymentDetails(shipping, subtotal, tax);
 
                             BigDecimal amount = subtotal.add(shipping).add(tax);
-                            amount = amount.subtract(new BigDecimal(discount));
                             PayPalPayment payment = new PayPalPayment(amount, "PHP", "Pizza Delivery", "sale");
                             payment.items(palitems).paymentDetails(paymentDetails);
 
@@ -3018,6 +3019,7 @@ protected JSONObject doInBackground(Void... params) {
                         // retry the order until the third failure, then tell the user
                         SyncOrderCounter++;
                         if (SyncOrderCounter == 3) {
+                            SyncOrderCounter = 0;
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setMessage("Connection failed. Please check your internet connection and try again.");
                             builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {

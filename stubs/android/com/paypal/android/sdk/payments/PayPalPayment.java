@@ -29,4 +29,10 @@ public class PayPalPayment implements Serializable {
         this.paymentDetails = paymentDetails;
         return this;
     }
+
+    /** As the SDK: a positive amount that, with details given, equals subtotal + shipping + tax. */
+    public boolean isProcessable() {
+        return amount != null && amount.signum() > 0
+                && (paymentDetails == null || paymentDetails.total().compareTo(amount) == 0);
+    }
 }

@@ -15,4 +15,8 @@ public class PayPalPaymentDetails implements Serializable {
         this.subtotal = subtotal;
         this.tax = tax;
     }
+
+    BigDecimal total() {
+        return subtotal.add(shipping).add(tax);
+    }
 }

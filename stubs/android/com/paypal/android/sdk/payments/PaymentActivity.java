@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Stand-in for the PayPal SDK's payment screen: it takes no payment and answers cancelled at once.
+ * Stand-in for the PayPal SDK's payment screen: it takes no payment and answers cancelled at once
+ * (invalid extras when the payment is not processable).
  * Only a test can set paidId (through a class of this package under src/test), and then the
  * payment comes back approved with that id.
  */
@@ -20,7 +21,10 @@ public class PaymentActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (paidId == null) {
+        PayPalPayment payment = (PayPalPayment) getIntent().getSerializableExtra(EXTRA_PAYMENT);
+        if (payment == null || !payment.isProcessable()) {
+            setResult(RESULT_EXTRAS_INVALID);
+        } else if (paidId == null) {
             setResult(RESULT_CANCELED);
         } else {
             setResult(RESULT_OK, new Intent().putExtra(EXTRA_RESULT_CONFIRMATION, new PaymentConfirmation(paidId)));
