@@ -502,6 +502,24 @@ public class CheckoutTest {
     }
 
     @Test
+    public void promoStaysAppliedAfterUnpaidPaymentAndMethodChange() throws Exception {
+        openCheckout(0);
+        view(R.id.paymentmaya).performClick();
+        applyPromo("LESS100");
+        TestUtil.waitFor("LESS100 applied", () -> view(R.id.btn_remove_promo).getVisibility() == View.VISIBLE);
+        view(R.id.delinfopayment).performClick();
+        finishStandIn(IxmeMexCheckoutActivity.class);
+        assertUnpaidStaysAtCheckout();
+        view(R.id.paymentccod).performClick();
+        Dialog checking = ShadowDialog.getLatestDialog();
+        TestUtil.waitFor("LESS100 checked again", () -> !checking.isShowing());
+        assertEquals("420.00", text(R.id.delinfototal));
+        view(R.id.delinfopayment).performClick();
+        TestUtil.waitFor("the thank-you screen", () -> find(FragmentNetPromoterScore.class) != null);
+        assertEquals("420.00", lastOrder().getString("TotalAmount"));
+    }
+
+    @Test
     public void cardCheckoutUnpaidThenPaid() throws Exception {
         openCheckout(0);
         view(R.id.paymentmaya).performClick();

@@ -631,9 +631,9 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
                                 user.get(0).get(UserModel.USERID),
                                 user.get(0).get(UserModel.EMAILADDRESS),
                                 (app.getFromPrefs(getActivity(), app.PREFS_USER_TYPE) != 0) ? user.get(0).get(UserModel.SUPERCARDNO) : "",
-                                (Constants.schedtype.equals("later")) ? "True" : "False",
+                                (schedtype.equals("later")) ? "True" : "False",
                                 "",
-                                (Constants.schedtype.equals("later")) ? Constants.datetime:""
+                                (schedtype.equals("later")) ? datetime:""
                         ));
 
                         ArrayList<PromoModel> promoItem = new ArrayList<PromoModel>();
@@ -644,7 +644,7 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
                                 user.get(0).get(UserModel.EMAILADDRESS),
                                 (app.getFromPrefs(getActivity(), app.PREFS_USER_TYPE) != 0) ? user.get(0).get(UserModel.SUPERCARDNO) : "",
                                 "",
-                                (Constants.schedtype.equals("later")) ? Constants.datetime:"",
+                                (schedtype.equals("later")) ? datetime:"",
                                 "",
                                 "5",
                                 "3",
@@ -783,9 +783,9 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
                         user.get(0).get(UserModel.USERID),
                         user.get(0).get(UserModel.EMAILADDRESS),
                         (app.getFromPrefs(getActivity(), app.PREFS_USER_TYPE) != 0) ? user.get(0).get(UserModel.SUPERCARDNO) : "",
-                        (Constants.schedtype.equals("later")) ? "True" : "False",
+                        (schedtype.equals("later")) ? "True" : "False",
                         "",
-                        (Constants.schedtype.equals("later")) ? Constants.datetime:""
+                        (schedtype.equals("later")) ? datetime:""
                 ));
 
                 ArrayList<PromoModel> promoItem = new ArrayList<PromoModel>();
@@ -796,7 +796,7 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
                         user.get(0).get(UserModel.EMAILADDRESS),
                         (app.getFromPrefs(getActivity(), app.PREFS_USER_TYPE) != 0) ? user.get(0).get(UserModel.SUPERCARDNO) : "",
                         "",
-                        (Constants.schedtype.equals("later")) ? Constants.datetime:"",
+                        (schedtype.equals("later")) ? datetime:"",
                         "",
                         "5",
                         "3",
