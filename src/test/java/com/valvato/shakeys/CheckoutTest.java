@@ -14,6 +14,7 @@ import com.ixmemex.sdk.android.checkout.IxmeMexTestAccess;
 import com.paypal.android.sdk.payments.PayPalTestAccess;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.valvato.shakeys.network.PesopayWebview;
+import java.math.BigDecimal;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -517,6 +518,36 @@ public class CheckoutTest {
         view(R.id.delinfopayment).performClick();
         TestUtil.waitFor("the thank-you screen", () -> find(FragmentNetPromoterScore.class) != null);
         assertEquals("420.00", lastOrder().getString("TotalAmount"));
+    }
+
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** A promo item is charged at its promo amount by both card services, as the server totals it. */
+    @Test
+    public void onlinePaymentsChargeTheOrderTotal() throws Exception {
+        openCheckout(0);
+        view(R.id.paymentmaya).performClick();
+        applyPromo("PASTA99");
+        TestUtil.waitFor("PASTA99 applied", () -> view(R.id.btn_remove_promo).getVisibility() == View.VISIBLE);
+        view(R.id.delinfopayment).performClick();
+        ShadowActivity.IntentForResult[] r = new ShadowActivity.IntentForResult[1];
+        TestUtil.waitFor("the card checkout", () -> (r[0] = shadowOf(host).getNextStartedActivityForResult()) != null
+                && r[0].intent.getComponent() != null && r[0].intent.getComponent().getClassName().equals(IxmeMexCheckoutActivity.class.getName()));
+        Object checkoutTotal = field(r[0].intent.getBundleExtra("extras_bundle").getParcelable("extras_checkout"), "totalAmount");
+        assertEquals(0, new BigDecimal("619.00").compareTo((BigDecimal) field(checkoutTotal, "value")));
+        assertEquals("619.00", lastOrder().getString("TotalAmount"));
+
+        view(R.id.paymentpaypal).performClick();
+        TestUtil.waitFor("PASTA99 checked again", () -> view(R.id.btn_remove_promo).getVisibility() == View.VISIBLE);
+        view(R.id.delinfopayment).performClick();
+        TestUtil.waitFor("PayPal", () -> (r[0] = shadowOf(host).getNextStartedActivityForResult()) != null
+                && r[0].intent.getComponent() != null && r[0].intent.getComponent().getClassName().equals(PaymentActivity.class.getName()));
+        BigDecimal fees = new BigDecimal("15").add(new BigDecimal(String.format("%.2f", 619 * 0.027)));
+        assertEquals(0, new BigDecimal("619.00").add(fees).compareTo((BigDecimal) field(r[0].intent.getSerializableExtra(PaymentActivity.EXTRA_PAYMENT), "amount")));
     }
 
     @Test

@@ -2897,7 +2897,7 @@ protected JSONObject doInBackground(Void... params) {
                             palitems[arr.size() + 2] = new PayPalItem("Online Fee", 1, new BigDecimal(String.format("%.2f", onlinefee)), "PHP", "...");
 
                             for (int i = 0; i < arr.size(); i++) {
-                                palitems[i + 1] = new PayPalItem(arr.get(i).get(OrderModel.PRODNAME), Integer.valueOf(arr.get(i).get(OrderModel.QUANTITY)), new BigDecimal(arr.get(i).get(OrderModel.PRICE)), "PHP", arr.get(i).get(OrderModel.POSCODE));
+                                palitems[i + 1] = new PayPalItem(arr.get(i).get(OrderModel.PRODNAME), Integer.valueOf(arr.get(i).get(OrderModel.QUANTITY)), new BigDecimal(arr.get(i).get(OrderModel.TOTALPRIZE).replace(",", "").replace("null", "0")).divide(new BigDecimal(arr.get(i).get(OrderModel.QUANTITY)), 2, BigDecimal.ROUND_HALF_UP), "PHP", arr.get(i).get(OrderModel.POSCODE));
                             }
 
                             BigDecimal subtotal = PayPalItem.getItemTotal(palitems);
@@ -2935,7 +2935,7 @@ protected JSONObject doInBackground(Void... params) {
 
                             List<Item> items = new ArrayList<>();
                             for (int i = 0; i < arr.size(); i++) {
-                                BigDecimal amount_total = BigDecimal.valueOf((Double.parseDouble(arr.get(i).get(OrderModel.PRICE)) * Double.parseDouble(arr.get(i).get(OrderModel.QUANTITY))));
+                                BigDecimal amount_total = BigDecimal.valueOf(Double.parseDouble(arr.get(i).get(OrderModel.TOTALPRIZE).replace(",", "").replace("null", "0")));
                                 TotalAmount totalAmount_item = new TotalAmount(amount_total, "PHP");
 
                                 sum_total = sum_total.add(amount_total);
