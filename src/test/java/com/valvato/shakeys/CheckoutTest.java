@@ -409,7 +409,7 @@ public class CheckoutTest {
         countries = (MaterialSpinner) view(R.id.sendercountry);
         assertEquals(size, countries.getItems().size());
         assertEquals(View.VISIBLE, view(R.id.ll_sender_country).getVisibility());
-        assertEquals("6750 Ayala Avenue", ((GridView) view(R.id.delinfoaddresses)).getAdapter().getCount() == 1 ? "6750 Ayala Avenue" : "");
+        assertEquals(1, ((GridView) view(R.id.delinfoaddresses)).getAdapter().getCount());
         view(R.id.paymentccod).performClick();
         view(R.id.delinfopayment).performClick();
         assertEquals("Please select sender country.", dialogText());

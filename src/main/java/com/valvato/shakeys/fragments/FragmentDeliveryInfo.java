@@ -461,17 +461,17 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
         paymentcod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clearing haspromo before re-clicking validate is required, because the validate
-                // handler refuses with "already entered" while haspromo is true. The applied code
-                // is then checked again, since the validation request carries the payment method.
-                if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
-                    haspromo = false;
-                    btn_validate_promo.callOnClick();
-                }
                 // A tile faded to alpha 0.5 or lower cannot be selected. Tapping it shows the
                 // message held in cod instead.
                 if(paymentcod.getAlpha() > 0.5) {
                     paymenthod = "cod";
+                    // Clearing haspromo before re-clicking validate is required, because the validate
+                    // handler refuses with "already entered" while haspromo is true. The applied code
+                    // is then checked again, since the validation request carries the payment method.
+                    if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
+                        haspromo = false;
+                        btn_validate_promo.callOnClick();
+                    }
                     paymentcod.setBackgroundResource(R.drawable.yellow_gradient);
                     paymentccod.setBackgroundResource(R.drawable.bg_red_onpress_image);
                     paymentpeso.setBackgroundResource(R.drawable.bg_red_onpress_image);
@@ -487,12 +487,12 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
         paymentccod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
-                    haspromo = false;
-                    btn_validate_promo.callOnClick();
-                }
                 if(paymentccod.getAlpha() > 0.5) {
                     paymenthod = "ccod";
+                    if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
+                        haspromo = false;
+                        btn_validate_promo.callOnClick();
+                    }
                     paymentcod.setBackgroundResource(R.drawable.bg_red_onpress_image);
                     paymentccod.setBackgroundResource(R.drawable.yellow_gradient);
                     paymentpeso.setBackgroundResource(R.drawable.bg_red_onpress_image);
@@ -508,13 +508,13 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
         paymentpeso.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The peso tile has no alpha check, so it can always be selected. The change-for
+                // row is shown only for cod and ccod.
+                paymenthod = "peso";
                 if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
                     haspromo = false;
                     btn_validate_promo.callOnClick();
                 }
-                // The peso tile has no alpha check, so it can always be selected. The change-for
-                // row is shown only for cod and ccod.
-                paymenthod = "peso";
                 paymentcod.setBackgroundResource(R.drawable.bg_red_onpress_image);
                 paymentccod.setBackgroundResource(R.drawable.bg_red_onpress_image);
                 paymentpeso.setBackgroundResource(R.drawable.yellow_gradient);
@@ -527,12 +527,12 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
         paymentmaya.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
-                    haspromo = false;
-                    btn_validate_promo.callOnClick();
-                }
                 if(paymentmaya.getAlpha() > 0.5) {
                     paymenthod = "maya";
+                    if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
+                        haspromo = false;
+                        btn_validate_promo.callOnClick();
+                    }
                     paymentcod.setBackgroundResource(R.drawable.bg_red_onpress_image);
                     paymentccod.setBackgroundResource(R.drawable.bg_red_onpress_image);
                     paymentpeso.setBackgroundResource(R.drawable.bg_red_onpress_image);
@@ -549,12 +549,12 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
         paymentpaypal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
-                    haspromo = false;
-                    btn_validate_promo.callOnClick();
-                }
                 if(paymentpaypal.getAlpha() > 0.5) {
                     paymenthod = "pal";
+                    if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
+                        haspromo = false;
+                        btn_validate_promo.callOnClick();
+                    }
                     paymentcod.setBackgroundResource(R.drawable.bg_red_onpress_image);
                     paymentccod.setBackgroundResource(R.drawable.bg_red_onpress_image);
                     paymentpeso.setBackgroundResource(R.drawable.bg_red_onpress_image);
