@@ -320,6 +320,27 @@ public class CheckoutTest {
                 order.getString("DeliverySchedule"));
     }
 
+    /** Deliver now after a later time was picked: one hour from now, also late in the evening. */
+    @Test
+    public void deliverNowIsAnHourFromNow() throws Exception {
+        openCheckout(0);
+        view(R.id.delinfodellater).performClick();
+        Calendar late = Calendar.getInstance();
+        late.add(Calendar.DAY_OF_MONTH, 2);
+        late.set(Calendar.HOUR_OF_DAY, 23);
+        late.set(Calendar.MINUTE, 30);
+        pick(popup(), late);
+        popup().findViewById(R.id.delinfolatercon).performClick();
+        view(R.id.delinfodelnow).performClick();
+        view(R.id.paymentccod).performClick();
+        view(R.id.delinfopayment).performClick();
+        TestUtil.waitFor("the thank-you screen", () -> find(FragmentNetPromoterScore.class) != null);
+        JSONObject order = lastOrder();
+        assertEquals("now", order.getString("ScheduleType"));
+        long at = new java.text.SimpleDateFormat("yyyy-M-d H:m", java.util.Locale.ROOT).parse(order.getString("DeliverySchedule")).getTime();
+        assertEquals(System.currentTimeMillis() + 3600000, at, 120000);
+    }
+
     private static void pick(View popup, Calendar when) {
         popup.findViewById(R.id.delinfolaterdate).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();

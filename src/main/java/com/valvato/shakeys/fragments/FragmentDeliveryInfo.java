@@ -692,9 +692,10 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
             public void onClick(View v) {
                 delinfodellaterlin.setVisibility(View.GONE);
                 // Deliver-now time is one hour from the current time
-                int curent_minute = hour + 1;
+                Calendar deliver = Calendar.getInstance();
+                deliver.add(Calendar.HOUR_OF_DAY, 1);
                 // This uses the same unpadded "year-month-day hour:minute" form as currenttime.
-                datetime = Integer.toString(myCalendar.get(Calendar.YEAR)) + "-" + Integer.toString(myCalendar.get(Calendar.MONTH) + 1) + "-" + Integer.toString(myCalendar.get(Calendar.DAY_OF_MONTH)) + " " + curent_minute + ":" + minute;
+                datetime = Integer.toString(deliver.get(Calendar.YEAR)) + "-" + Integer.toString(deliver.get(Calendar.MONTH) + 1) + "-" + Integer.toString(deliver.get(Calendar.DAY_OF_MONTH)) + " " + deliver.get(Calendar.HOUR_OF_DAY) + ":" + deliver.get(Calendar.MINUTE);
                 v.setBackgroundResource(R.drawable.yellow_gradient);
                 // The deliver-later tile is reset only for delivery type 0, because deliver-now is
                 // disabled for other types.
