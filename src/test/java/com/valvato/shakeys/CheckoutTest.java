@@ -21,7 +21,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.robolectric.shadows.ShadowActivity;
 import android.content.Context;
-import android.content.Intent;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -44,6 +43,7 @@ import com.valvato.shakeys.fragments.FragmentDeliveryInfo;
 import com.valvato.shakeys.fragments.FragmentNetPromoterScore;
 import com.valvato.shakeys.model.AddressModel;
 import com.valvato.shakeys.model.OrderModel;
+import com.valvato.shakeys.model.ProductModel;
 import com.valvato.shakeys.model.UserModel;
 
 import org.json.JSONObject;
@@ -56,8 +56,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 
 import stubserver.StubServer;
 
@@ -127,22 +127,22 @@ public class CheckoutTest {
     }
 
     private static OrderModel cartLine(DatabaseHelper dbh, String pos) {
-        java.util.HashMap<String, String> p = dbh.getProductByPosCode(pos).get(0);
+        HashMap<String, String> p = dbh.getProductByPosCode(pos).get(0);
         OrderModel om = new OrderModel();
         om.setUserId("1");
-        om.setProductsID(p.get(com.valvato.shakeys.model.ProductModel.PRODUCTSID));
-        om.setProductTypeID(p.get(com.valvato.shakeys.model.ProductModel.PRODUCTTYPEID));
-        om.setProductsCatId(p.get(com.valvato.shakeys.model.ProductModel.PRODUCTSCATID));
-        om.setDescription(p.get(com.valvato.shakeys.model.ProductModel.DESCRIPTION));
-        om.setPrice(p.get(com.valvato.shakeys.model.ProductModel.PRICE));
-        om.setProdName(p.get(com.valvato.shakeys.model.ProductModel.PRODNAME));
-        om.setImgPath(p.get(com.valvato.shakeys.model.ProductModel.IMGPATH));
-        om.setSize(p.get(com.valvato.shakeys.model.ProductModel.SIZE));
-        om.setCrust(p.get(com.valvato.shakeys.model.ProductModel.CRUST));
+        om.setProductsID(p.get(ProductModel.PRODUCTSID));
+        om.setProductTypeID(p.get(ProductModel.PRODUCTTYPEID));
+        om.setProductsCatId(p.get(ProductModel.PRODUCTSCATID));
+        om.setDescription(p.get(ProductModel.DESCRIPTION));
+        om.setPrice(p.get(ProductModel.PRICE));
+        om.setProdName(p.get(ProductModel.PRODNAME));
+        om.setImgPath(p.get(ProductModel.IMGPATH));
+        om.setSize(p.get(ProductModel.SIZE));
+        om.setCrust(p.get(ProductModel.CRUST));
         om.setPOSCode(pos);
-        om.setProductSize(p.get(com.valvato.shakeys.model.ProductModel.PRODUCTSIZE));
+        om.setProductSize(p.get(ProductModel.PRODUCTSIZE));
         om.setQuantity("1");
-        om.setTotalprize(p.get(com.valvato.shakeys.model.ProductModel.PRICE));
+        om.setTotalprize(p.get(ProductModel.PRICE));
         om.setToppings("null");
         om.setFreedrink("null");
         om.setFreepizza("null");
