@@ -461,17 +461,17 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
         paymentcod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clearing haspromo before re-clicking validate is required, because the validate
-                // handler refuses with "already entered" while haspromo is true. The applied code
-                // is then checked again, since the validation request carries the payment method.
-                if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
-                    haspromo = false;
-                    btn_validate_promo.callOnClick();
-                }
                 // A tile faded to alpha 0.5 or lower cannot be selected. Tapping it shows the
                 // message held in cod instead.
                 if(paymentcod.getAlpha() > 0.5) {
                     paymenthod = "cod";
+                    // Clearing haspromo before re-clicking validate is required, because the validate
+                    // handler refuses with "already entered" while haspromo is true. The applied code
+                    // is then checked again, since the validation request carries the payment method.
+                    if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
+                        haspromo = false;
+                        btn_validate_promo.callOnClick();
+                    }
                     paymentcod.setBackgroundResource(R.drawable.yellow_gradient);
                     paymentccod.setBackgroundResource(R.drawable.bg_red_onpress_image);
                     paymentpeso.setBackgroundResource(R.drawable.bg_red_onpress_image);
@@ -487,12 +487,12 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
         paymentccod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
-                    haspromo = false;
-                    btn_validate_promo.callOnClick();
-                }
                 if(paymentccod.getAlpha() > 0.5) {
                     paymenthod = "ccod";
+                    if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
+                        haspromo = false;
+                        btn_validate_promo.callOnClick();
+                    }
                     paymentcod.setBackgroundResource(R.drawable.bg_red_onpress_image);
                     paymentccod.setBackgroundResource(R.drawable.yellow_gradient);
                     paymentpeso.setBackgroundResource(R.drawable.bg_red_onpress_image);
@@ -508,13 +508,13 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
         paymentpeso.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The peso tile has no alpha check, so it can always be selected. The change-for
+                // row is shown only for cod and ccod.
+                paymenthod = "peso";
                 if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
                     haspromo = false;
                     btn_validate_promo.callOnClick();
                 }
-                // The peso tile has no alpha check, so it can always be selected. The change-for
-                // row is shown only for cod and ccod.
-                paymenthod = "peso";
                 paymentcod.setBackgroundResource(R.drawable.bg_red_onpress_image);
                 paymentccod.setBackgroundResource(R.drawable.bg_red_onpress_image);
                 paymentpeso.setBackgroundResource(R.drawable.yellow_gradient);
@@ -527,12 +527,12 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
         paymentmaya.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
-                    haspromo = false;
-                    btn_validate_promo.callOnClick();
-                }
                 if(paymentmaya.getAlpha() > 0.5) {
                     paymenthod = "maya";
+                    if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
+                        haspromo = false;
+                        btn_validate_promo.callOnClick();
+                    }
                     paymentcod.setBackgroundResource(R.drawable.bg_red_onpress_image);
                     paymentccod.setBackgroundResource(R.drawable.bg_red_onpress_image);
                     paymentpeso.setBackgroundResource(R.drawable.bg_red_onpress_image);
@@ -549,12 +549,12 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
         paymentpaypal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
-                    haspromo = false;
-                    btn_validate_promo.callOnClick();
-                }
                 if(paymentpaypal.getAlpha() > 0.5) {
                     paymenthod = "pal";
+                    if(haspromo && (promocode!=null && !promocode.isEmpty() && !promocode.equals(""))){
+                        haspromo = false;
+                        btn_validate_promo.callOnClick();
+                    }
                     paymentcod.setBackgroundResource(R.drawable.bg_red_onpress_image);
                     paymentccod.setBackgroundResource(R.drawable.bg_red_onpress_image);
                     paymentpeso.setBackgroundResource(R.drawable.bg_red_onpress_image);
@@ -631,9 +631,9 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
                                 user.get(0).get(UserModel.USERID),
                                 user.get(0).get(UserModel.EMAILADDRESS),
                                 (app.getFromPrefs(getActivity(), app.PREFS_USER_TYPE) != 0) ? user.get(0).get(UserModel.SUPERCARDNO) : "",
-                                (Constants.schedtype.equals("later")) ? "True" : "False",
+                                (schedtype.equals("later")) ? "True" : "False",
                                 "",
-                                (Constants.schedtype.equals("later")) ? Constants.datetime:""
+                                (schedtype.equals("later")) ? datetime:""
                         ));
 
                         ArrayList<PromoModel> promoItem = new ArrayList<PromoModel>();
@@ -644,7 +644,7 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
                                 user.get(0).get(UserModel.EMAILADDRESS),
                                 (app.getFromPrefs(getActivity(), app.PREFS_USER_TYPE) != 0) ? user.get(0).get(UserModel.SUPERCARDNO) : "",
                                 "",
-                                (Constants.schedtype.equals("later")) ? Constants.datetime:"",
+                                (schedtype.equals("later")) ? datetime:"",
                                 "",
                                 "5",
                                 "3",
@@ -692,9 +692,10 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
             public void onClick(View v) {
                 delinfodellaterlin.setVisibility(View.GONE);
                 // Deliver-now time is one hour from the current time
-                int curent_minute = hour + 1;
+                Calendar deliver = Calendar.getInstance();
+                deliver.add(Calendar.HOUR_OF_DAY, 1);
                 // This uses the same unpadded "year-month-day hour:minute" form as currenttime.
-                datetime = Integer.toString(myCalendar.get(Calendar.YEAR)) + "-" + Integer.toString(myCalendar.get(Calendar.MONTH) + 1) + "-" + Integer.toString(myCalendar.get(Calendar.DAY_OF_MONTH)) + " " + curent_minute + ":" + minute;
+                datetime = Integer.toString(deliver.get(Calendar.YEAR)) + "-" + Integer.toString(deliver.get(Calendar.MONTH) + 1) + "-" + Integer.toString(deliver.get(Calendar.DAY_OF_MONTH)) + " " + deliver.get(Calendar.HOUR_OF_DAY) + ":" + deliver.get(Calendar.MINUTE);
                 v.setBackgroundResource(R.drawable.yellow_gradient);
                 // The deliver-later tile is reset only for delivery type 0, because deliver-now is
                 // disabled for other types.
@@ -770,7 +771,7 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
         // Deliver-now is disabled for every delivery type other than 0.
         if (app.getFromPrefs(getActivity(), app.PREFS_DELIVERY_TYPE) != 0) {
             delinfodelnow.setEnabled(false);
-            delinfodelnow.setBackgroundColor(R.color.gray_dark);
+            delinfodelnow.setBackgroundResource(R.color.gray_dark);
         }
 
         btn_validate_promo.setOnClickListener(new View.OnClickListener() {
@@ -783,9 +784,9 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
                         user.get(0).get(UserModel.USERID),
                         user.get(0).get(UserModel.EMAILADDRESS),
                         (app.getFromPrefs(getActivity(), app.PREFS_USER_TYPE) != 0) ? user.get(0).get(UserModel.SUPERCARDNO) : "",
-                        (Constants.schedtype.equals("later")) ? "True" : "False",
+                        (schedtype.equals("later")) ? "True" : "False",
                         "",
-                        (Constants.schedtype.equals("later")) ? Constants.datetime:""
+                        (schedtype.equals("later")) ? datetime:""
                 ));
 
                 ArrayList<PromoModel> promoItem = new ArrayList<PromoModel>();
@@ -796,7 +797,7 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
                         user.get(0).get(UserModel.EMAILADDRESS),
                         (app.getFromPrefs(getActivity(), app.PREFS_USER_TYPE) != 0) ? user.get(0).get(UserModel.SUPERCARDNO) : "",
                         "",
-                        (Constants.schedtype.equals("later")) ? Constants.datetime:"",
+                        (schedtype.equals("later")) ? datetime:"",
                         "",
                         "5",
                         "3",
@@ -1393,10 +1394,11 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
     }
 
     /**
-     * The list is shared by all instances and this method only appends, so it must run once for
-     * each name to appear once. Index 0 holds an empty entry, so the names start at index 1.
+     * The list is shared by all instances and is filled afresh on each call. Index 0 holds an
+     * empty entry, so the names start at index 1.
      */
     private void loadCountry() {
+        country_list.clear();
         country_list.add("");
         country_list.add("Afghanistan");
         country_list.add("Albania");
@@ -1744,8 +1746,6 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
                 HttpEntity ent = resp.getEntity();
                 // The body is returned whatever the HTTP status.
                 result = EntityUtils.toString(ent);
-                orderscroll.fullScroll(ScrollView.FOCUS_UP);
-                orderscroll.smoothScrollTo(0,0);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -1760,6 +1760,8 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
         protected void onPostExecute(String s) {
             try {
                 progressDialog.dismiss();
+                orderscroll.fullScroll(ScrollView.FOCUS_UP);
+                orderscroll.smoothScrollTo(0,0);
                 int maxcap;
                 double pervalue;
                 JSONObject obj = new JSONObject(s);
@@ -2529,6 +2531,8 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
 		 * saved locally. Returns the server status, or null if any step throws.
 		 */
 		private class AsyncUserHistory extends AsyncTask<String, Void, String> {
+// Its own helper: the fragment's dbh is opened and closed on the main thread at the same time.
+private final DatabaseHelper dbh = new DatabaseHelper(getActivity());
 @Override
 protected String doInBackground(String... strings) {
 	String status = null;
@@ -2685,8 +2689,7 @@ protected JSONObject doInBackground(Void... params) {
 		palitems = new PayPalItem[arr.size() + 3];
 		
 		for(int x = 0; x < arr.size(); x++) {
-			arr_item = new ArrayList<>();
-			arr_item = dbh.getAllOrderItem(arr.get(x).get(OrderModel.ORDERID));
+			ArrayList<HashMap<String, String>> arr_item = dbh.getAllOrderItem(arr.get(x).get(OrderModel.ORDERID));
 			
 			JSONObject details_list = new JSONObject();
 			details_list.put("Quantity", arr.get(x).get(OrderModel.QUANTITY));
@@ -2895,18 +2898,17 @@ protected JSONObject doInBackground(Void... params) {
                             palitems[arr.size() + 2] = new PayPalItem("Online Fee", 1, new BigDecimal(String.format("%.2f", onlinefee)), "PHP", "...");
 
                             for (int i = 0; i < arr.size(); i++) {
-                                palitems[i + 1] = new PayPalItem(arr.get(i).get(OrderModel.PRODNAME), Integer.valueOf(arr.get(i).get(OrderModel.QUANTITY)), new BigDecimal(arr.get(i).get(OrderModel.PRICE)), "PHP", arr.get(i).get(OrderModel.POSCODE));
+                                palitems[i + 1] = new PayPalItem(arr.get(i).get(OrderModel.PRODNAME), Integer.valueOf(arr.get(i).get(OrderModel.QUANTITY)), new BigDecimal(arr.get(i).get(OrderModel.TOTALPRIZE).replace(",", "").replace("null", "0")).divide(new BigDecimal(arr.get(i).get(OrderModel.QUANTITY)), 2, BigDecimal.ROUND_HALF_UP), "PHP", arr.get(i).get(OrderModel.POSCODE));
                             }
 
                             BigDecimal subtotal = PayPalItem.getItemTotal(palitems);
-                            subtotal.subtract(new BigDecimal(discount));
+                            subtotal = subtotal.subtract(new BigDecimal(String.format("%.2f", discount)));
 
                             BigDecimal shipping = new BigDecimal(0);
                             BigDecimal tax = new BigDecimal(0);
                             PayPalPaymentDetails paymentDetails = new PayPalPaymentDetails(shipping, subtotal, tax);
 
                             BigDecimal amount = subtotal.add(shipping).add(tax);
-                            amount = amount.subtract(new BigDecimal(discount));
                             PayPalPayment payment = new PayPalPayment(amount, "PHP", "Pizza Delivery", "sale");
                             payment.items(palitems).paymentDetails(paymentDetails);
 
@@ -2934,7 +2936,7 @@ protected JSONObject doInBackground(Void... params) {
 
                             List<Item> items = new ArrayList<>();
                             for (int i = 0; i < arr.size(); i++) {
-                                BigDecimal amount_total = BigDecimal.valueOf((Double.parseDouble(arr.get(i).get(OrderModel.PRICE)) * Double.parseDouble(arr.get(i).get(OrderModel.QUANTITY))));
+                                BigDecimal amount_total = BigDecimal.valueOf(Double.parseDouble(arr.get(i).get(OrderModel.TOTALPRIZE).replace(",", "").replace("null", "0")));
                                 TotalAmount totalAmount_item = new TotalAmount(amount_total, "PHP");
 
                                 sum_total = sum_total.add(amount_total);
@@ -3018,6 +3020,7 @@ protected JSONObject doInBackground(Void... params) {
                         // retry the order until the third failure, then tell the user
                         SyncOrderCounter++;
                         if (SyncOrderCounter == 3) {
+                            SyncOrderCounter = 0;
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setMessage("Connection failed. Please check your internet connection and try again.");
                             builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
