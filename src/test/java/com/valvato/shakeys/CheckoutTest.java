@@ -331,6 +331,7 @@ public class CheckoutTest {
         late.set(Calendar.MINUTE, 30);
         pick(popup(), late);
         popup().findViewById(R.id.delinfolatercon).performClick();
+        long clicked = Calendar.getInstance().getTimeInMillis();
         view(R.id.delinfodelnow).performClick();
         view(R.id.paymentccod).performClick();
         view(R.id.delinfopayment).performClick();
@@ -338,7 +339,8 @@ public class CheckoutTest {
         JSONObject order = lastOrder();
         assertEquals("now", order.getString("ScheduleType"));
         long at = new java.text.SimpleDateFormat("yyyy-M-d H:m", java.util.Locale.ROOT).parse(order.getString("DeliverySchedule")).getTime();
-        assertEquals(System.currentTimeMillis() + 3600000, at, 120000);
+        // to the minute, on Robolectric's clock, which drifts from the real one by a few minutes at most
+        assertEquals(clicked + 3600000, at, 300000);
     }
 
     private static void pick(View popup, Calendar when) {
