@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -207,6 +208,16 @@ public class CartTest {
         return a.getSupportFragmentManager().findFragmentById(R.id.baseFramelayout);
     }
 
+    /**
+     * Opens the menu and waits for the pictures it saves of pizzas (type 21) and pasta (type 40); the edit
+     * screens then decode them, which needs a device's graphics (NATIVE) to be tried as a device runs it.
+     */
+    private void browseMenu() {
+        Robolectric.buildActivity(ActivityProduct.class, new Intent(ctx, ActivityProduct.class).putExtra("index", 0)).setup();
+        TestUtil.waitFor("the pictures", () -> new java.io.File(ctx.getFilesDir(), "shakeys/21.png").exists()
+                && new java.io.File(ctx.getFilesDir(), "shakeys/40.png").exists());
+    }
+
     /** Taps the line's edit button and opens the edit screen the app starts. */
     private FragmentActivity edit(int position) {
         return edit(position, true);
@@ -267,8 +278,10 @@ public class CartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editingAPizzaRewritesItsQuantityAndPriceKeepingTheToppings() {
         long id = pizzaWithToppings();
+        browseMenu();
         FragmentActivity editor = edit(0);
         assertEquals("625.00", ((TextView) editor.findViewById(R.id.pizzaprize)).getText().toString());
 
@@ -282,8 +295,10 @@ public class CartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editingAProductRewritesTheLineAndBackReturnsToTheCart() {
         long id = spaghetti();
+        browseMenu();
         FragmentActivity editor = edit(0);
         editor.findViewById(R.id.productquantityminus).performClick();
         update(editor, R.id.productaddtoorder);

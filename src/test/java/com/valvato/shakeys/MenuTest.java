@@ -393,10 +393,14 @@ public class MenuTest {
         throw new AssertionError("no list at tab " + position);
     }
 
+    /** Picks the meal's pizza as the user does: a flavour from the drop-down, then a size and a crust. */
     private static void pickPizza(View meal, int listPosition) {
-        MaterialSpinner spinner = meal.findViewById(R.id.singlepizzachoice);
+        View row = ((ListView) meal.findViewById(R.id.lv_pizzachoices)).getChildAt(0);
+        MaterialSpinner spinner = row.findViewById(R.id.pizzaspinner);
+        spinner.performClick();
         spinner.getListView().performItemClick(spinner.getListView(), listPosition, listPosition);
-        idle();
+        click(row, R.id.regular8);
+        click(row, R.id.hand_tossed);
     }
 
     private static void addDrink(View meal, int position) {
@@ -415,6 +419,8 @@ public class MenuTest {
         pickPizza(meal, 0);
         addDrink(meal, 0);
         addDrink(meal, 1);
+        GridView drinks = meal.findViewById(R.id.groupmealgridview);
+        assertEquals(View.GONE, drinks.getAdapter().getView(0, null, drinks).findViewById(R.id.txt_additional).getVisibility());
         click(meal, R.id.productaddtoorder);
 
         TestUtil.waitForDialog("Family Meal was added to your cart.");
@@ -424,7 +430,7 @@ public class MenuTest {
         assertEquals("999.00", line.get(OrderModel.TOTALPRIZE));
         ArrayList<HashMap<String, String>> items = dbh.getAllOrderItem(line.get(OrderModel.ORDERID));
         assertEquals(3, items.size());
-        assertEquals("V1102", items.get(0).get(OrderModel.PRODUCTSID));
+        assertEquals("V1108", items.get(0).get(OrderModel.PRODUCTSID));
         assertEquals("Hand Tossed", items.get(0).get(OrderModel.CRUST));
         assertEquals("V1202", items.get(1).get(OrderModel.PRODUCTSID));
         assertEquals("V1201", items.get(2).get(OrderModel.PRODUCTSID));

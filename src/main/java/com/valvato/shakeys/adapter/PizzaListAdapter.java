@@ -284,11 +284,14 @@ public class PizzaListAdapter extends ArrayAdapter<PizzaSelection> {
 
     /**
      * Finds the product for this category, flavor, size and crust, and stores it for the slot pos.
-     * When no product matches, the list is left unchanged.
+     * Until all three are chosen, or when no product matches, the list is left unchanged.
      */
     private void SelectPizza(String pc,String pos,String flavor,String size,String crust,String split) {
 
         String pizzachoice = pos;
+        if (flavor == null || size == null || crust == null) {
+            return;
+        }
 
         prodComposition = dbh.getPizzaDetails(pc,flavor,size,crust);
 
