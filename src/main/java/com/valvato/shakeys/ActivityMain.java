@@ -438,7 +438,8 @@ public class ActivityMain extends Activity {
                     JSONObject obj = new JSONObject(response);
                     JSONArray cat = new JSONArray(obj.getString("Cities"));
 
-                    // Cities are inserted with no clear and no existence check.
+                    // Cities are cleared before they are filled (delCoupons empties the table it is given).
+                    dbh.delCoupons(CityModel.TABLE);
                     for (int i = 0; i < cat.length(); i++) {
                         List valc = new ArrayList<>();
                         CityModel pr = new CityModel();

@@ -77,4 +77,15 @@ public class ActivityMainTest {
         assertEquals(ActivityMenuPage.class.getName(), next.getComponent().getClassName());
         assertEquals(0, dbh.getAllBanners().size());
     }
+
+    @Test
+    public void changedCatalogueSyncsAgainWithEachCityOnce() throws Exception {
+        TestUtil.waitForStarted(launch());
+        server.dataChanged();
+
+        Intent next = TestUtil.waitForStarted(launch());
+        assertEquals(ActivityMenuPage.class.getName(), next.getComponent().getClassName());
+        DatabaseHelper dbh = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        assertEquals(server.data().getJSONArray("Cities").length(), dbh.getAllCities().length);
+    }
 }
