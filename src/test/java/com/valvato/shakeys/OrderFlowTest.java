@@ -132,14 +132,10 @@ public class OrderFlowTest {
         return delivery;
     }
 
-    @Test
-    public void newUserOrdersAPizzaForCashOnDelivery() throws Exception {
-        Activity delivery = orderTo("Manila");
+    /** From the menu the set-up opens: a regular thin Hawaiian Delight, then the cart. */
+    private Activity cartWithAPizza(Activity delivery) throws Exception {
         Activity menu = next(delivery);
         assertEquals(ActivityProduct.class, menu.getClass());
-        String transactionNo = Constants.TransactionNo;
-        assertTrue(transactionNo.length() > 0);
-
         click(row((ListView) menu.findViewById(R.id.list_pizza), "Hawaiian Delight"), R.id.addtoorder);
         View pizza = menu.findViewById(R.id.summaryaddtoorder).getRootView();
         click(pizza, R.id.pizzaregular);
@@ -147,7 +143,14 @@ public class OrderFlowTest {
         assertEquals("350.00", ((TextView) pizza.findViewById(R.id.pizzaprize)).getText().toString());
         click(pizza, R.id.summaryaddtoorder);
         TestUtil.waitForDialog("Hawaiian Delight was added to your cart.").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Activity cart = next(menu);
+        return next(menu);
+    }
+
+    @Test
+    public void newUserOrdersAPizzaForCashOnDelivery() throws Exception {
+        Activity cart = cartWithAPizza(orderTo("Manila"));
+        String transactionNo = Constants.TransactionNo;
+        assertTrue(transactionNo.length() > 0);
         assertEquals(ActivityOrder.class, cart.getClass());
         ListView lines = cart.findViewById(R.id.checkoutListview);
         TestUtil.waitFor("the cart's lines", () -> lines.getChildCount() == 1);
@@ -223,6 +226,33 @@ public class OrderFlowTest {
         assertEquals("1", items.getJSONObject(0).getString("Quantity"));
         assertEquals("350.00", order.getString("TotalAmount"));
         assertEquals(0, new DatabaseHelper(cart).getAllOrder().size());
+    }
+
+    /** A guest's typed address is not in the account logged into at checkout: the user picks one of its addresses. */
+    @Test
+    public void loggingInAtCheckoutAsksForOneOfTheAccountsAddresses() throws Exception {
+        Activity cart = cartWithAPizza(orderTo("Makati"));
+        String transactionNo = Constants.TransactionNo;
+        click(cart.getWindow().getDecorView(), R.id.ordercheckout);
+        click(cart.getWindow().getDecorView(), R.id.confirm_yes);
+        ((EditText) cart.findViewById(R.id.loginemailadd)).setText("juan.delacruz@example.com");
+        ((EditText) cart.findViewById(R.id.loginpassword)).setText("pizza1234");
+        click(cart.getWindow().getDecorView(), R.id.loginemail);
+        TestUtil.waitForDialog("Login is successful").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.waitFor("the checkout screen", () -> cart.findViewById(R.id.delinfopayment) != null);
+        View checkout = cart.findViewById(R.id.delinfopayment).getRootView();
+        assertEquals("1340 Roxas Boulevard, Ermita, Makati", text(checkout, R.id.delinfoaddress));
+        click(checkout, R.id.paymentcod);
+        checkout.findViewById(R.id.exactamount).performClick();
+
+        click(checkout, R.id.delinfopayment);
+        TestUtil.waitForDialog("Please select your address.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(0, server.orders().length());
+        GridView addresses = checkout.findViewById(R.id.delinfoaddresses);
+        addresses.performItemClick(addresses.getChildAt(0), 0, 0);
+        click(checkout, R.id.delinfopayment);
+        TestUtil.waitForDialog("Your order has been successfully submitted.");
+        assertEquals("1", server.order(transactionNo).getString("AddressID"));
     }
 
     @Test

@@ -675,6 +675,7 @@ public class FragmentDelivery extends Fragment implements OnClickListener {
 						// The address sent is "<address>, <city>". A saved address instead uses
 						// "<type>, <address>, <city>".
 						Constants.address = edt_address.getText().toString() + ", " + delinfocity.getText().toString();
+						Constants.address_id = -1;
 						ArrayList<AddressModel> types = new ArrayList<AddressModel>();
 						types.add(new AddressModel(edt_type.getText().toString(), edt_address.getText().toString(), edt_contact.getText().toString(), delinfocity.getText().toString(), edt_email.getText().toString()));
 						new Polygon(getActivity(), Constants.address, Constants.datetime, types, option).execute();

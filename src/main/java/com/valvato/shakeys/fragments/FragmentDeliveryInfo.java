@@ -715,9 +715,9 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
         // A stored contact number of the literal text "null" is treated the same as a missing one.
         if (user.get(0).get(UserModel.CONTACTNO) != null && !"null".equals(user.get(0).get(UserModel.CONTACTNO))) {
             delinfocontact.setText(user.get(0).get(UserModel.CONTACTNO));
-        } else {
-            // This fallback reads address at addresspos, so addresspos must be a valid index into
-            // address here. A value of -1 would throw.
+        } else if (addresspos != -1) {
+            // This fallback reads address at addresspos; with no address chosen (-1) the contact
+            // number is left empty.
             delinfocontact.setText(address.get(addresspos).get(AddressModel.CONTACTNO));
         }
 
