@@ -169,7 +169,7 @@ class Orders
                 .put("Reward", reward).toString();
     }
 
-    /** [name, price] of a POS code: products (card price for SC_POSCode), toppings, V2 products; null if unknown. */
+    /** [name, price] of a POS code: products (card price for SC_POSCode), toppings, V2 products, coupons; null if unknown. */
     private Object[] item(String pos) throws JSONException
     {
         JSONArray products = s.data().getJSONArray("Products");
@@ -195,10 +195,26 @@ class Orders
                 return new Object[] {v2.getJSONObject(i).getString("Name"), v2.getJSONObject(i).getDouble("Price")};
             }
         }
+        JSONObject coupon = coupon(pos);
+        return coupon == null ? null : new Object[] {coupon.getString("ProductsName"), coupon.getDouble("Price")};
+    }
+
+    /** The coupon whose own POS code this is (a cart line of an availed coupon), or null. */
+    private JSONObject coupon(String pos) throws JSONException
+    {
+        JSONArray coupons = s.data().getJSONArray("Coupons");
+        for (int i = 0; i < coupons.length(); i++) {
+            if (coupons.getJSONObject(i).getString("POSCode").equals(pos)) {
+                return coupons.getJSONObject(i);
+            }
+        }
         return null;
     }
 
-    /** Stores the order with its items priced from the data; the total is the subtotal less the promo's discount. */
+    /**
+     * Stores the order with its items priced from the data (a coupon's line, under the coupon's own POS code, at the
+     * coupon's Price, and the coupon is availed for that customer); the total is the subtotal less the promo's discount.
+     */
     private String post(JSONObject in, JSONObject promoDetails) throws JSONException
     {
         String no = in == null ? "" : in.optString("Transaction_No");
@@ -272,6 +288,12 @@ class Orders
             }
         } else {
             s.orders.put(order);
+        }
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject coupon = coupon(items.getJSONObject(i).getString("POSCode"));
+            if (coupon != null) {
+                s.couponsAvailed.put(new JSONObject().put("UserId", customer.getString("UserId")).put("CouponID", coupon.getString("CouponID")));
+            }
         }
         return status("1000", "Your order has been received.").put("TransactionNo", no).put("TotalAmount", money(subtotal - discount)).toString();
     }

@@ -36,6 +36,7 @@ import com.valvato.shakeys.model.BannersModel;
 import com.valvato.shakeys.model.CityModel;
 import com.valvato.shakeys.model.CompositionGroup;
 import com.valvato.shakeys.model.CouponCheckerModel;
+import com.valvato.shakeys.model.CouponDetailsModel;
 import com.valvato.shakeys.model.CouponModel;
 import com.valvato.shakeys.model.CouponUserModel;
 import com.valvato.shakeys.model.FavoriteOrderModel;
@@ -277,6 +278,9 @@ public class ActivityMain extends Activity {
                 }
                 if(!dbh.isTableExists(CouponCheckerModel.TABLE)){
                     dbh.createTable(CouponCheckerModel.TABLE);
+                }
+                if(!dbh.isTableExists(CouponDetailsModel.TABLE)){
+                    dbh.createTable(CouponDetailsModel.TABLE);
                 }
 
 

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.valvato.shakeys.database.DatabaseHelper;
 import com.valvato.shakeys.fragments.FragmentUserProfileFavorites;
+import com.valvato.shakeys.model.CouponCheckerModel;
 import com.valvato.shakeys.model.UserModel;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class ActivityMenuPage extends FragmentActivity {
     }
 
     /**
-     * Removes the logged-in user and the addresses and favourites stored with the login.
+     * Removes the logged-in user, the addresses and favourites stored with the login, and the coupon it availed.
      */
     private void logOut() {
         ArrayList<HashMap<String, String>> user = dbh.getLoggedInUser();
@@ -109,6 +110,7 @@ public class ActivityMenuPage extends FragmentActivity {
         dbh.delAllAddress();
         dbh.delFavorites();
         dbh.delFavoritesOrder();
+        dbh.delCoupons(CouponCheckerModel.TABLE);
         showEntries();
     }
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,8 +21,11 @@ import androidx.fragment.app.Fragment;
 import com.valvato.shakeys.database.DatabaseHelper;
 import com.valvato.shakeys.fragments.FragmentAccConfirmation;
 import com.valvato.shakeys.fragments.FragmentDelivery;
+import com.valvato.shakeys.model.CouponDetailsModel;
 import com.valvato.shakeys.model.UserModel;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 
 import stubserver.StubServer;
 
@@ -139,6 +145,11 @@ public class CouponsTest {
 
     @Test
     public void aGuestIsAskedToLogInFirstAndComesBackToTheCoupons() {
+        assertEquals(4, logInFromTheCoupons().getAdapter().getCount());
+    }
+
+    /** A guest avails a coupon, logs in as juan at the prompt and comes back to his coupons. */
+    private ListView logInFromTheCoupons() {
         ListView list = open();
         avail(list, 0);
         answer("You must Logged in first before you avail Iced Tea coupon. ", DialogInterface.BUTTON_POSITIVE);
@@ -159,6 +170,107 @@ public class CouponsTest {
         coupons = Robolectric.buildActivity(ActivityCoupons.class, back).setup().get();
         ListView mine = coupons.findViewById(R.id.listview);
         TestUtil.waitFor("the user's coupons", () -> mine.getAdapter() != null);
-        assertEquals(4, mine.getAdapter().getCount());
+        return mine;
+    }
+
+    private static void click(View root, int id) {
+        assertTrue(root.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Avails the Spaghetti coupon, sets up a delivery now to juan's saved address, adds a pizza with his card's free items and opens the cart. */
+    private Activity cartWithTheSpaghettiCoupon(ListView list) {
+        avail(list, 1);
+        answer("Do you want to used Spaghetti coupon. ?", DialogInterface.BUTTON_POSITIVE);
+        click(coupons.getWindow().getDecorView(), R.id.btn_for_myself);
+        click(popup(), R.id.delinfodelnow);
+        ((GridView) popup().findViewById(R.id.delinfoaddresses)).performItemClick(null, 0, 0);
+        click(popup(), R.id.delinfoaddressnext);
+
+        Activity menu = Robolectric.buildActivity(ActivityProduct.class, TestUtil.waitForStarted(coupons)).setup().get();
+        ListView pizzas = menu.findViewById(R.id.list_pizza);
+        pizzas.getAdapter().getView(1, null, pizzas).findViewById(R.id.addtoorder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pizza = menu.findViewById(R.id.summaryaddtoorder).getRootView();
+        click(pizza, R.id.pizzalarge);
+        click(pizza, R.id.pizzathin);
+        for (int free : new int[] {R.id.freepizzagridview, R.id.freedrinkgridview}) {
+            GridView grid = pizza.findViewById(free);
+            grid.performItemClick(grid, 0, 0);
+        }
+        click(pizza, R.id.summaryaddtoorder);
+        answer("was added to your cart.", DialogInterface.BUTTON_NEGATIVE);
+        return Robolectric.buildActivity(ActivityOrder.class, TestUtil.waitForStarted(menu)).setup().get();
+    }
+
+    /** The cart's line for that product, with its price. */
+    private static String line(Activity cart, String name) {
+        ListView lines = cart.findViewById(R.id.checkoutListview);
+        for (int i = 0; i < lines.getAdapter().getCount(); i++) {
+            View row = lines.getAdapter().getView(i, null, lines);
+            if (name.equals(text(row, R.id.orderprodname))) {
+                return name + " " + text(row, R.id.orderprodquantity) + " " + text(row, R.id.ordertotalprodprize);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anAvailedCouponIsOrderedAtItsPriceAndCanThenBeAvailedNoMore() throws Exception {
+        Activity cart = cartWithTheSpaghettiCoupon(logInFromTheCoupons());
+        assertEquals("Spaghetti 1 99.00", line(cart, "Spaghetti"));
+
+        click(cart.getWindow().getDecorView(), R.id.ordercheckout);
+        TestUtil.waitFor("the checkout screen", () -> cart.findViewById(R.id.delinfopayment) != null);
+        View checkout = cart.findViewById(R.id.delinfopayment).getRootView();
+        click(checkout, R.id.paymentcod);
+        checkout.findViewById(R.id.exactamount).performClick();
+        click(checkout, R.id.delinfopayment);
+        TestUtil.waitForDialog("Your order has been successfully submitted.");
+
+        JSONArray items = server.orders().getJSONObject(0).getJSONArray("Items");
+        JSONObject coupon = items.getJSONObject(items.length() - 1);
+        assertEquals("C121", coupon.getString("POSCode"));
+        assertEquals(99.0, coupon.getDouble("UnitPrice"), 0);
+        HashMap<String, String> availed = dbh.getCoupons(CouponDetailsModel.TABLE).get(0);
+        assertEquals("2", availed.get(CouponDetailsModel.COUPONID));
+        assertEquals(server.orders().getJSONObject(0).getString("TransactionNo"), availed.get(CouponDetailsModel.TRANSACTIONNO));
+        ListView list = open();
+        assertFalse(row(list, 1).findViewById(R.id.btn_availcoupon).isClickable());
+        avail(list, 0);
+        answer("Do you want to used Iced Tea coupon. ?", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(top() instanceof FragmentDelivery);
+    }
+
+    @Test
+    public void removingTheCouponLineFreesTheAvail() {
+        Activity cart = cartWithTheSpaghettiCoupon(logInFromTheCoupons());
+        ListView lines = cart.findViewById(R.id.checkoutListview);
+        lines.getAdapter().getView(1, null, lines).findViewById(R.id.orderrowdelete).performClick();
+        answer("Are you sure you want to delete?", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(null, line(cart, "Spaghetti"));
+
+        ListView list = open();
+        avail(list, 0);
+        answer("Do you want to used Iced Tea coupon. ?", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(top() instanceof FragmentDelivery);
+    }
+
+    @Test
+    public void loggingOutFreesTheAvail() {
+        ListView list = logInFromTheCoupons();
+        avail(list, 1);
+        answer("Do you want to used Spaghetti coupon. ?", DialogInterface.BUTTON_POSITIVE);
+        ActivityMenuPage home = Robolectric.buildActivity(ActivityMenuPage.class).setup().get();
+        click(home.getWindow().getDecorView(), R.id.menupagelogout);
+
+        list = logInFromTheCoupons();
+        avail(list, 0);
+        answer("Do you want to used Iced Tea coupon. ?", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(top() instanceof FragmentDelivery);
     }
 }

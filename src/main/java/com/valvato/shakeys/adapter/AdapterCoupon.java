@@ -186,6 +186,7 @@ public class AdapterCoupon extends BaseAdapter
 									model.setProductsName(marr.get(position).get(CouponModel.PRODUCTSNAME));
 									model.setCouponDesc(marr.get(position).get(CouponModel.COUPONDESC));
 									model.setMinimumAmount(marr.get(position).get(CouponModel.MINIMUMAMOUNT));
+									model.setPrice(marr.get(position).get(CouponModel.PRICE));
 									list.add(model);
 
 							

@@ -23,6 +23,7 @@ import com.valvato.shakeys.ShakeysApplication;
 import com.valvato.shakeys.database.DatabaseHelper;
 import com.valvato.shakeys.fragments.FragmentOrder;
 import com.valvato.shakeys.helper.NumberFormatting;
+import com.valvato.shakeys.model.CouponCheckerModel;
 import com.valvato.shakeys.model.OrderModel;
 import com.valvato.shakeys.model.ProductModel;
 import com.valvato.shakeys.model.ToppingsModel;
@@ -165,8 +166,13 @@ public class AdapterOrderList extends BaseAdapter{
 						@Override
 						public void onClick(DialogInterface dialogInterface, int which) {
 							// The line's sub-items (meal parts, keyed by its order id) are removed only
-							// after the order itself was deleted.
-							if(dbh.delOrderById(marr.get(position).get(OrderModel.ORDERID))){
+							// after the order itself was deleted. An availed coupon's line is removed
+							// under its POS code, and the coupon is freed for another avail.
+							String poscode = marr.get(position).get(OrderModel.POSCODE);
+							ArrayList<HashMap<String, String>> coupon = dbh.getCoupons(CouponCheckerModel.TABLE);
+							boolean isCoupon = coupon.size() > 0 && coupon.get(0).get(CouponCheckerModel.POSCODE).equals(poscode);
+							if(isCoupon ? dbh.delCouponInOrderList(poscode) && dbh.delCoupons(CouponCheckerModel.TABLE)
+									: dbh.delOrderById(marr.get(position).get(OrderModel.ORDERID))){
 								dbh.delOrderItemById(marr.get(position).get(OrderModel.ORDERID));
 								marr.remove(position);
 								notifyDataSetChanged();

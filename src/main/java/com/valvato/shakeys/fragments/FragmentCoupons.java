@@ -137,6 +137,7 @@ public class FragmentCoupons extends Fragment {
 						model.setProductsName(c.optString(CouponModel.PRODUCTSNAME));
 						model.setCouponDesc(c.optString(CouponModel.COUPONDESC));
 						model.setMinimumAmount(c.optString(CouponModel.MINIMUMAMOUNT));
+						model.setPrice(c.optString(CouponModel.PRICE));
 						model.setStatus(c.optString(CouponModel.STATUS));
 						list.add(model);
 					} else {
@@ -148,6 +149,7 @@ public class FragmentCoupons extends Fragment {
 						model.setProductsName(c.optString(CouponUserModel.PRODUCTSNAME));
 						model.setCouponDesc(c.optString(CouponUserModel.COUPONDESC));
 						model.setMinimumAmount(c.optString(CouponUserModel.MINIMUMAMOUNT));
+						model.setPrice(c.optString(CouponUserModel.PRICE));
 						model.setStatus(c.optString(CouponUserModel.STATUS));
 						list.add(model);
 					}

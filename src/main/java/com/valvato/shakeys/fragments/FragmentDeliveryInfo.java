@@ -24,6 +24,7 @@ import com.valvato.shakeys.adapter.AdapterOrderList;
 import com.valvato.shakeys.callback.CallbackOrderUpdate;
 import com.valvato.shakeys.custom.ExpandableHeightGridView;
 import com.valvato.shakeys.database.DatabaseHelper;
+import com.valvato.shakeys.model.CouponCheckerModel;
 import com.valvato.shakeys.model.CouponDetailsModel;
 import com.valvato.shakeys.network.PesopayWebview;
 import com.ixmemex.sdk.android.checkout.IxmeMexCheckout;
@@ -2889,6 +2890,21 @@ protected JSONObject doInBackground(Void... params) {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     if (resultCode.equals("1000")) {
+                        // The availed coupon went with this order: it is recorded under the order's
+                        // transaction number and freed for the next avail.
+                        if (dbh.CheckCoupon()) {
+                            HashMap<String, String> coupon = dbh.getCoupons(CouponCheckerModel.TABLE).get(0);
+                            cdm = new CouponDetailsModel();
+                            cdm.setCouponID(coupon.get(CouponCheckerModel.COUPONID));
+                            cdm.setUserID(user.get(0).get(UserModel.USERID));
+                            cdm.setProductsName(coupon.get(CouponCheckerModel.PRODUCTSNAME));
+                            cdm.setDateAvailCoupon(currenttime);
+                            cdm.setTransactionNo(transactionNumber);
+                            cdmlist = new ArrayList<CouponDetailsModel>();
+                            cdmlist.add(cdm);
+                            dbh.insertToTable(CouponDetailsModel.TABLE, cdmlist);
+                            dbh.delCoupons(CouponCheckerModel.TABLE);
+                        }
                         if (paymenthod.equals("pal")) {
                             Log.e(TAG, "PAYMENT METHOD: " + paymenthod);
 

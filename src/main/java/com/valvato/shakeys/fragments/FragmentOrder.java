@@ -29,6 +29,7 @@ import com.valvato.shakeys.adapter.AdapterOrderList;
 import com.valvato.shakeys.callback.CallbackAddFavorite;
 import com.valvato.shakeys.database.DatabaseHelper;
 import com.valvato.shakeys.helper.NumberFormatting;
+import com.valvato.shakeys.model.CouponCheckerModel;
 import com.valvato.shakeys.model.FavoriteOrderModel;
 import com.valvato.shakeys.model.FavoritesModel;
 import com.valvato.shakeys.model.OrderModel;
@@ -93,6 +94,24 @@ private List<FavoritesModel> favlist;
                 alertPromoItem("Your freebie/promo item will be removed.");
         }
 
+
+        // An availed coupon stands in the cart as one line under its POS code, at the coupon's price.
+        arrcoupon = dbh.getCoupons(CouponCheckerModel.TABLE);
+        if (arrcoupon.size() > 0 && !dbh.checkIfCouponExist(arrcoupon.get(0).get(CouponCheckerModel.POSCODE))) {
+            OrderModel line = new OrderModel();
+            line.setUserId(user.size() > 0 ? user.get(0).get(UserModel.USERID) : "0");
+            line.setProductsID(arrcoupon.get(0).get(CouponCheckerModel.PRODUCTSID));
+            line.setProductsCatId(arrcoupon.get(0).get(CouponCheckerModel.PRODUCTCATID));
+            line.setProdName(arrcoupon.get(0).get(CouponCheckerModel.PRODUCTSNAME));
+            line.setDescription(arrcoupon.get(0).get(CouponCheckerModel.COUPONDESC));
+            line.setPOSCode(arrcoupon.get(0).get(CouponCheckerModel.POSCODE));
+            line.setPrice(arrcoupon.get(0).get(CouponCheckerModel.PRICE));
+            line.setQuantity("1");
+            line.setTotalprize(arrcoupon.get(0).get(CouponCheckerModel.PRICE));
+            ArrayList<OrderModel> lines = new ArrayList<OrderModel>();
+            lines.add(line);
+            dbh.insertToTable(OrderModel.TABLE, lines);
+        }
 
         arr = dbh.getAllOrder();
         app   = new ShakeysApplication();
