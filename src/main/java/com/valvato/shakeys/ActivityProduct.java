@@ -131,7 +131,9 @@ public class ActivityProduct extends FragmentActivity {
             options.inSampleSize = new ImageWorkerThread(null, null, null).calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
             return BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // A picture still being written by ImageWorkerThread can't be decoded yet (the
+            // host's decoder throws where a device's returns null): it is tried again on resume.
             e.printStackTrace();
             return null;
         } finally {

@@ -2892,8 +2892,9 @@ protected JSONObject doInBackground(Void... params) {
                     if (resultCode.equals("1000")) {
                         // The availed coupon went with this order: it is recorded under the order's
                         // transaction number and freed for the next avail.
-                        if (dbh.CheckCoupon()) {
-                            HashMap<String, String> coupon = dbh.getCoupons(CouponCheckerModel.TABLE).get(0);
+                        ArrayList<HashMap<String, String>> coupons = dbh.getCoupons(CouponCheckerModel.TABLE);
+                        if (coupons.size() > 0) {
+                            HashMap<String, String> coupon = coupons.get(0);
                             cdm = new CouponDetailsModel();
                             cdm.setCouponID(coupon.get(CouponCheckerModel.COUPONID));
                             cdm.setUserID(user.get(0).get(UserModel.USERID));
