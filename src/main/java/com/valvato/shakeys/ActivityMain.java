@@ -1279,18 +1279,23 @@ public class ActivityMain extends Activity {
             }
 
             InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-
-            // Copy the bits from in stream to out stream
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream. Only the len bytes actually read are written from
-            // the 1024-byte buffer.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try {
+                OutputStream out = new FileOutputStream(targetLocation);
+                try {
+                    // Copy the bits from in stream to out stream
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // read returns -1 at end of stream. Only the len bytes actually read are written from
+                    // the 1024-byte buffer.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
         }
     }
     /**
