@@ -94,6 +94,7 @@ public class AdapterAddressGrid extends BaseAdapter
 		address.setText(marr.get(position).get(AddressModel.ADDRESS));
 		
 		TextView city = (TextView) view.findViewById(R.id.additemcity);
+		city.setText("");
 		// City is written only when present and not the literal text "null".
 		if( marr.get(position).get(AddressModel.CITY) != null )
 		{
@@ -104,6 +105,7 @@ public class AdapterAddressGrid extends BaseAdapter
 		}
 		
 		TextView email = (TextView) view.findViewById(R.id.additememail);
+		email.setText("");
 		if( marr.get(position).get(AddressModel.EMAIL) != null )
 		{
 			if( !"null".equals(marr.get(position).get(AddressModel.EMAIL)))
