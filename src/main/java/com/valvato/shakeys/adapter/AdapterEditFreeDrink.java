@@ -96,6 +96,8 @@ public class AdapterEditFreeDrink extends BaseAdapter{
 			{
 				view.setBackgroundResource(R.drawable.yellow_gradient);
 			}
+			else if(msel == -1)
+				view.setBackgroundColor(Color.WHITE);
 		}
 		//get text view and set prod name
 		TextView name = (TextView) view.findViewById(R.id.grandslamgridname);
