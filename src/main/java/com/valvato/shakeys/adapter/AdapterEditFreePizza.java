@@ -91,6 +91,8 @@ public class AdapterEditFreePizza extends BaseAdapter{
 			else
 				view.setBackgroundColor(Color.WHITE);
 		}
+		else
+			view.setBackgroundColor(Color.WHITE);
 		
 		
 		if(mfreep != null)
