@@ -91,6 +91,8 @@ public class AdapterEditFreePizza1954 extends BaseAdapter{
 			else
 				view.setBackgroundColor(Color.WHITE);
 		}
+		else
+			view.setBackgroundColor(Color.WHITE);
 		
 		
 		//1954 SPECIAL --------------------------------------------------------------START-----------------------------------------------------------------
