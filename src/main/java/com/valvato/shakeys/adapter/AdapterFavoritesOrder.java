@@ -105,6 +105,8 @@ public class AdapterFavoritesOrder extends BaseAdapter{
 		
 		if(mfaveorder.get(position).getCrust() != null && !"".equals(mfaveorder.get(position).getCrust()) && !"null".equals(mfaveorder.get(position).getCrust())){
 			crust.setText(mfaveorder.get(position).getCrust());
+			crust.setVisibility(View.VISIBLE);
+			separator.setVisibility(View.VISIBLE);
 		}else{
 			
 			crust.setVisibility(View.GONE);
@@ -116,6 +118,7 @@ public class AdapterFavoritesOrder extends BaseAdapter{
 		TextView size = (TextView) convertView.findViewById(R.id.favoriteorderprodsize);
 		if(mfaveorder.get(position).getSize() != null && !"".equals(mfaveorder.get(position).getSize()) && !"null".equals(mfaveorder.get(position).getSize())){
 			size.setText(mfaveorder.get(position).getSize());
+			size.setVisibility(View.VISIBLE);
 		}else{
 			
 			size.setVisibility(View.GONE);
@@ -128,6 +131,7 @@ public class AdapterFavoritesOrder extends BaseAdapter{
 			// Both free-item lines use getFreeProductCount as their count. With a free pizza the
 			// row shows ProductModel.SC_PRICE instead of OrderModel.PRICE.
 			freepizza.setText("with Free "+mfaveorder.get(position).getFreeProductCount()+" "+marr.get(position).get(OrderModel.FREEPIZZA)+" - "+mfaveorder.get(position).getSize());
+			freepizza.setVisibility(View.VISIBLE);
 			price = marr.get(position).get(ProductModel.SC_PRICE);
 			
 		}else{
@@ -141,6 +145,7 @@ public class AdapterFavoritesOrder extends BaseAdapter{
 		if(mfaveorder.get(position).getDrinks() != null && !"".equals(mfaveorder.get(position).getDrinks()) && !"null".equals(mfaveorder.get(position).getDrinks())){
 			
 			freedrinks.setText("and "+mfaveorder.get(position).getFreeProductCount()+" "+marr.get(position).get(OrderModel.FREEDRINK));
+			freedrinks.setVisibility(View.VISIBLE);
 			
 		}else{
 			
@@ -159,6 +164,13 @@ public class AdapterFavoritesOrder extends BaseAdapter{
 		TextView otoppingsheader1 = (TextView) convertView.findViewById(R.id.favoriteordertoppingslistheader);
 		TextView otoppingsheader2 = (TextView) convertView.findViewById(R.id.favoriteordertoppingslistheader2);
 		ListView extratoppings = (ListView) convertView.findViewById(R.id.favoriteorderextratoppings);
+		extratoppings.setAdapter(null);
+		otoppingsheader1.setVisibility(View.GONE);
+		otoppingsheader2.setVisibility(View.GONE);
+		if(otoppingsheader1.getTag() == null){
+			otoppingsheader1.setTag(otoppingsheader1.getText());
+		}
+		otoppingsheader1.setText((CharSequence) otoppingsheader1.getTag());
 		
 		if(!"".equals(mfaveorder.get(position).getToppings()) && !"".equals(mfaveorder.get(position).getToppings()) && mfaveorder.get(position).getToppings() != null){
 			
@@ -187,6 +199,7 @@ public class AdapterFavoritesOrder extends BaseAdapter{
 		}
 		
 		ListView extratoppings1 = (ListView) convertView.findViewById(R.id.favoriteorderextra2toppings);
+		extratoppings1.setAdapter(null);
 		if(!"".equals(mfaveorder.get(position).getOtherHalfToppings()) && !"".equals(mfaveorder.get(position).getOtherHalfToppings()) && mfaveorder.get(position).getOtherHalfToppings() != null){
 			
 			String arr[] = mfaveorder.get(position).getOtherHalfToppings().split(",");
