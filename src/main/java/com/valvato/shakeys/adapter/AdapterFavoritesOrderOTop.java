@@ -83,7 +83,8 @@ public class AdapterFavoritesOrderOTop extends BaseAdapter{
 
 			try {
 				// The cast requires the fragment to be a FragmentUserProfileFavorites. A
-				// ClassCastException, like a read failure, is caught and only logged. The decode
+				// ClassCastException, like a read failure, is caught and logged, and the bundled
+				// toppings1 drawable is used instead. The decode
 				// is asked for 300x300.
 				b = ((FragmentUserProfileFavorites) mfragment).decodeSampledBitmapFromResourceMemOpt(
 						new FileInputStream(img), 300, 300);
@@ -94,6 +95,9 @@ public class AdapterFavoritesOrderOTop extends BaseAdapter{
 
 		}else{
 			// When no cached file exists, the bundled toppings1 drawable is used.
+			b = BitmapFactory.decodeResource(mcontext.getResources(), R.drawable.toppings1);
+		}
+		if(b == null){
 			b = BitmapFactory.decodeResource(mcontext.getResources(), R.drawable.toppings1);
 		}
 		// The copy is one pixel smaller in each dimension, e.g. 300x300 becomes 299x299.
