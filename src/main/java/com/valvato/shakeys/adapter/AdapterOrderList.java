@@ -235,6 +235,9 @@ public class AdapterOrderList extends BaseAdapter{
 		if (!"2".equals(marr.get(position).get(OrderModel.PRODUCTSCATID)) && !"12".equals(marr.get(position).get(OrderModel.PRODUCTSCATID))) {
 			crust.setVisibility(View.GONE);
 			seperator.setVisibility(View.GONE);
+		} else {
+			crust.setVisibility(View.VISIBLE);
+			seperator.setVisibility(View.VISIBLE);
 		}
 		
 		
@@ -244,6 +247,7 @@ public class AdapterOrderList extends BaseAdapter{
 		TextView free_drinks = (TextView) v.findViewById(R.id.orderfreedrinks);
 		// Sub-items are loaded only for non-promo rows.
 		if(marr.get(position).get(OrderModel.ISPROMOITEM) == null){
+			promo_item.setVisibility(View.GONE);
 			arr_item = dbh.getAllOrderItem(marr.get(position).get(OrderModel.ORDERID));
 			if(arr_item.size() > 0) {
 				String item_name = "";
@@ -276,11 +280,13 @@ public class AdapterOrderList extends BaseAdapter{
 			free_pizza.setVisibility(View.GONE);
 			free_drinks.setVisibility(View.GONE);
 		} else {
-			if (marr.get(position).get(OrderModel.FREEDRINK) != null) {
+			if (marr.get(position).get(OrderModel.FREEDRINK) != null && !"null".equals(marr.get(position).get(OrderModel.FREEDRINK))) {
 				// getProductByID is read at index 0, so the stored ids must match an existing
 				// product.
 				free_pizza.setText("with Free "+marr.get(position).get(OrderModel.FREEPIZZACOUNT)+" "+dbh.getProductByID(marr.get(position).get(OrderModel.FREEPIZZA)).get(0).get(ProductModel.PRODNAME)+" - "+dbh.getProductByID(marr.get(position).get(OrderModel.FREEPIZZA)).get(0).get(ProductModel.SIZE));
 				free_drinks.setText("and "+marr.get(position).get(OrderModel.FREEDRINKCOUNT)+" "+dbh.getProductByID(marr.get(position).get(OrderModel.FREEDRINK)).get(0).get(ProductModel.PRODNAME));
+				free_pizza.setVisibility(View.VISIBLE);
+				free_drinks.setVisibility(View.VISIBLE);
 			}
 			else {
 				free_pizza.setVisibility(View.GONE);
@@ -326,6 +332,8 @@ public class AdapterOrderList extends BaseAdapter{
 		
 		if (marr.get(position).get(OrderModel.ISPROMOITEM) != null) {
 			edit.setVisibility(View.GONE);
+		} else if (!this.edit) {
+			edit.setVisibility(View.VISIBLE);
 		}
 		if(toppings.size() > 0) {
 			TextView tv = (TextView) v.findViewById(R.id.ordertoppingslistheader);
@@ -333,6 +341,11 @@ public class AdapterOrderList extends BaseAdapter{
 			ListView list_top = (ListView) v.findViewById(R.id.orderextratoppings);
 			list_top.setAdapter(new AdapterOrderTopList(mcontext, toppings, mfragment));
 			setListViewHeightBasedOnChildren(list_top);
+		} else {
+			v.findViewById(R.id.ordertoppingslistheader).setVisibility(View.GONE);
+			if (arr_item.size() == 0) {
+				((ListView) v.findViewById(R.id.orderextratoppings)).setAdapter(null);
+			}
 		}
 		
 		try {
