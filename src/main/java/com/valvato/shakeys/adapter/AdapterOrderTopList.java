@@ -81,6 +81,9 @@ public class AdapterOrderTopList extends BaseAdapter{
         }else{
             originalimg = BitmapFactory.decodeResource(mcontext.getResources(), R.drawable.toppings1);
         }
+        if(originalimg == null){
+            originalimg = BitmapFactory.decodeResource(mcontext.getResources(), R.drawable.toppings1);
+        }
         // Copies the image without its last column and row. For example, a 300x300 source gives a
         // 299x299 bitmap.
         Bitmap mutableBitmap = Bitmap.createBitmap(originalimg, 0, 0, originalimg.getWidth() - 1,originalimg.getHeight() - 1);
