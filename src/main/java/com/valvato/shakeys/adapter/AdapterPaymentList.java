@@ -86,7 +86,8 @@ public class AdapterPaymentList extends BaseAdapter {
         // Only product category ids "2" and "12" show the crust and its separator. Every other
         // category hides both.
         if("2".equals(marr.get(position).get(OrderModel.PRODUCTSCATID)) || "12".equals(marr.get(position).get(OrderModel.PRODUCTSCATID))){
-
+            prodcrust.setVisibility(View.VISIBLE);
+            separator.setVisibility(View.VISIBLE);
         }else{
             prodcrust.setVisibility(View.GONE);
             separator.setVisibility(View.GONE);
@@ -102,6 +103,8 @@ public class AdapterPaymentList extends BaseAdapter {
                 // Each id lookup takes the first product row returned.
                 freepizza.setText("with Free " + dbh.getProductByID(marr.get(position).get(OrderModel.FREEPIZZA)).get(0).get(ProductModel.PRODNAME) + " - " + dbh.getProductByID(marr.get(position).get(OrderModel.FREEPIZZA)).get(0).get(ProductModel.SIZE));
                 freedrinks.setText("and " + dbh.getProductByID(marr.get(position).get(OrderModel.FREEDRINK)).get(0).get(ProductModel.PRODNAME));
+                freepizza.setVisibility(View.VISIBLE);
+                freedrinks.setVisibility(View.VISIBLE);
                 // While the stored free-pizza count is 3 or more, this dialog appears every time
                 // the row is bound.
                 if(app.getFromPrefs(mcontext, app.PREFS_FREE_PIZZA)>=3){
@@ -161,6 +164,7 @@ public class AdapterPaymentList extends BaseAdapter {
             toppingstext.setVisibility(View.VISIBLE);
 
             ListView extratoppings = (ListView) rowView.findViewById(R.id.paymentextratoppings);
+            extratoppings.setVisibility(View.VISIBLE);
             extratoppings.setAdapter(new AdapterOrderTopList(mcontext, toppings, mfragment));
             extratoppings.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
@@ -174,6 +178,11 @@ public class AdapterPaymentList extends BaseAdapter {
             // another list's row.
             setListViewHeightBasedOnChildren(extratoppings);
 
+        }else{
+            TextView toppingstext = (TextView)rowView.findViewById(R.id.paymenttoppingslistheader);
+            toppingstext.setVisibility(View.GONE);
+            ListView extratoppings = (ListView) rowView.findViewById(R.id.paymentextratoppings);
+            extratoppings.setVisibility(View.GONE);
         }
 
         try {
@@ -195,6 +204,7 @@ public class AdapterPaymentList extends BaseAdapter {
             xtoppingstext.setVisibility(View.VISIBLE);
 
             ListView xextratoppings = (ListView) rowView.findViewById(R.id.paymentextratoppings);
+            xextratoppings.setVisibility(View.VISIBLE);
             xextratoppings.setAdapter(new AdapterOrderTopList(mcontext, xtoppings, mfragment));
             xextratoppings.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
@@ -223,6 +233,7 @@ public class AdapterPaymentList extends BaseAdapter {
             xxtoppingstext.setVisibility(View.VISIBLE);
 
             ListView xxextratoppings = (ListView) rowView.findViewById(R.id.paymentextra2toppings);
+            xxextratoppings.setVisibility(View.VISIBLE);
             xxextratoppings.setAdapter(new AdapterOrderTopList(mcontext, xxtoppings, mfragment));
             xxextratoppings.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
@@ -232,6 +243,11 @@ public class AdapterPaymentList extends BaseAdapter {
             });
             setListViewHeightBasedOnChildren(xxextratoppings);
 
+        }else{
+            TextView xxtoppingstext = (TextView)rowView.findViewById(R.id.paymenttoppings2listheader);
+            xxtoppingstext.setVisibility(View.GONE);
+            ListView xxextratoppings = (ListView) rowView.findViewById(R.id.paymentextra2toppings);
+            xxextratoppings.setVisibility(View.GONE);
         }
 
 
