@@ -16,6 +16,7 @@ import com.valvato.shakeys.model.ProductModel;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -78,13 +79,22 @@ public class AdapterProductListItem extends BaseAdapter {
 			try {
 				in = new FileInputStream(f);
 				// The context must be an ActivityProduct. A failed cast or decode is caught below,
-				// which leaves the row with whatever image it had before.
+				// which shows the logo drawable instead.
 				Bitmap bmp = ((ActivityProduct)mcontext).decodeSampledBitmapFromResourceMemOpt(in, 300 , 300);
 				prodimg.setImageBitmap(bmp);
 					
 					
 			} catch (Exception e) {
 				e.printStackTrace();
+				prodimg.setImageResource(R.drawable.logo);
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}else{
 			prodimg.setImageResource(R.drawable.logo);
