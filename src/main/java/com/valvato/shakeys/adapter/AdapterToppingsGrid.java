@@ -88,6 +88,14 @@ public class AdapterToppingsGrid extends BaseAdapter {
 		    	 
 	    	} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}else{
 			// The cheese drawable stands in while the file is missing. A download starts on every
