@@ -93,11 +93,15 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 		TextView city = (TextView) objectView.findViewById(R.id.userprofileaddresslistcity);
 		if(!(marr.get(settingsOnClickListener).get(AddressModel.CITY) == null || "null".equals(marr.get(settingsOnClickListener).get(AddressModel.CITY)))) {
 			city.setText(marr.get(settingsOnClickListener).get(AddressModel.CITY));
+		} else {
+			city.setText("");
 		}
 
 		TextView email = (TextView) objectView.findViewById(R.id.userprofileaddresslistemail);
 		if(!(marr.get(settingsOnClickListener).get(AddressModel.EMAIL) == null || "null".equals(marr.get(settingsOnClickListener).get(AddressModel.EMAIL)))) {
 			email.setText(marr.get(settingsOnClickListener).get(AddressModel.EMAIL));
+		} else {
+			email.setText("");
 		}
 
 		TextView con = (TextView) objectView.findViewById(R.id.userprofileaddresslistcon);
@@ -266,7 +270,7 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 	}
 
 	private boolean isEmailValid(String email){
-		return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE).matcher(email).matches();
+		return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE).matcher(email).matches();
 	}
 
 	private void showPopUp(String msg) {
@@ -394,6 +398,7 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 
 		private String status = null;
 		private ProgressDialog dialog;
+		private int removePos = -1;
 
 		protected void onPreExecute() {
 			dialog = new ProgressDialog(mcontext);
@@ -406,6 +411,10 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
+			if (removePos >= 0) {
+				marr.remove(removePos);//remove the item in array
+				notifyDataSetChanged();
+			}
 			if ("1000".equals(result)) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						mcontext);
@@ -479,7 +488,7 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 					if(!dbh.delAddressById(marr.get(params[0]).get(AddressModel.ID))) {
 						dbh.delAddressById(marr.get(params[0]).get(AddressModel.ID));
 					}else{
-						marr.remove(params[0].intValue());//remove the item in array
+						removePos = params[0].intValue();
 					}
 				}
 			} catch (Exception exp) {
