@@ -80,12 +80,15 @@ public class AdapterUserProfileHistory extends BaseAdapter {
 				}
 			}
 			userprofilehistorylisttotal.setText(NumberFormatting.currencyFormat(Double.toString(sum)));
+		} else {
+			userprofilehistorylisttotal.setText(NumberFormatting.currencyFormat(Double.toString(0)));
 		}
 
 		userprofilehistorylistrow = (ListView) objectView
 				.findViewById(R.id.userprofilehistorylistrow);
 		AdapterUserProfileHistoryDetails listAdapter1 = new AdapterUserProfileHistoryDetails(mcontext, arr, mfragment);
 		userprofilehistorylistrow.setAdapter(listAdapter1);
+		objectView.measure(View.MeasureSpec.makeMeasureSpec(objectParent.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 		setListViewHeightBasedOnChildren(userprofilehistorylistrow);
 
 		return objectView;
@@ -96,14 +99,15 @@ public class AdapterUserProfileHistory extends BaseAdapter {
 		if (listAdapter == null)        
 			return;       
 
-		int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+		int width = listView.getWidth() > 0 ? listView.getWidth() : listView.getMeasuredWidth();
+		int desiredWidth = View.MeasureSpec.makeMeasureSpec(width, width > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
 		int totalHeight = 0;    
 		View view = null;     
 
 		for (int i = 0; i < listAdapter.getCount(); i++) {          
 			view = listAdapter.getView(i, view, listView);        
 			if (i == 0)            
-				view.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth, ViewGroup.LayoutParams.WRAP_CONTENT));       
+				view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));       
 			view.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);        
 			totalHeight += view.getMeasuredHeight() + 15;    
 		}    
