@@ -39,8 +39,7 @@ public class PizzaListAdapter extends ArrayAdapter<PizzaSelection> {
 
     /**
      * These live on the adapter, not the row, so they hold the last flavor, size, crust and
-     * spinner index picked in any row. A click in one row can therefore send a size or crust
-     * chosen in another row.
+     * spinner index picked in any row. Each row sends the size and crust kept for that row.
      */
     String fl,sz,ct,ps;
 
@@ -68,6 +67,8 @@ public class PizzaListAdapter extends ArrayAdapter<PizzaSelection> {
         final LinearLayout thin = listViewItem.findViewById(R.id.thin_crust);
         final LinearLayout handtossed = listViewItem.findViewById(R.id.hand_tossed);
         final MaterialSpinner pizzaspinner = listViewItem.findViewById(R.id.pizzaspinner);
+        // Size and crust chosen in this row.
+        final String[] rowSel = new String[2];
 
         Constants alltoppings = new Constants();
         pizzaspinner.setItems(removeDuplicates((ArrayList<String>) alltoppings.pizza_flavor));
@@ -81,16 +82,16 @@ public class PizzaListAdapter extends ArrayAdapter<PizzaSelection> {
             public void onItemSelected(MaterialSpinner view, int index, long id, Object item) {
                 fl = item.toString();
                 ps = ""+index;
-                SelectPizza(pizzaSelectionList.get(position).getCGID(),posid.getText().toString(),fl,sz,ct,ps);
+                SelectPizza(pizzaSelectionList.get(position).getCGID(),posid.getText().toString(),fl,rowSel[0],rowSel[1],ps);
             }
         });
 
         regular.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 fl = pizzaspinner.getText().toString();
-                sz = "Regular";
+                sz = rowSel[0] = "Regular";
                 ps = ""+pizzaspinner.getSelectedIndex();
-                SelectPizza(pizzaSelectionList.get(position).getCGID(),posid.getText().toString(),fl,sz,ct,ps);
+                SelectPizza(pizzaSelectionList.get(position).getCGID(),posid.getText().toString(),fl,rowSel[0],rowSel[1],ps);
                 // Highlights the chosen size. The other sizes are reset only while enabled, so
                 // disabled ones keep their gray.
                 regular.setBackgroundResource(R.drawable.yellow_gradient);
@@ -106,9 +107,9 @@ public class PizzaListAdapter extends ArrayAdapter<PizzaSelection> {
         large.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 fl = pizzaspinner.getText().toString();
-                sz = "Large";
+                sz = rowSel[0] = "Large";
                 ps = ""+pizzaspinner.getSelectedIndex();
-                SelectPizza(pizzaSelectionList.get(position).getCGID(),posid.getText().toString(),fl,sz,ct,ps);
+                SelectPizza(pizzaSelectionList.get(position).getCGID(),posid.getText().toString(),fl,rowSel[0],rowSel[1],ps);
                 large.setBackgroundResource(R.drawable.yellow_gradient);
                 if(regular.isEnabled()) {
                     regular.setBackgroundResource(R.drawable.bg_red_onpress_gradient);
@@ -122,9 +123,9 @@ public class PizzaListAdapter extends ArrayAdapter<PizzaSelection> {
         party.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 fl = pizzaspinner.getText().toString();
-                sz = "Party";
+                sz = rowSel[0] = "Party";
                 ps = ""+pizzaspinner.getSelectedIndex();
-                SelectPizza(pizzaSelectionList.get(position).getCGID(),posid.getText().toString(),fl,sz,ct,ps);
+                SelectPizza(pizzaSelectionList.get(position).getCGID(),posid.getText().toString(),fl,rowSel[0],rowSel[1],ps);
                 party.setBackgroundResource(R.drawable.yellow_gradient);
                 if(large.isEnabled()) {
                     large.setBackgroundResource(R.drawable.bg_red_onpress_gradient);
@@ -138,9 +139,9 @@ public class PizzaListAdapter extends ArrayAdapter<PizzaSelection> {
         thin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 fl = pizzaspinner.getText().toString();
-                ct = "Thin Crust";
+                ct = rowSel[1] = "Thin Crust";
                 ps = ""+pizzaspinner.getSelectedIndex();
-                SelectPizza(pizzaSelectionList.get(position).getCGID(),posid.getText().toString(),fl,sz,ct,ps);
+                SelectPizza(pizzaSelectionList.get(position).getCGID(),posid.getText().toString(),fl,rowSel[0],rowSel[1],ps);
                 thin.setBackgroundResource(R.drawable.yellow_gradient);
                 if(handtossed.isEnabled()) {
                     handtossed.setBackgroundResource(R.drawable.bg_red_onpress_gradient);
@@ -151,9 +152,9 @@ public class PizzaListAdapter extends ArrayAdapter<PizzaSelection> {
         handtossed.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 fl = pizzaspinner.getText().toString();
-                ct = "Hand Tossed";
+                ct = rowSel[1] = "Hand Tossed";
                 ps = ""+pizzaspinner.getSelectedIndex();
-                SelectPizza(pizzaSelectionList.get(position).getCGID(),posid.getText().toString(),fl,sz,ct,ps);
+                SelectPizza(pizzaSelectionList.get(position).getCGID(),posid.getText().toString(),fl,rowSel[0],rowSel[1],ps);
                 handtossed.setBackgroundResource(R.drawable.yellow_gradient);
                 if(thin.isEnabled()) {
                     thin.setBackgroundResource(R.drawable.bg_red_onpress_gradient);
@@ -231,7 +232,7 @@ public class PizzaListAdapter extends ArrayAdapter<PizzaSelection> {
         // Restores this row's saved choice. The spinner index is set first so the click handlers
         // read the restored flavor and index. Each callOnClick re-runs SelectPizza, which rewrites
         // the stored item. Size is restored before crust, so the crust click sends the size just
-        // restored through the shared sz field.
+        // restored for this row.
         for (int y = 0; y < Constants.product_item.size(); y++) {
             if(Constants.product_item.get(y).getPizzaChoice().equals(""+position)){
                 if(!Constants.product_item.get(y).getPizzaSpinner().equals("")
