@@ -1272,6 +1272,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				fave_order.add(orders);
 				order.moveToNext();
 			}
+			order.close();
 			FavoritesModel favorites = new FavoritesModel(
 					c.getInt(c.getColumnIndex( FavoritesModel.FAVE_ID )),
 					c.getString(c.getColumnIndex( FavoritesModel.FAVE_NAME )),
@@ -2532,6 +2533,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			c.moveToNext();
 		}
 		closedatabase();
+		c.close();
 		return data;
 	}
 
@@ -2946,6 +2948,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			productId = c.getString(c.getColumnIndex( ProductModelV2.PRODUCTSID ));
 			c.moveToNext();
 		}
+		c.close();
 		
 		c = SQLDB.rawQuery("select * from "+CompositionGroup.TABLE+" "
 				+ "where "
@@ -3137,6 +3140,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		c.moveToFirst();
 		String id = c.getString(c.getColumnIndex( OrderModel.ORDERID ));
 		closedatabase();
+		c.close();
 		return id;
 	}
 	
