@@ -503,7 +503,7 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 					userModel.setUserId(jsonO.getString(UserModel.USERID));
 					userModel.setEmailAddress(jsonO.getString(UserModel.EMAILADDRESS));
 					userModel.setPassword(jsonO.getString(UserModel.PASSWORD));
-					if (jsonO.getString(UserModel.FIRSTNAME).isEmpty() || jsonO.getString(UserModel.FIRSTNAME).isEmpty() || jsonO.getString(UserModel.FIRSTNAME).equals("null") || jsonO.getString(UserModel.FIRSTNAME).equals("null")) {
+					if (jsonO.getString(UserModel.FIRSTNAME).isEmpty() || jsonO.getString(UserModel.LASTNAME).isEmpty() || jsonO.getString(UserModel.FIRSTNAME).equals("null") || jsonO.getString(UserModel.LASTNAME).equals("null")) {
 						userModel.setFirstName(Firstname);
 						userModel.setLastName(Lastname);
 					}
@@ -547,7 +547,7 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 
 					dbh.insertToTable(UserModel.TABLE, user_);
 
-					if (jsonO.getString(UserModel.FIRSTNAME).equals("null") || jsonO.getString(UserModel.FIRSTNAME).equals("null")) {
+					if (jsonO.getString(UserModel.FIRSTNAME).equals("null") || jsonO.getString(UserModel.LASTNAME).equals("null")) {
 						users = dbh.getLoggedInUser();
 						new AsyncUpdateInfo().execute();
 					}
@@ -556,6 +556,7 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				code = null;
 			}
 			return code;
 
@@ -1034,6 +1035,7 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				code = null;
 			}
 			return code;
 
