@@ -43,6 +43,7 @@ public class FragmentCoupons extends Fragment {
 	private ArrayList<HashMap<String, String>> user;
 	private ArrayList<HashMap<String, String>> coupo;
 	private ArrayList<HashMap<String, String>> coupouser;
+	private AsyncGetCoupons getCouponsTask;
 
 	public FragmentCoupons() {
 	}
@@ -52,8 +53,17 @@ public class FragmentCoupons extends Fragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_coupon, container, false);
 		dbh = new DatabaseHelper(getActivity());
-		new AsyncGetCoupons(view).execute();
+		getCouponsTask = new AsyncGetCoupons(view);
+		getCouponsTask.execute();
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (getCouponsTask != null && getCouponsTask.progressDialog != null && getCouponsTask.progressDialog.isShowing()) {
+			getCouponsTask.progressDialog.dismiss();
+		}
+		super.onDestroyView();
 	}
 
 	/**
@@ -163,7 +173,9 @@ public class FragmentCoupons extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			progressDialog.dismiss();
+			if (progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			if (isAdded()) {
 				showCoupons(view);
 			}
