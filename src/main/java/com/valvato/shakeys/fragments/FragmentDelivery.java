@@ -202,20 +202,20 @@ public class FragmentDelivery extends Fragment implements OnClickListener {
 					// On the last banner the index is reset to -1, so the next increment restarts
 					// the cycle at page 0. With 4 banners, the index runs 0, 1, 2, 3 and then
 					// wraps.
-					if (index == url.size() - 1) {
-						index = -1;
-					}
 					try {
 						getActivity().runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								if (index == url.size() - 1) {
+									index = -1;
+								}
+								index++;
 								pager.setAdapter(adapter);
 								pager.setCurrentItem(index);
 								adapter.notifyDataSetChanged();
 							}
 						});
-						index++;
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
 					}
@@ -421,15 +421,14 @@ public class FragmentDelivery extends Fragment implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				// Deliver Now uses myCalendar's date, which the date picker may have changed,
-				// together with the hour and minute fields. Those fields start as the time at view
-				// creation and change only through the time picker.
-				int day = myCalendar.get(Calendar.DATE);
-				int month = myCalendar.get(Calendar.MONTH);
-				int year = myCalendar.get(Calendar.YEAR);
+				// Deliver Now uses the current date and time at the moment of the tap.
+				Calendar now = Calendar.getInstance();
+				int day = now.get(Calendar.DATE);
+				int month = now.get(Calendar.MONTH);
+				int year = now.get(Calendar.YEAR);
 
-				int h = hour + 0;
-				int m = minute;
+				int h = now.get(Calendar.HOUR_OF_DAY);
+				int m = now.get(Calendar.MINUTE);
 
 				String f_date = Integer.toString(year) + "-" + Integer.toString((month + 1)) + "-" + Integer.toString(day) + " " + h + ":" + m;
 
@@ -500,11 +499,11 @@ public class FragmentDelivery extends Fragment implements OnClickListener {
 							}
 						} else {
 							if (minute < 10) {
-								delinfodellatertxt.setText(String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + hour + ":" + "0" + minute + " AM");
-								Constants.formatdatetime = String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + hour + ":" + "0" + minute + " AM";
+								delinfodellatertxt.setText(String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour == 0 ? 12 : hour) + ":" + "0" + minute + " AM");
+								Constants.formatdatetime = String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour == 0 ? 12 : hour) + ":" + "0" + minute + " AM";
 							} else {
-								delinfodellatertxt.setText(String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + hour + ":" + minute + " AM");
-								Constants.formatdatetime = String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + hour + ":" + minute + " AM";
+								delinfodellatertxt.setText(String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour == 0 ? 12 : hour) + ":" + minute + " AM");
+								Constants.formatdatetime = String.format("%tA", myCalendar) + ", " + String.format(Locale.US, "%tB", myCalendar) + " " + Integer.toString(day) + ", " + Integer.toString(year) + " " + (hour == 0 ? 12 : hour) + ":" + minute + " AM";
 							}
 						}
 
@@ -872,7 +871,7 @@ public class FragmentDelivery extends Fragment implements OnClickListener {
 	private boolean isEmailValid(String email) {
 		boolean isValid = false;
 
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
