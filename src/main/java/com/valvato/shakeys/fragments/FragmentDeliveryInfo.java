@@ -222,6 +222,7 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
     private ArrayList<HashMap<String, String>> itempromo;
     private double discount = 0;
     private int npcounter = 0;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     /**
      * Stores the picked hour and minute in myCalendar, leaving its date fields as they were, so
@@ -865,7 +866,7 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
 
         // haspromo is cleared before this handler commits its own transaction, so further
         // back-stack changes do not run it again.
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 if (haspromo) {
@@ -884,9 +885,16 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
                 }
 
             }
-        });
+        };
+        getFragmentManager().addOnBackStackChangedListener(backStackListener);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getFragmentManager().removeOnBackStackChangedListener(backStackListener);
     }
 
 	private void setView(){
@@ -2037,6 +2045,7 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showPopUp("Connection Error!");
             }
         }
     }
@@ -2439,6 +2448,7 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
                 orderscroll.smoothScrollTo(0,0);
             } catch (Exception e) {
                 e.printStackTrace();
+                showPopUp("Connection Error!");
             }
         }
     }
@@ -3017,6 +3027,7 @@ protected JSONObject doInBackground(Void... params) {
                                 if (!dbh.delOrderById(arr.get(i).get(OrderModel.ORDERID))) {
                                     dbh.delOrderById(arr.get(i).get(OrderModel.ORDERID));
                                     arr.remove(i);
+                                    i--;
                                 }
 
                             }
