@@ -89,8 +89,7 @@ public class FragmentGrandSlamSummary extends Fragment {
 
 		if (file.exists()) {
 			Bitmap bmp;
-			try {
-				FileInputStream fis = new FileInputStream(file);
+			try (FileInputStream fis = new FileInputStream(file)) {
 				// The host must be an ActivityProduct. Any other host throws here, the catch below
 				// swallows it, and the image is left empty.
 				bmp = ((ActivityProduct) getActivity()).decodeSampledBitmapFromResourceMemOpt(fis, 300, 300);
