@@ -537,9 +537,9 @@ public class FragmentHalfhalfSummary extends Fragment implements TabHost.OnTabCh
                 x = x + 1;
                 halfhalfquantity.setText(Integer.toString(x));
                 double price = xprice + Double.parseDouble(arr.get(0).get(ProductModel.PRICE));
-                // The cast applies to price alone, so any fraction is dropped before multiplying.
-                // A price of 199.5 with quantity 2 shows 398.
-                int total = (int) price * x;
+                // The total keeps any fraction of the price.
+                // A price of 199.5 with quantity 2 shows 399.
+                double total = price * x;
                 halfhalfprize.setText(NumberFormatting.currencyFormat(total));
             }else{
                 int qty = Integer.parseInt(halfhalfquantity.getText().toString());
@@ -550,7 +550,7 @@ public class FragmentHalfhalfSummary extends Fragment implements TabHost.OnTabCh
                     x = x - 1;
                     halfhalfquantity.setText(Integer.toString(x));
                     double price = xprice + Double.parseDouble(arr.get(0).get(ProductModel.PRICE));
-                    int total = (int) price * x;
+                    double total = price * x;
                     halfhalfprize.setText(NumberFormatting.currencyFormat(total));
                 }
             }
@@ -564,7 +564,7 @@ public class FragmentHalfhalfSummary extends Fragment implements TabHost.OnTabCh
                     x =x + 1;
                     halfhalfquantity.setText(Integer.toString(x));
                     double price = xprice + Double.parseDouble(marr.get(0).get(ProductModel.PRICE));
-                    int total = (int) price * x;
+                    double total = price * x;
                     halfhalfprize.setText(NumberFormatting.currencyFormat(total));
                  }else{
                     int qty = Integer.parseInt(halfhalfquantity.getText().toString());
@@ -573,7 +573,7 @@ public class FragmentHalfhalfSummary extends Fragment implements TabHost.OnTabCh
                         x = x - 1;
                         halfhalfquantity.setText(Integer.toString(x));
                         double price = xprice + Double.parseDouble(marr.get(0).get(ProductModel.PRICE));
-                        int total = (int) price * x;
+                        double total = price * x;
                         halfhalfprize.setText(NumberFormatting.currencyFormat(total));
                      }
                 }
@@ -882,6 +882,9 @@ public class FragmentHalfhalfSummary extends Fragment implements TabHost.OnTabCh
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
 
