@@ -222,6 +222,9 @@ public class FragmentLogin extends Fragment implements CallbackGetFavorites{
     	protected void onPostExecute(String result) {
     		super.onPostExecute(result);
     		progressDialog.dismiss();
+    		if (getActivity() == null) {
+    			return;
+    		}
     		getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -347,6 +350,7 @@ public class FragmentLogin extends Fragment implements CallbackGetFavorites{
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				status = null;
 			}
 			
 			return status;
@@ -552,6 +556,7 @@ public class FragmentLogin extends Fragment implements CallbackGetFavorites{
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				status = null;
 			}
 			
 			return status;
