@@ -219,6 +219,7 @@ public class FragmentNetPromoterScore extends Fragment implements IOnBackPressed
         @Override
         protected String doInBackground(Void... params) {
             String onresult = null;
+            HttpClient client = null;
             try{
 
                 String mainurl = Constants.url+"/data/addnps";
@@ -234,7 +235,7 @@ public class FragmentNetPromoterScore extends Fragment implements IOnBackPressed
 
 
                 HttpPost post = new HttpPost(mainurl);
-                HttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
                 StringEntity entity = new StringEntity(mainObject.toString(), "UTF-8");
                 entity.setContentType("application/json; charset=UTF-8");
                 post.setEntity(entity);
@@ -263,6 +264,12 @@ public class FragmentNetPromoterScore extends Fragment implements IOnBackPressed
             }catch (Exception e)
             {
                 e.printStackTrace();
+            }finally
+            {
+                if (client != null)
+                {
+                    client.getConnectionManager().shutdown();
+                }
             }
             return onresult;
         }
