@@ -75,6 +75,14 @@ private ArrayList<HashMap<String,String>> arrcoupon;
 private List<FavoritesModel> favlist;
     private FavoritesModel favemodel;
     private List<FavoriteOrderModel> orderlist;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
+    @Override
+    public void onDestroy() {
+        if (backStackListener != null && getFragmentManager() != null) {
+            getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
+        super.onDestroy();
+    }
     @Override
     public void onResume() {
         super.onResume();
@@ -120,7 +128,7 @@ private List<FavoritesModel> favlist;
         app.saveToPrefs(getActivity(),app.PREFS_FREE_PIZZA,0);
         // A fragment pushed with add() leaves this one resumed underneath, so onResume may not
         // fire when it is popped. This listener recomputes the total on every back-stack change.
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        getFragmentManager().addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
             public void onBackStackChanged() {
                 FragmentManager fm = getFragmentManager();
                 Log.e(TAG,"onbackstack");
@@ -494,7 +502,7 @@ public void updateTotalPrice(){
 
         /**
          * Shows a message that cannot be cancelled. Okay deletes the promo item and rebinds the
-         * list from the database. The subtotal label is not updated here.
+         * list from the database, then recomputes the subtotal.
          */
         private void alertPromoItem(String message){
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -507,6 +515,7 @@ public void updateTotalPrice(){
                     arr = dbh.getAllOrder();
                     adapter = new AdapterOrderList(getActivity(), arr,FragmentOrder.this,false);
                     list.setAdapter(adapter);
+                    updateTotalPrice();
                     dialog.dismiss();
                 }
             });
@@ -528,7 +537,7 @@ public void updateTotalPrice(){
             builder.show();
         }
 
-        // Sizes the list to the sum of its row heights so it shows fully inside the scroll view.
+        // Sizes the list to the sum of its row heights, dividers and padding so it shows fully inside the scroll view.
         private void getTotalHeightofListView(ListView listView1) {
             ListAdapter mAdapter = listView1.getAdapter();
             // An empty adapter leaves the current height as it is.
@@ -544,7 +553,7 @@ public void updateTotalPrice(){
                     totalHeight += mView.getMeasuredHeight();
                 }
                 ViewGroup.LayoutParams params = listView1.getLayoutParams();
-                params.height = totalHeight ;
+                params.height = totalHeight + listView1.getDividerHeight() * (mAdapter.getCount() - 1) + listView1.getPaddingTop() + listView1.getPaddingBottom();
                 listView1.setLayoutParams(params);
                 listView1.requestLayout();
             }
