@@ -26,6 +26,7 @@ import com.valvato.shakeys.model.ProductModel;
 import com.valvato.shakeys.network.ImageWorkerThread;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -230,10 +231,10 @@ public class FragmentOrderEditGrandSlam extends Fragment{
 			x = Integer.parseInt(grandslamquantity.getText().toString());
 			x++;
 			grandslamquantity.setText(Integer.toString(x));
-			// The cast applies before the multiply, so the unit price is truncated first and then
-			// scaled: "199.50" with x = 3 gives 199 * 3 = 597.
-			int xprice = (int) Double.parseDouble(arr.get(pos).get(ProductModel.PRICE)) * x;
-			grandslampizzaprize.setText(Integer.toString(xprice));
+			// The unit price is scaled exactly, keeping its decimals: "199.50" with x = 3 gives
+			// 598.50.
+			BigDecimal xprice = new BigDecimal(arr.get(pos).get(ProductModel.PRICE)).multiply(BigDecimal.valueOf(x));
+			grandslampizzaprize.setText(xprice.toPlainString());
 		}
 		else
 		{
@@ -243,8 +244,8 @@ public class FragmentOrderEditGrandSlam extends Fragment{
 			{
 				x = quantity - 1;
 				grandslamquantity.setText(Integer.toString(x));
-				int xprice = (int) Double.parseDouble(arr.get(pos).get(ProductModel.PRICE)) * x;
-				grandslampizzaprize.setText(Integer.toString(xprice));
+				BigDecimal xprice = new BigDecimal(arr.get(pos).get(ProductModel.PRICE)).multiply(BigDecimal.valueOf(x));
+				grandslampizzaprize.setText(xprice.toPlainString());
 			}
 				
 		}
