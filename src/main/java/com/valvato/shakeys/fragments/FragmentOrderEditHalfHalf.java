@@ -404,7 +404,7 @@ public class FragmentOrderEditHalfHalf extends Fragment implements TabHost.OnTab
             }
         });
 
-        halfhalfregular.setBackgroundColor(R.color.gray_dark);
+        halfhalfregular.setBackgroundColor(getResources().getColor(R.color.gray_dark));
 
 
         halfhalfgridview = (ExpandableHeightGridView) layout.findViewById(R.id.halfhalfgridview);
@@ -502,7 +502,7 @@ public class FragmentOrderEditHalfHalf extends Fragment implements TabHost.OnTab
 
     /**
      * Reads the quantity from the text view, not from x. Minus stops at 1. The base-plus-extras
-     * sum is cut to an int before multiplying, so 349.50 with quantity 2 shows 698.
+     * sum is multiplied by the quantity, so 349.50 with quantity 2 shows 699.
      */
     private void setQuatity(Boolean b) {
         if (first) {
@@ -511,14 +511,14 @@ public class FragmentOrderEditHalfHalf extends Fragment implements TabHost.OnTab
                 currQty = Integer.parseInt(halfhalfquantity.getText().toString());
                 x = (currQty + 1);
                 halfhalfquantity.setText(Integer.toString(x));
-                int aprice = ((int) ((xprice) + Double.parseDouble(arr.get(0).get(ProductModel.PRICE)))) * x;
+                double aprice = ((xprice) + Double.parseDouble(arr.get(0).get(ProductModel.PRICE))) * x;
                 halfhalfprize.setText(NumberFormatting.currencyFormat(aprice));
             } else {
                 currQty = Integer.parseInt(halfhalfquantity.getText().toString());
                 if (currQty > 1) {
                     x = (currQty - 1);
                     halfhalfquantity.setText(Integer.toString(x));
-                    int aprice = ((int) ((xprice) + Double.parseDouble(arr.get(0).get(ProductModel.PRICE)))) * x;
+                    double aprice = ((xprice) + Double.parseDouble(arr.get(0).get(ProductModel.PRICE))) * x;
                     halfhalfprize.setText(NumberFormatting.currencyFormat(aprice));
                 }
             }
@@ -528,14 +528,14 @@ public class FragmentOrderEditHalfHalf extends Fragment implements TabHost.OnTab
                 currQty = Integer.parseInt(halfhalfquantity.getText().toString());
                 x = (currQty + 1);
                 halfhalfquantity.setText(Integer.toString(x));
-                int aprice = ((int) ((xprice) + Double.parseDouble(marr.get(0).get(ProductModel.PRICE)))) * x;
+                double aprice = ((xprice) + Double.parseDouble(marr.get(0).get(ProductModel.PRICE))) * x;
                 halfhalfprize.setText(NumberFormatting.currencyFormat(aprice));
             } else {
                 currQty = Integer.parseInt(halfhalfquantity.getText().toString());
                 if (currQty > 1) {
                     x = (currQty - 1);
                     halfhalfquantity.setText(Integer.toString(x));
-                    int aprice = ((int) ((xprice) + Double.parseDouble(marr.get(0).get(ProductModel.PRICE)))) * x;
+                    double aprice = ((xprice) + Double.parseDouble(marr.get(0).get(ProductModel.PRICE))) * x;
                     halfhalfprize.setText(NumberFormatting.currencyFormat(aprice));
                 }
             }
