@@ -441,7 +441,7 @@ public class FragmentOrderEditPizza extends Fragment{
             values.put(OrderModel.QUANTITY, qty);
             if(withsc) {
                 values.put(OrderModel.FREEPIZZACOUNT, qty);
-                values.put(OrderModel.FREEPIZZACOUNT, qty);
+                values.put(OrderModel.FREEDRINKCOUNT, qty);
             }
             // Totals are stored as formatted text, so commas are stripped before adding. For
             // example, "1,250.00" plus "500.00" gives 1750.0.
@@ -565,11 +565,11 @@ public class FragmentOrderEditPizza extends Fragment{
         if(action){
             x=(Integer.parseInt(quantity.getText().toString())+1);
             quantity.setText(Integer.toString(x));
-            int aa = 0 ;
+            double aa = 0 ;
             if(withsc){
-                aa=(int)(xprice+Double.parseDouble(arr.get(0).get(ProductModel.SC_PRICE)))*x;
+                aa=(xprice+Double.parseDouble(arr.get(0).get(ProductModel.SC_PRICE)))*x;
             }else{
-                aa=(int)(xprice+Double.parseDouble(arr.get(0).get(ProductModel.PRICE)))*x;
+                aa=(xprice+Double.parseDouble(arr.get(0).get(ProductModel.PRICE)))*x;
             }
             pizzaprize.setText(NumberFormatting.currencyFormat(aa));
         }else{
@@ -577,11 +577,11 @@ public class FragmentOrderEditPizza extends Fragment{
             if(current>1){
                 x=current-1;
                 quantity.setText(Integer.toString(x));
-                int aa = 0 ;
+                double aa = 0 ;
                 if(withsc){
-                    aa=(int)(xprice+Double.parseDouble(arr.get(0).get(ProductModel.SC_PRICE)))*x;
+                    aa=(xprice+Double.parseDouble(arr.get(0).get(ProductModel.SC_PRICE)))*x;
                 }else{
-                    aa=(int)(xprice+Double.parseDouble(arr.get(0).get(ProductModel.PRICE)))*x;
+                    aa=(xprice+Double.parseDouble(arr.get(0).get(ProductModel.PRICE)))*x;
                 }
                 pizzaprize.setText(NumberFormatting.currencyFormat(aa));
             }
@@ -648,6 +648,13 @@ public class FragmentOrderEditPizza extends Fragment{
         protected void onPostExecute(final Boolean result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            xprice=0;
+            if(extra!=null){
+                for(int i=0;i<extra.length;i++){
+                    xprice+=extra[i];
+                }
+            }
+            pizzaprize.setText(NumberFormatting.currencyFormat((xprice + Double.parseDouble(arr.get(0).get(withsc?ProductModel.SC_PRICE:ProductModel.PRICE)))*x));
             try{
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -671,7 +678,7 @@ public class FragmentOrderEditPizza extends Fragment{
                     JSONObject object1 = array1.getJSONObject(i);
                     toppings.add(dbh.getToppings(object1.getString(ToppingsModel.TOPPINGSNAME), "Regular"));
                     // extra is reallocated on every pass. Its final length equals the number of
-                    // topping slots, and it must exist before setPrize runs below.
+                    // topping slots, and it must exist before the saved prices are stored below.
                     extra=new double[toppings.size()];
                 }
                 // The order's saved toppings are matched to the product's slots by index j, so
@@ -683,7 +690,7 @@ public class FragmentOrderEditPizza extends Fragment{
                     if(!"null".equals(object1.getString(ToppingsModel.TOPPINGSID))){
                         xtoppings.add(dbh.getToppingsId(object1.getString(ToppingsModel.TOPPINGSID)));
                         toppings.set(j,dbh.getToppings(xtoppings.get(j).get(ToppingsModel.TOPPINGSNAME),xtoppings.get(j).get(ToppingsModel.SIZE)));
-                        setPrize(j,Double.parseDouble(toppings.get(j).get(ToppingsModel.PRIZE)));
+                        xtoppings.set(j,toppings.get(j));extra[j]=Double.parseDouble(toppings.get(j).get(ToppingsModel.PRIZE));
                         xxxx.add(j);
                     }else{
                         xtoppings.add(null);
@@ -691,6 +698,8 @@ public class FragmentOrderEditPizza extends Fragment{
                     }
                 }
             }catch (Exception e){e.printStackTrace();}
+            while(xtoppings.size()<toppings.size()){xtoppings.add(null);}
+            while(xxxx.size()<toppings.size()){xxxx.add(null);}
             return null;
         }
     }
