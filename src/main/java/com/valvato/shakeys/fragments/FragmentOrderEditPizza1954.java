@@ -273,6 +273,7 @@ public class FragmentOrderEditPizza1954 extends Fragment {
                 // The working row is replaced by the chosen size row, so updateCart saves that
                 // row's product ID, price and POS code.
                 arr.set(0, prod.get(pos));
+                arrr.set(0, prod.get(pos));
                 productprice.setText(NumberFormatting.currencyFormat(arr.get(0).get(ProductModel.PRICE)));
 
                 adapter.setSelected(pos);
@@ -386,7 +387,7 @@ public class FragmentOrderEditPizza1954 extends Fragment {
         // The count without this order must be saved first. The check and the cap below read it
         // back, and this order's share is then added on top.
         app.saveToPrefs(getActivity(), app.PREFS_FREE_PIZZA, freeprefcounts);
-        if(orderfreepizza!=null && app.getFromPrefs(getActivity(), app.PREFS_FREE_PIZZA)<3) {
+        if(orderfreepizza!=null && !"null".equals(orderfreepizza) && app.getFromPrefs(getActivity(), app.PREFS_FREE_PIZZA)<3) {
             objOrder.put(OrderModel.FREEDRINK, orderfreedrink);
             objOrder.put(OrderModel.FREEPIZZA, orderfreepizza);
             String  s=productquantity.getText().toString();
