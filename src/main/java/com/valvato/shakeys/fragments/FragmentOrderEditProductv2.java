@@ -282,7 +282,7 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
                             if (prodCG.get(x).get(CompositionGroup.CGNAME).equals(Constants.product_item.get(y).getCGroup())) {
                                 if (!Constants.product_item.get(y).getQty().equals("0")) {
                                     qty = qty + Integer.parseInt(Constants.product_item.get(y).getQty());
-                                    if (qty == Integer.parseInt(prodCG.get(x).get(CompositionGroup.CGMAXIMUMQTY))) {
+                                    if (qty == Integer.parseInt(prodCG.get(x).get(CompositionGroup.CGMAXIMUMQTY)) && qty == groupQty(prodCG.get(x).get(CompositionGroup.CGNAME))) {
                                         // Pushing y past the end stops scanning items for this
                                         // group once its total matches. The running total is reset
                                         // only here.
@@ -429,7 +429,7 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
                         messageText.setGravity(Gravity.CENTER);
                         alert.show();
                     } else {
-                        // On the single-product path nothing is deleted. An existing row with the
+                        // On the single-product path the edited row is deleted first. An existing row with the
                         // same product, size, crust and the literal "null" extras absorbs the
                         // quantity and total. Otherwise a new row is inserted.
                         OrderModel om = new OrderModel();
@@ -460,6 +460,7 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
                         om.setHalfsecond("null");
                         oml.add(om);
 
+                        dbh.delOrderById(getArguments().getString("orderid"));
                         ArrayList<HashMap<String, String>> updateItem = dbh.checkIfOrderExist(om.getProductsID(), om.getProdName(), om.getSize(), om.getCrust(), om.getToppings(), om.getFreedrink(), om.getFreepizza(), om.getFirsttoppings(), om.getSecondtoppings(), om.getHalfsecond());
                         if (updateItem != null && updateItem.size() > 0) {
                             int updQuantity = Integer.parseInt((String) updateItem.get(0).get(OrderModel.QUANTITY)) + Integer.parseInt(om.getQuantity());
@@ -570,13 +571,15 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
         }
 
 
-        // One Pizza entry is added per pizza slot, taken from arr_item by index. The first
-        // pizzaSelections.size() saved items are assumed to be the pizzas, in slot order, and
-        // arr_item must hold at least that many rows. The slot index z becomes the pizza-choice
-        // tag that onTabChanged matches against.
-        for (int z = 0; z < pizzaSelections.size(); z++) {
-            Constants.product_item.add(new Product_Item("Pizza", arr_item.get(z).get(OrderModel.POSCODE), "1", arr_item.get(z).get(OrderModel.PRODNAME), arr_item.get(z).get(OrderModel.PRODUCTSCATID), arr_item.get(z).get(OrderModel.PRICE), ""+z, arr_item.get(z).get(OrderModel.SIZE),arr_item.get(z).get(OrderModel.CRUST),arr_item.get(z).get(OrderModel.PIZZAPOS)));
-
+        // One Pizza entry is added per pizza slot, taken from the saved category "1" rows of
+        // arr_item in their stored order, up to the number of slots. The slot index z becomes the
+        // pizza-choice tag that onTabChanged matches against.
+        int z = 0;
+        for (int r = 0; r < arr_item.size() && z < pizzaSelections.size(); r++) {
+            if ("1".equals(arr_item.get(r).get(OrderModel.PRODUCTSCATID))) {
+                Constants.product_item.add(new Product_Item("Pizza", arr_item.get(r).get(OrderModel.POSCODE), "1", arr_item.get(r).get(OrderModel.PRODNAME), arr_item.get(r).get(OrderModel.PRODUCTSCATID), arr_item.get(r).get(OrderModel.PRICE), ""+z, arr_item.get(r).get(OrderModel.SIZE),arr_item.get(r).get(OrderModel.CRUST),arr_item.get(r).get(OrderModel.PIZZAPOS)));
+                z++;
+            }
         }
 
 
@@ -713,11 +716,11 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
                                 Constants.product_item.get(y).setPizzaChoice("");
                             }
                         }
-                        // Every entry whose code equals the chosen flavor gets quantity 1 and this
-                        // slot's tag, including the one rewritten just above.
+                        // The first untagged entry whose code equals the chosen flavor gets quantity
+                        // 1 and this slot's tag, which may be the one rewritten just above.
                         for (int y = 0; y < Constants.product_item.size(); y++) {
                             new Constants();
-                            if (Constants.product_item.get(y).getProductCode().toString().equals(prodComposition.get(position1).get(ProductModelV2.PRODUCTCODE))) {
+                            if (Constants.product_item.get(y).getProductCode().toString().equals(prodComposition.get(position1).get(ProductModelV2.PRODUCTCODE)) && Constants.product_item.get(y).getPizzaChoice().toString().equals("")) {
                                 new Constants();
                                 Constants.product_item.get(y).setQty("1");
                                 new Constants();
@@ -728,6 +731,7 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
                                 Constants.product_item.get(y).setProdPrice(prodComposition.get(position1).get(ProductModelV2.PRICE));
                                 new Constants();
                                 Constants.product_item.get(y).setPizzaChoice(pizza_position + "");
+                                y = Constants.product_item.size();
                             }
                         }
                     }
@@ -761,9 +765,17 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
                 singlepizzachoice.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<Object>() {
                     @Override
                     public void onItemSelected(MaterialSpinner view, int position1, long id, Object item) {
-                        selected_pizza.set(pizza_position, position1 + "");
-                        // With one pizza slot or fewer, this only marks entries matching the
-                        // chosen flavor with quantity 1. No slot tag is used.
+                        if (selected_pizza.size() > 0) {
+                            selected_pizza.set(pizza_position, position1 + "");
+                        }
+                        // With one pizza slot or fewer, this clears this group's entries and then
+                        // marks the first entry matching the chosen flavor with quantity 1. No
+                        // slot tag is used.
+                        for (int y = 0; y < Constants.product_item.size(); y++) {
+                            if (Constants.product_item.get(y).getCGroup().equals(prodCG.get(position).get(CompositionGroup.CGNAME))) {
+                                Constants.product_item.get(y).setQty("0");
+                            }
+                        }
                         for (int y = 0; y < Constants.product_item.size(); y++) {
                             new Constants();
                             if (Constants.product_item.get(y).getProductCode().toString().equals(prodComposition.get(position1).get(ProductModelV2.PRODUCTCODE))) {
@@ -773,6 +785,7 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
                                 Constants.product_item.get(y).setProdName(prodComposition.get(position1).get(ProductModelV2.PRODNAME));
                                 new Constants();
                                 Constants.product_item.get(y).setProductCode(prodComposition.get(position1).get(ProductModelV2.PRODUCTCODE));
+                                y = Constants.product_item.size();
                             }
                         }
                     }
@@ -808,6 +821,16 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
         return newList;
     }
 
+
+    private int groupQty(String group) {
+        int total = 0;
+        for (int y = 0; y < Constants.product_item.size(); y++) {
+            if (group.equals(Constants.product_item.get(y).getCGroup()) && !Constants.product_item.get(y).getQty().equals("0")) {
+                total = total + Integer.parseInt(Constants.product_item.get(y).getQty());
+            }
+        }
+        return total;
+    }
 
     /**
      * The dialog does not block, so callers must stop their own work after calling this.
