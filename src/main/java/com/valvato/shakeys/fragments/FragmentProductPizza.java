@@ -40,19 +40,27 @@ public class FragmentProductPizza extends Fragment{
 	private ShakeysApplication app;
 
 	private String TAG = FragmentProductPizza.class.getSimpleName();
+	private FragmentManager.OnBackStackChangedListener backStackListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Any back-stack change, such as closing the half-and-half screen, rebuilds the list so
 		// the filter uses the current prefs.
-		getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+		backStackListener = new FragmentManager.OnBackStackChangedListener() {
 			public void onBackStackChanged() {
 				if (getFragmentManager() != null) {
 					updateList();
 				}
 			}
-		});
+		};
+		getFragmentManager().addOnBackStackChangedListener(backStackListener);
+	}
+
+	@Override
+	public void onDestroy() {
+		getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+		super.onDestroy();
 	}
 
 
