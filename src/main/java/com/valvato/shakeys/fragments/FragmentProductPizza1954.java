@@ -27,22 +27,33 @@ public class FragmentProductPizza1954 extends Fragment{
 	private AdapterProductPizza1954List adapter;
 	private DatabaseHelper dbh;
 	private ArrayList<HashMap<String, String>> prodcat;
+	private FragmentManager.OnBackStackChangedListener backStackListener;
 
 	private static String TAG = FragmentProductPizza1954.class.getSimpleName();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+		backStackListener = new FragmentManager.OnBackStackChangedListener() {
 			public void onBackStackChanged() {
 				FragmentManager fm = getFragmentManager();
 				// Redraws only once the back stack is empty, meaning every screen opened on top
 				// has been closed.
-				if (fm != null && fm.getBackStackEntryCount() == 0) {
+				if (fm != null && fm.getBackStackEntryCount() == 0 && adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
 			}
-		});
+		};
+		getFragmentManager().addOnBackStackChangedListener(backStackListener);
+	}
+
+	@Override
+	public void onDestroy() {
+		FragmentManager fm = getFragmentManager();
+		if (fm != null && backStackListener != null) {
+			fm.removeOnBackStackChangedListener(backStackListener);
+		}
+		super.onDestroy();
 	}
 
 	@Override
