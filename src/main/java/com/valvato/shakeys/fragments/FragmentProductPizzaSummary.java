@@ -589,14 +589,13 @@ public class FragmentProductPizzaSummary extends Fragment {
                 // the same count.
                 x = co;
                 quantity.setText(Integer.toString(co));
-                int totale;
+                double totale;
                 if (withsc) {
-                    // The cast to int drops the centavos before multiplying. For example, 35.5 +
-                    // 299.75 becomes 335, and at quantity 2 the total is 670. setPrize and
-                    // setPizzaPrize keep the fraction: (335.25 × 2) gives 670.5.
-                    totale = (int) (xprice + Double.parseDouble(arr.get(0).get(ProductModel.SC_PRICE)));
+                    // The unit price keeps the centavos before multiplying, as in setPrize and
+                    // setPizzaPrize: (335.25 × 2) gives 670.5.
+                    totale = xprice + Double.parseDouble(arr.get(0).get(ProductModel.SC_PRICE));
                 } else {
-                    totale = (int) (xprice + Double.parseDouble(arr.get(0).get(ProductModel.PRICE)));
+                    totale = xprice + Double.parseDouble(arr.get(0).get(ProductModel.PRICE));
                 }
                 pizzaprize.setText(NumberFormatting.currencyFormat(totale * co));
             } else {
@@ -607,11 +606,11 @@ public class FragmentProductPizzaSummary extends Fragment {
                     co = ce - 1;
                     x = co;
                     quantity.setText(Integer.toString(co));
-                    int totale;
+                    double totale;
                     if (withsc) {
-                        totale = (int) (xprice + Double.parseDouble(arr.get(0).get(ProductModel.SC_PRICE)));
+                        totale = xprice + Double.parseDouble(arr.get(0).get(ProductModel.SC_PRICE));
                     } else {
-                        totale = (int) (xprice + Double.parseDouble(arr.get(0).get(ProductModel.PRICE)));
+                        totale = xprice + Double.parseDouble(arr.get(0).get(ProductModel.PRICE));
                     }
                     pizzaprize.setText(NumberFormatting.currencyFormat(totale * co));
                 }
