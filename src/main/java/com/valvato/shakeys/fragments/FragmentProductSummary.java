@@ -78,6 +78,7 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
     private List<PizzaSelection> pizzaSelections = new ArrayList<>();
     private ListView lv_pizza;
     private int PizzaCount = 0;
+    private HashMap<Integer, String> pizza_slot_codes = new HashMap<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -715,22 +716,20 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
                 groupmealgridview.setVisibility(View.GONE);
 
                 // The listener is registered again on every tab change, so tabPos is always the
-                // pizza slot open at that moment. Entries tied to this slot are first set back to
-                // zero and untagged. Then the entry with the chosen code gets one piece and is
-                // tagged with the slot index.
+                // pizza slot open at that moment. The entry this slot picked before first loses
+                // one piece and is untagged. Then the entry with the chosen code gains one piece
+                // and is tagged with the slot index.
                 pizzachoice.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<Object>() {
                     @Override
                     public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
 
                         selected_pizza.set(tabPos, String.valueOf(position));
+                        String previous = pizza_slot_codes.put(tabPos, prodComposition.get(position).get(ProductModelV2.PRODUCTCODE));
 
                         for (int i = 0; i < new Constants().product_item.size(); i++) {
-                            if (new Constants().product_item.get(i).getPizzaChoice().toString().equals(tabPos + "")) {
+                            if (new Constants().product_item.get(i).getProductCode().toString().equals(previous)) {
 
-                                new Constants().product_item.get(i).setQty("0");
-                                new Constants().product_item.get(i).setProdName(prodComposition.get(position).get(ProductModelV2.PRODNAME));
-                                new Constants().product_item.get(i).setProductCode(prodComposition.get(position).get(ProductModelV2.PRODUCTCODE));
-                                new Constants().product_item.get(i).setProdPrice(prodComposition.get(position).get(ProductModelV2.PRICE));
+                                new Constants().product_item.get(i).setQty(String.valueOf(Integer.parseInt(new Constants().product_item.get(i).getQty()) - 1));
                                 new Constants().product_item.get(i).setPizzaChoice("");
                             }
                         }
@@ -739,7 +738,7 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
 
                             if (new Constants().product_item.get(i).getProductCode().toString().equals(prodComposition.get(position).get(ProductModelV2.PRODUCTCODE))) {
 
-                                new Constants().product_item.get(i).setQty("1");
+                                new Constants().product_item.get(i).setQty(String.valueOf(Integer.parseInt(new Constants().product_item.get(i).getQty()) + 1));
                                 new Constants().product_item.get(i).setProdName(prodComposition.get(position).get(ProductModelV2.PRODNAME));
                                 new Constants().product_item.get(i).setProductCode(prodComposition.get(position).get(ProductModelV2.PRODUCTCODE));
                                 new Constants().product_item.get(i).setProdPrice(prodComposition.get(position).get(ProductModelV2.PRICE));
@@ -784,11 +783,14 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
                     @Override
                     public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                         selected_pizza.set(tabPos, String.valueOf(position));
+                        String previous = pizza_slot_codes.put(tabPos, prodComposition.get(position).get(ProductModelV2.PRODUCTCODE));
                         for (int i = 0; i < new Constants().product_item.size(); i++) {
                             if (new Constants().product_item.get(i).getProductCode().toString().equals(prodComposition.get(position).get(ProductModelV2.PRODUCTCODE))) {
                                 new Constants().product_item.get(i).setQty("1");
                                 new Constants().product_item.get(i).setProdName(prodComposition.get(position).get(ProductModelV2.PRODNAME));
                                 new Constants().product_item.get(i).setProductCode(prodComposition.get(position).get(ProductModelV2.PRODUCTCODE));
+                            } else if (new Constants().product_item.get(i).getProductCode().toString().equals(previous)) {
+                                new Constants().product_item.get(i).setQty("0");
                             }
                         }
                     }
