@@ -167,6 +167,7 @@ public class FragmentSignup extends Fragment {
             String result;
             // Stays null unless "Status" is read, which sends onPostExecute down the failure path.
             String stats = null;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
                 String url = Constants.url + "/shakeys_webapi/account/register";
                 JSONObject reg_object = new JSONObject();
@@ -181,9 +182,8 @@ public class FragmentSignup extends Fragment {
                 reg_object.put("Password", "API_PASSWORD");
                 // Request body shape: {"Username", "Password", "User": {profile fields}}.
                 reg_object.put("User", data_object);
-                Log.e(TAG, "pairs" + " = " + data_object.toString());
+                Log.e(TAG, "pairs" + " = " + data_object.length());
                 HttpPost httpPost = new HttpPost(url);
-                HttpClient httpClient = new DefaultHttpClient();
                 // The body is encoded as UTF-8, and the content type below declares the same
                 // charset.
                 StringEntity entity = new StringEntity(reg_object.toString(), HTTP.UTF_8);
@@ -201,6 +201,8 @@ public class FragmentSignup extends Fragment {
                 apimsg = json.getString("Message");
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return stats;
         }
