@@ -317,7 +317,7 @@ public class FragmentSignupEmail extends Fragment implements CallbackGetFavorite
 									Bundle b = new Bundle();
 									b.putString("tofragment", getArguments().getString("tofragment"));
 									facconf.setArguments(b);
-									getFragmentManager().beginTransaction().replace(R.id.baseFramelayout, facconf).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+									getFragmentManager().beginTransaction().replace(R.id.baseFramelayout, facconf).addToBackStack(null).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
 									new AsyncLogin().execute();
 								}
 							});
