@@ -56,10 +56,10 @@ public class FragmentStoreFinder extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_storefinder_listview, container, false);
         progressDialog = new ProgressDialog(getActivity());
-        progressDialog.setCancelable(false);
+        progressDialog.setCancelable(true);
         progressDialog.setMessage("Please wait...");
-        // The dialog can't be cancelled and is dismissed only in onLocationChanged. It stays up
-        // until the first location fix arrives.
+        // The dialog can be cancelled and is otherwise dismissed in onLocationChanged. It stays up
+        // until the first location fix arrives or the user cancels it.
         progressDialog.show();
         dbh = new DatabaseHelper(getActivity());
         arr = dbh.getLocations();
@@ -182,5 +182,6 @@ public class FragmentStoreFinder extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         locationManager.removeUpdates(locationListener);
+        progressDialog.dismiss();
     }
 }
