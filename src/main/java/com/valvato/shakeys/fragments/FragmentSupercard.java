@@ -55,7 +55,7 @@ public class FragmentSupercard extends Fragment implements TabHost.OnTabChangeLi
                     // 17 and 66 are View.FOCUS_LEFT and View.FOCUS_RIGHT, scrolling the tab strip
                     // fully to one end.
                     FragmentSupercard.this.hscroll.fullScroll(17);
-                } else if(position == FragmentSupercard.this.cc){
+                } else if(position == FragmentSupercard.this.mAdapter.getCount() - 1){
                     FragmentSupercard.this.hscroll.fullScroll(66);
                 }
             }
