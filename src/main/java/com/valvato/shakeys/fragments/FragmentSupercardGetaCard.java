@@ -61,6 +61,7 @@ public class FragmentSupercardGetaCard  extends Fragment{
     private DatePickerDialog.OnDateSetListener date;
     private Calendar currentdate,fiveyearsago;
     private Calendar myCalendar;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
 
     @Override
@@ -71,7 +72,7 @@ public class FragmentSupercardGetaCard  extends Fragment{
 
         // When the back stack empties, all stored orders are deleted. A delete that returns false
         // is attempted a second time.
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             public void onBackStackChanged() {
 
                 FragmentManager manager = getFragmentManager();
@@ -91,7 +92,17 @@ public class FragmentSupercardGetaCard  extends Fragment{
                     }
                 }
             }
-        });
+        };
+        getFragmentManager().addOnBackStackChangedListener(backStackListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        FragmentManager manager = getFragmentManager();
+        if (manager != null) {
+            manager.removeOnBackStackChangedListener(backStackListener);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -238,9 +249,10 @@ public class FragmentSupercardGetaCard  extends Fragment{
 
         @Override
         protected String doInBackground(Void... voids) {
-            // s stays null if anything throws before the status is read. onPostExecute then shows
+            // s is null if anything throws. onPostExecute then shows
             // apimsg, which still holds the connection-failure text unless a response was parsed.
             String s = null;
+            HttpClient client = null;
             try {
                 // The arr.get(0) calls below need this lookup to return at least one row.
                 arr = dbh.getProductByID("157");
@@ -271,7 +283,7 @@ public class FragmentSupercardGetaCard  extends Fragment{
 
                 Log.e(TAG, "pairs = "+ jsonObject3.toString());
                 HttpPost httpPost = new HttpPost(url);
-                HttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
                 StringEntity ent = new StringEntity(jsonObject1.toString(), "UTF-8");
                 ent.setContentType("application/json; charset=UTF-8");
                 httpPost.setEntity(ent);
@@ -283,16 +295,19 @@ public class FragmentSupercardGetaCard  extends Fragment{
                 s = jsonObject.getString("Status");
                 // The DuplicateEmail code is turned into readable text. Any other Message is shown
                 // to the user as the server sent it.
-                if("DuplicateEmail".equals(jsonObject.getString("Message"))){
+                if("DuplicateEmail".equals(jsonObject.optString("Message"))){
                     apimsg = "Email already exist.";
                 }else{
-                    apimsg = jsonObject.getString("Message");
+                    apimsg = jsonObject.optString("Message", apimsg);
                 }
 
                 // The status is compared as a string, so a numeric 1000 in the JSON would not
                 // match.
                 if("1000".equals(s)){
                     app.saveToPrefs(getActivity(), app.PREFS_GET_A_CARD, 1);
+                    if (arr.isEmpty()) {
+                        throw new IllegalStateException("Product 157 not found");
+                    }
                     // Existing orders are cleared before the single card order is inserted, so the
                     // cart holds only that item. A failed delete is tried once more.
                     ord = dbh.getAllOrder();
@@ -329,6 +344,11 @@ public class FragmentSupercardGetaCard  extends Fragment{
 
             } catch (Exception e) {
                 e.printStackTrace();
+                s = null;
+            } finally {
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
             return s;
         }
