@@ -48,6 +48,7 @@ public class HTTPTask extends AsyncTask<String, Void, String> {
 
 		String urlParameters = "";
 		String response = "";
+		HttpsURLConnection urlConnection = null;
 
 		try {
 			URL url = new URL(params[0]);
@@ -79,7 +80,7 @@ public class HTTPTask extends AsyncTask<String, Void, String> {
 				}
 			}
 
-		    HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+		    urlConnection = (HttpsURLConnection) url.openConnection();
 			urlConnection.setDoOutput(true);
 			urlConnection.setRequestMethod("POST");
 			// The declared length comes from the same string that is printed below, so both must
@@ -128,6 +129,10 @@ public class HTTPTask extends AsyncTask<String, Void, String> {
 			e.printStackTrace();
 			// On any failure the result is the exception's message, which can be null.
 			apiResult = e.getMessage();
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 
 		return apiResult;
