@@ -21,10 +21,10 @@ public class MobileApi {
     public void postMethod(Context context,String apiURL, String jsonPayload) {
 
 
+        HttpClient httpclient = new DefaultHttpClient();
         try {
             //Connect
             HttpPost httppost = new HttpPost(apiURL);
-            HttpClient httpclient = new DefaultHttpClient();
             StringEntity se = new StringEntity(jsonPayload.toString(), HTTP.UTF_8);
             se.setContentType("application/json; charset=UTF-8");
             httppost.setEntity(se);
@@ -40,6 +40,8 @@ public class MobileApi {
 
         } catch (Exception e) {
             Log.e("POST","Error = " + e);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
     }
