@@ -53,6 +53,7 @@ public class AsyncAddFavorites extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         String status = "";
+        HttpClient httpClient = null;
         try {
             String url = Constants.url + "/account/addfavorite";
 
@@ -91,7 +92,7 @@ public class AsyncAddFavorites extends AsyncTask<Void, Void, String> {
             json_params.put("Favorite", fave);
 
             HttpPost httppost = new HttpPost(url);
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
 
             StringEntity se = new StringEntity(json_params.toString(), "UTF-8");
             se.setContentType("application/json; charset=UTF-8");
@@ -108,6 +109,10 @@ public class AsyncAddFavorites extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
             faveId = null;
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return status;
     }
