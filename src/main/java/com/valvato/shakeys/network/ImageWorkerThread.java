@@ -13,6 +13,7 @@ import com.valvato.shakeys.model.ProductModel;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
@@ -81,6 +82,36 @@ public class ImageWorkerThread {
 		int height = (350);
 		Bitmap image;
 
+		private Bitmap decode(URL url, BitmapFactory.Options options)
+				throws IOException {
+			InputStream in = url.openConnection().getInputStream();
+			try {
+				return BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
+		}
+
+		private void save(Bitmap bitmap, File file) throws IOException {
+			FileOutputStream out = new FileOutputStream(file);
+			boolean saved = false;
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+				out.flush();
+				out.close();
+				saved = true;
+			} finally {
+				if (!saved) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					file.delete();
+				}
+			}
+		}
+
 		@Override
 		public void run() {
 			Log.i(TAG, "DOWNLOADING IMAGE");
@@ -138,14 +169,13 @@ public class ImageWorkerThread {
 									// now download
 									BitmapFactory.Options options = new BitmapFactory.Options();
 									options.inJustDecodeBounds = true;
+									decode(url, options);
 									options.inSampleSize = calculateInSampleSize(
 											options, width, height);
 									options.inJustDecodeBounds = false;
 									options.inPurgeable = true;
 									options.inInputShareable = true;
-									image = BitmapFactory.decodeStream(url
-											.openConnection().getInputStream(),
-											null, options);
+									image = decode(url, options);
 
 									Bitmap scaledImage = Bitmap
 											.createBitmap(
@@ -175,14 +205,10 @@ public class ImageWorkerThread {
 
 									canvas.drawBitmap(image, transformation,
 											paint);
-									out = new FileOutputStream(file);
 									// write the scaled image to the file
-									scaledImage.compress(
-											Bitmap.CompressFormat.PNG, 80, out);
+									save(scaledImage, file);
 
 									image.recycle();
-									out.flush();
-									out.close();
 
 								}// end if when the file does not exist
 							}
@@ -219,14 +245,13 @@ public class ImageWorkerThread {
 								// now download
 								BitmapFactory.Options options = new BitmapFactory.Options();
 								options.inJustDecodeBounds = true;
+								decode(url, options);
 								options.inSampleSize = calculateInSampleSize(
 										options, width, height);
 								options.inJustDecodeBounds = false;
 								options.inPurgeable = true;
 								options.inInputShareable = true;
-								image = BitmapFactory.decodeStream(url
-										.openConnection().getInputStream(),
-										null, options);
+								image = decode(url, options);
 
 								Bitmap scaledImage = Bitmap
 										.createBitmap(width, height,
@@ -247,13 +272,8 @@ public class ImageWorkerThread {
 								paint.setFilterBitmap(true);
 
 								canvas.drawBitmap(image, transformation, paint);
-								out = new FileOutputStream(file);
 								// write the scaled image to the file
-								scaledImage.compress(Bitmap.CompressFormat.PNG,
-										80, out);
-
-								out.flush();
-								out.close();
+								save(scaledImage, file);
 								image.recycle();
 
 							}// end if when the file does not exist
@@ -292,19 +312,14 @@ public class ImageWorkerThread {
 							// now download
 							BitmapFactory.Options options = new BitmapFactory.Options();
 							options.inJustDecodeBounds = true;
+							decode(url, options);
 							options.inSampleSize = calculateInSampleSize(
 									options, width, height);
 							options.inJustDecodeBounds = false;
 							options.inPurgeable = true;
 							options.inInputShareable = true;
-							image = BitmapFactory.decodeStream(url
-									.openConnection().getInputStream(), null,
-									options);
-							out = new FileOutputStream(file);
-							image.compress(Bitmap.CompressFormat.PNG, 80, out);
-
-							out.flush();
-							out.close();
+							image = decode(url, options);
+							save(image, file);
 							image.recycle();
 
 						}// end if when the file does not exist
