@@ -421,6 +421,8 @@ public class DeliveryTest {
         assertEquals(null, shadowOf(a).getNextStartedActivity());
 
         server = StubServer.start(port);
+        TestUtil.waitForDialog("Unable to get a transaction number").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         background.runAll();
         idle();
         assertOpensTheMenu(a);

@@ -217,9 +217,18 @@ public class Polygon extends AsyncTask<Void,Void,String>{
                 intent.putExtra("index",0);
                 mcontext.startActivity(intent);
             }else{
-                // Any other status, or no answer, starts a fresh task, so this repeats until the
-                // server returns 1000.
-                new GetTransactionNo().execute();
+                // Any other status, or no answer, lets the user choose whether to try again.
+                AlertDialog.Builder dialog = new AlertDialog.Builder(mcontext);
+                dialog.setMessage("Unable to get a transaction number. Please try again.");
+                dialog.setPositiveButton("Retry", new DialogInterface.OnClickListener(){
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        new GetTransactionNo().execute();
+                    }
+                });
+                dialog.setNegativeButton("Cancel", null);
+                dialog.show();
             }
         }
 
