@@ -1085,9 +1085,8 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
 		}
 		
 		private boolean isEmailValid(String address) {
-			// Case-insensitive; the last label after a dot must be 2 to 4 letters, so a longer
-			// top-level domain fails.
-			Pattern emailPattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+			// Case-insensitive; the last label after a dot must be at least 2 letters.
+			Pattern emailPattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
 			Matcher matcher = emailPattern.matcher(address);
 			return matcher.matches();
 		}

@@ -145,7 +145,7 @@ public class FragmentLogin extends Fragment implements CallbackGetFavorites{
 	}
 	
 	private boolean isEmailValid(String email) {
-	    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+	    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 	    CharSequence inputStr = email;
 
 	    Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
