@@ -30,6 +30,7 @@ import com.valvato.shakeys.network.ImageWorkerThread;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -243,20 +244,19 @@ public class FragmentGrandSlamSummary extends Fragment {
 			x = Integer.parseInt(grandslamquantity.getText().toString());
 			x++;
 			grandslamquantity.setText(Integer.toString(x));
-			// unit price is truncated to a whole number before multiplying
-			int price = (int) Double.parseDouble(arr.get(pos)
-					.get(ProductModel.PRICE)) * x;
-			// For example, PRICE "149.50" at quantity 2 shows "298", not "299".
-			grandslampizzaprize.setText(Integer.toString(price));
+			// The unit price keeps its decimals: PRICE "149.50" at quantity 2 shows "299.00".
+			BigDecimal price = new BigDecimal(arr.get(pos)
+					.get(ProductModel.PRICE)).multiply(BigDecimal.valueOf(x));
+			grandslampizzaprize.setText(price.toPlainString());
 		} else {
 			int quantity = Integer.parseInt(grandslamquantity.getText().toString());
 			// At quantity 1 the minus button does nothing, so the quantity never drops below 1.
 			if (quantity > 1) {
 				x = quantity - 1;
 				grandslamquantity.setText(Integer.toString(x));
-				int price = (int) Double.parseDouble(arr.get(pos)
-						.get(ProductModel.PRICE)) * x;
-				grandslampizzaprize.setText(Integer.toString(price));
+				BigDecimal price = new BigDecimal(arr.get(pos)
+						.get(ProductModel.PRICE)).multiply(BigDecimal.valueOf(x));
+				grandslampizzaprize.setText(price.toPlainString());
 			}
 		}
 	}
