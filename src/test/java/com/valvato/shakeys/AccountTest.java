@@ -287,7 +287,8 @@ public class AccountTest {
         click(a, R.id.sendsignemail);
         TestUtil.waitForDialog("Invalid Email Address.");
 
-        type(a, R.id.signupemail, "rico.blanco@example.com");
+        // a top-level domain longer than four letters is valid
+        type(a, R.id.signupemail, "rico.blanco@example.online");
         type(a, R.id.signuppassword, "short");
         click(a, R.id.sendsignemail);
         TestUtil.waitForDialog("Password minimun of 8 characters.");
@@ -313,7 +314,7 @@ public class AccountTest {
         ((CheckBox) a.findViewById(R.id.agree)).setChecked(false);
         click(a, R.id.sendsignemail);
         TestUtil.waitForDialog("Please Read and Agree to our Terms and Conditions to proceed.");
-        assertEquals(null, server.account("rico.blanco@example.com"));
+        assertEquals(null, server.account("rico.blanco@example.online"));
 
         ((CheckBox) a.findViewById(R.id.agree)).setChecked(true);
         type(a, R.id.signupemail, JUAN);

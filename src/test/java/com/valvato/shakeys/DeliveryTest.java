@@ -252,6 +252,28 @@ public class DeliveryTest {
     }
 
     @Test
+    public void deliverNowAfterPickingALaterTimeIsForToday() {
+        logInFromTheCardQuestion(order(), "juan.delacruz@example.com");
+
+        ActivityDelivery a = order();
+        a.findViewById(R.id.btn_for_myself).performClick();
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DATE, 1);
+        at.set(Calendar.HOUR_OF_DAY, 12);
+        at.set(Calendar.MINUTE, 5);
+        pickLater(at);
+        Calendar now = Calendar.getInstance();
+        click(R.id.delinfodelnow);
+        GridView saved = popup().findViewById(R.id.delinfoaddresses);
+        saved.performItemClick(null, 0, 0);
+        click(R.id.delinfoaddressnext);
+
+        assertOpensTheMenu(a);
+        assertEquals("now", Constants.schedtype);
+        assertTrue(Constants.datetime, Constants.datetime.startsWith(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DATE) + " "));
+    }
+
+    @Test
     public void newFriendsAddressIsSavedToTheAccountBeforeTheMenu() throws Exception {
         logInFromTheCardQuestion(order(), "juan.delacruz@example.com");
 
