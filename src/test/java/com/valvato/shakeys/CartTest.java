@@ -44,7 +44,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The cart (issue 9): view, remove, edit each kind of line, save as favourite, promo check, checkout rules. */
+/** The cart: view, remove, edit each kind of line, save as favourite, promo check, checkout rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     private static final String NO_HALVES = "firsttoppings=null;secondtoppings=null;halfsecond=null";

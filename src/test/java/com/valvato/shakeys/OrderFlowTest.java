@@ -37,7 +37,7 @@ import stubserver.StubServer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: a new user places an order from the home screen to the thank-you screen. */
+/** A new user places an order from the home screen to the thank-you screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest {
     private StubServer server;

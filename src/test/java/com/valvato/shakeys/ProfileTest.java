@@ -519,7 +519,7 @@ public class ProfileTest {
         assertNull(((ListView) pizza.findViewById(R.id.favoriteorderextratoppings)).getAdapter());
     }
 
-    // --- issue 4: the favourites tasks where the jobs above don't take their path --------------
+    // --- the favourites tasks where the jobs above don't take their path --------------
 
     @Test
     public void addFavoriteTaskSavesOnTheServerAndRefusesADuplicateName() throws Exception {
