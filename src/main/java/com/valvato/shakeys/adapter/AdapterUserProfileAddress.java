@@ -64,18 +64,18 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int settingsOnClickListener) {
-		return marr.get(settingsOnClickListener);
+	public Object getItem(int position) {
+		return marr.get(position);
 	}
 
 	@Override
-	public long getItemId(int settingsOnClickListener) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int settingsOnClickListener, View amView, ViewGroup objectParent) {
-		View objectView = amView;
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View objectView = convertView;
 		if (objectView == null) {
 			minflater = (LayoutInflater) mcontext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -85,27 +85,27 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 		user = dbh.getLoggedInUser();
 
 		TextView type = (TextView) objectView.findViewById(R.id.userprofileaddresslisttype);
-		type.setText(marr.get(settingsOnClickListener).get(AddressModel.TYPE));
+		type.setText(marr.get(position).get(AddressModel.TYPE));
 
 		TextView add = (TextView) objectView.findViewById(R.id.userprofileaddresslistadd);
-		add.setText(marr.get(settingsOnClickListener).get(AddressModel.ADDRESS));
+		add.setText(marr.get(position).get(AddressModel.ADDRESS));
 
 		TextView city = (TextView) objectView.findViewById(R.id.userprofileaddresslistcity);
-		if(!(marr.get(settingsOnClickListener).get(AddressModel.CITY) == null || "null".equals(marr.get(settingsOnClickListener).get(AddressModel.CITY)))) {
-			city.setText(marr.get(settingsOnClickListener).get(AddressModel.CITY));
+		if(!(marr.get(position).get(AddressModel.CITY) == null || "null".equals(marr.get(position).get(AddressModel.CITY)))) {
+			city.setText(marr.get(position).get(AddressModel.CITY));
 		} else {
 			city.setText("");
 		}
 
 		TextView email = (TextView) objectView.findViewById(R.id.userprofileaddresslistemail);
-		if(!(marr.get(settingsOnClickListener).get(AddressModel.EMAIL) == null || "null".equals(marr.get(settingsOnClickListener).get(AddressModel.EMAIL)))) {
-			email.setText(marr.get(settingsOnClickListener).get(AddressModel.EMAIL));
+		if(!(marr.get(position).get(AddressModel.EMAIL) == null || "null".equals(marr.get(position).get(AddressModel.EMAIL)))) {
+			email.setText(marr.get(position).get(AddressModel.EMAIL));
 		} else {
 			email.setText("");
 		}
 
 		TextView con = (TextView) objectView.findViewById(R.id.userprofileaddresslistcon);
-		con.setText(marr.get(settingsOnClickListener).get(AddressModel.CONTACTNO));
+		con.setText(marr.get(position).get(AddressModel.CONTACTNO));
 
 		Button add_edit = (Button)objectView.findViewById(R.id.userprofileaddresslistaddedit);
 		Button add_del = (Button)objectView.findViewById(R.id.userprofileaddresslistadddelete);
@@ -123,7 +123,7 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 				});
 				builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						new AsyncDeleteAddress().execute(settingsOnClickListener);
+						new AsyncDeleteAddress().execute(position);
 					}
 				});
 				builder.show();
@@ -134,7 +134,7 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				showUpdateAddress(v, settingsOnClickListener);
+				showUpdateAddress(v, position);
 			}
 		});
 

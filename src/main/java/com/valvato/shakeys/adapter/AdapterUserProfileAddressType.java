@@ -30,18 +30,18 @@ public class AdapterUserProfileAddressType extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int settingsOnClickListener) {
-		return marr.get(settingsOnClickListener);
+	public Object getItem(int position) {
+		return marr.get(position);
 	}
 
 	@Override
-	public long getItemId(int settingsOnClickListener) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int settingsOnClickListener, View amView, ViewGroup objectParent) {
-		View objectView = amView;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View objectView = convertView;
 		if (objectView == null) {
 			minflater = (LayoutInflater) mcontext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -49,7 +49,7 @@ public class AdapterUserProfileAddressType extends BaseAdapter {
 		}
 
 		TextView type = (TextView) objectView.findViewById(R.id.userprofileaddresslisttype);
-		type.setText(marr.get(settingsOnClickListener).get(AddressModel.TYPE));
+		type.setText(marr.get(position).get(AddressModel.TYPE));
 
 		return objectView;
 	}

@@ -39,18 +39,18 @@ public class AdapterUserProfileHistory extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int settingsOnClickListener) {
-		return marr.get(settingsOnClickListener);
+	public Object getItem(int position) {
+		return marr.get(position);
 	}
 
 	@Override
-	public long getItemId(int settingsOnClickListener) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int settingsOnClickListener, View amView, ViewGroup objectParent) {
-		View objectView = amView;
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View objectView = convertView;
 		if (objectView == null) {
 			LayoutInflater inflater = (LayoutInflater) mcontext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -58,15 +58,15 @@ public class AdapterUserProfileHistory extends BaseAdapter {
 		}
 		dbh = new DatabaseHelper(mcontext);
 		arr = dbh.getHistoryDetails(
-				marr.get(settingsOnClickListener).get(HistoryModel.TRANSACTIONNO));
+				marr.get(position).get(HistoryModel.TRANSACTIONNO));
 
 		TextView userprofilehistorylisttranno = (TextView) objectView
 				.findViewById(R.id.userprofilehistorylisttranno);
-		userprofilehistorylisttranno.setText(marr.get(settingsOnClickListener).get(HistoryModel.TRANSACTIONNO));
+		userprofilehistorylisttranno.setText(marr.get(position).get(HistoryModel.TRANSACTIONNO));
 
 		TextView userprofilehistorylistdate = (TextView) objectView
 				.findViewById(R.id.userprofilehistorylistdate);
-		userprofilehistorylistdate.setText(marr.get(settingsOnClickListener).get(HistoryModel.DATE));
+		userprofilehistorylistdate.setText(marr.get(position).get(HistoryModel.DATE));
 
 		TextView userprofilehistorylisttotal = (TextView) objectView
 				.findViewById(R.id.userprofilehistorylisttotal);
@@ -88,7 +88,7 @@ public class AdapterUserProfileHistory extends BaseAdapter {
 				.findViewById(R.id.userprofilehistorylistrow);
 		AdapterUserProfileHistoryDetails listAdapter1 = new AdapterUserProfileHistoryDetails(mcontext, arr, mfragment);
 		userprofilehistorylistrow.setAdapter(listAdapter1);
-		objectView.measure(View.MeasureSpec.makeMeasureSpec(objectParent.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		objectView.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 		setListViewHeightBasedOnChildren(userprofilehistorylistrow);
 
 		return objectView;
