@@ -253,7 +253,6 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
         productcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new Constants();
                 // product_item is shared static state, so it is cleared before leaving. That way
                 // the next product screen starts with no leftover selections.
                 Constants.product_item.clear();
@@ -493,7 +492,6 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
 
                     // This is reached after every branch inside satisfy, including the size
                     // prompt. It runs as soon as the dialogs are shown, not when Okay is tapped.
-                    new Constants();
                     Constants.product_item.clear();
                 }
 
@@ -668,7 +666,6 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
             // Both draw from the same static pizza_flavor list.
             if (PizzaCount > 1) {
 
-                new Constants();
                 Constants.pizza_flavor.clear();
                 // This fills one "0" entry per pizza slot, only on first use, so earlier picks
                 // survive tab switches. Each entry holds the chosen flavor index for that slot as
@@ -682,13 +679,11 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
                 // Spinner position maps one-to-one onto prodComposition because pizza_flavor is
                 // rebuilt in the same order.
                 for (int x = 0; x < prodComposition.size(); x++) {
-                    new Constants();
                     Constants.pizza_flavor.add(prodComposition.get(x).get(ProductModelV2.FLAVOR));
                 }
                 lv_pizza.setVisibility(View.VISIBLE);
                 ll_productpizza.setVisibility(View.GONE);
                 ll_singleproductpizzachoices.setVisibility(View.GONE);
-                new Constants();
                 pizzachoice.setItems(Constants.pizza_flavor);
 
                 groupmealgridview.setAdapter(null);
@@ -702,34 +697,22 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
                         selected_pizza.set(pizza_position, position1 + "");
                         // Clear the item previously chosen for this pizza slot
                         for (int y = 0; y < Constants.product_item.size(); y++) {
-                            new Constants();
                             if (Constants.product_item.get(y).getPizzaChoice().toString().equals(pizza_position + "")) {
-                                new Constants();
                                 Constants.product_item.get(y).setQty("0");
-                                new Constants();
                                 Constants.product_item.get(y).setProdName(prodComposition.get(position1).get(ProductModelV2.PRODNAME));
-                                new Constants();
                                 Constants.product_item.get(y).setProductCode(prodComposition.get(position1).get(ProductModelV2.PRODUCTCODE));
-                                new Constants();
                                 Constants.product_item.get(y).setProdPrice(prodComposition.get(position1).get(ProductModelV2.PRICE));
-                                new Constants();
                                 Constants.product_item.get(y).setPizzaChoice("");
                             }
                         }
                         // The first untagged entry whose code equals the chosen flavor gets quantity
                         // 1 and this slot's tag, which may be the one rewritten just above.
                         for (int y = 0; y < Constants.product_item.size(); y++) {
-                            new Constants();
                             if (Constants.product_item.get(y).getProductCode().toString().equals(prodComposition.get(position1).get(ProductModelV2.PRODUCTCODE)) && Constants.product_item.get(y).getPizzaChoice().toString().equals("")) {
-                                new Constants();
                                 Constants.product_item.get(y).setQty("1");
-                                new Constants();
                                 Constants.product_item.get(y).setProdName(prodComposition.get(position1).get(ProductModelV2.PRODNAME));
-                                new Constants();
                                 Constants.product_item.get(y).setProductCode(prodComposition.get(position1).get(ProductModelV2.PRODUCTCODE));
-                                new Constants();
                                 Constants.product_item.get(y).setProdPrice(prodComposition.get(position1).get(ProductModelV2.PRICE));
-                                new Constants();
                                 Constants.product_item.get(y).setPizzaChoice(pizza_position + "");
                                 y = Constants.product_item.size();
                             }
@@ -741,7 +724,6 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
                 }
             } else {
 
-                new Constants();
                 Constants.pizza_flavor.clear();
                 if (selected_pizza.size() == 0) {
                     for (int x = 0; x < PizzaCount; x++) {
@@ -750,14 +732,12 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
                 }
 
                 for (int x = 0; x < prodComposition.size(); x++) {
-                    new Constants();
                     Constants.pizza_flavor.add(prodComposition.get(x).get(ProductModelV2.FLAVOR));
                 }
 
                 ll_productpizza.setVisibility(View.GONE);
                 ll_singleproductpizzachoices.setVisibility(View.GONE);
                 lv_pizza.setVisibility(View.VISIBLE);
-                new Constants();
                 singlepizzachoice.setItems(Constants.pizza_flavor);
 
                 groupmealgridview.setAdapter(null);
@@ -777,13 +757,9 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
                             }
                         }
                         for (int y = 0; y < Constants.product_item.size(); y++) {
-                            new Constants();
                             if (Constants.product_item.get(y).getProductCode().toString().equals(prodComposition.get(position1).get(ProductModelV2.PRODUCTCODE))) {
-                                new Constants();
                                 Constants.product_item.get(y).setQty("1");
-                                new Constants();
                                 Constants.product_item.get(y).setProdName(prodComposition.get(position1).get(ProductModelV2.PRODNAME));
-                                new Constants();
                                 Constants.product_item.get(y).setProductCode(prodComposition.get(position1).get(ProductModelV2.PRODUCTCODE));
                                 y = Constants.product_item.size();
                             }
