@@ -70,8 +70,7 @@ public class PizzaListAdapter extends ArrayAdapter<PizzaSelection> {
         // Size and crust chosen in this row.
         final String[] rowSel = new String[2];
 
-        Constants alltoppings = new Constants();
-        pizzaspinner.setItems(removeDuplicates((ArrayList<String>) alltoppings.pizza_flavor));
+        pizzaspinner.setItems(removeDuplicates(Constants.pizza_flavor));
         pizzaCount.setText("SELECT PIZZA "+(position+1));
         // SelectPizza matches stored items by this text against getPizzaChoice(), so it must stay
         // the plain position number.

@@ -87,7 +87,7 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
     	final View linearLayout = inflater.inflate(R.layout.fragment_product_summary, container, false);
         dbh = new DatabaseHelper(getActivity());
         // Picks left by a product screen closed with Back are not this product's.
-        new Constants().product_item.clear();
+        Constants.product_item.clear();
         // Requires a "product_id" argument, and the code assumes at least one matching row. prod
         // holds all rows that share its product type, which are offered as sizes.
         arr = dbh.getProductByID(getArguments().getString("product_id"));
@@ -252,7 +252,7 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
                 // This list is reached through fresh Constants instances across this class, so it
                 // acts as shared state. Clearing it keeps this screen's choices out of the next
                 // product.
-                new Constants().product_item.clear();
+                Constants.product_item.clear();
                 getActivity().onBackPressed();
             }
         });
@@ -277,24 +277,24 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
                         // CGMAXIMUMQTY exactly: with a maximum of 2, entries of 1 and 1 pass,
                         // while 1 then 2 steps past 2 and fails. If the shared list is empty this
                         // loop never runs, so isValid stays false and no message is shown.
-                        for(int z=0;z<new Constants().product_item.size();z++){
+                        for(int z=0;z<Constants.product_item.size();z++){
 
                             // if the selected item belongs to this composition group
-                            if(prodCG.get(i).get(CompositionGroup.CGNAME).equals(new Constants().product_item.get(z).getCGroup())){
+                            if(prodCG.get(i).get(CompositionGroup.CGNAME).equals(Constants.product_item.get(z).getCGroup())){
 
-                                if(!new Constants().product_item.get(z).getQty().equals("0")){
-                                    food_count += Integer.parseInt(new Constants().product_item.get(z).getQty());
+                                if(!Constants.product_item.get(z).getQty().equals("0")){
+                                    food_count += Integer.parseInt(Constants.product_item.get(z).getQty());
                                     // once the group's required quantity is reached, stop scanning
                                     if(food_count == Integer.parseInt(prodCG.get(i).get(CompositionGroup.CGMAXIMUMQTY))){
                                         isValid = true;
                                         // Moving z past the end ends the scan for this group
                                         // early; isValid stays true unless a later group fails.
-                                        z = new Constants().product_item.size()+1;
+                                        z = Constants.product_item.size()+1;
                                         food_count = 0;
                                     } else {
                                         // The failure message is raised only on the last shared
                                         // entry, once no earlier entry has made the sum match.
-                                        if(z==new Constants().product_item.size()-1){
+                                        if(z==Constants.product_item.size()-1){
                                             showPopUp("Quantity of "+prodCG.get(i).get(CompositionGroup.CGNAME)+" should be "+prodCG.get(i).get(CompositionGroup.CGMAXIMUMQTY));
                                             // Setting i to the group count stops the outer loop
                                             // after this pass, so at most one message is shown per
@@ -305,7 +305,7 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
                                     }
                                 } else {
 
-                                    if(z==new Constants().product_item.size()-1){
+                                    if(z==Constants.product_item.size()-1){
                                         showPopUp("Quantity of "+prodCG.get(i).get(CompositionGroup.CGNAME)+" should be "+prodCG.get(i).get(CompositionGroup.CGMAXIMUMQTY));
                                         i = prodCG.size();
                                         isValid = false;
@@ -315,7 +315,7 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
 
                             } else {
 
-                                if(z==new Constants().product_item.size()-1){
+                                if(z==Constants.product_item.size()-1){
                                     showPopUp("Quantity of "+prodCG.get(i).get(CompositionGroup.CGNAME)+" should be "+prodCG.get(i).get(CompositionGroup.CGMAXIMUMQTY));
                                     i = prodCG.size();
                                     isValid = false;
@@ -380,35 +380,35 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
 
                         String last_id =  dbh.getLastOrderId();
 
-                        for(int i=0; i<new Constants().product_item.size();i++){
+                        for(int i=0; i<Constants.product_item.size();i++){
 
                             // Entries still at "0" are placeholders added on tab change and are
                             // not written as order rows.
-                            if(!new Constants().product_item.get(i).getQty().equals("0")){
+                            if(!Constants.product_item.get(i).getQty().equals("0")){
 
                                 OrderModel om1 = new OrderModel();
-                                System.out.println("Order_item "+new Constants().product_item.get(i).getProdName());
+                                System.out.println("Order_item "+Constants.product_item.get(i).getProdName());
 
                                 if(user.size() > 0){
                                     om1.setUserId(user.get(0).get(UserModel.USERID));
                                 } else {
                                     om1.setUserId("0");
                                 }
-                                om1.setProductsID(new Constants().product_item.get(i).getProductCode());
+                                om1.setProductsID(Constants.product_item.get(i).getProductCode());
                                 om1.setProductTypeID("null");
-                                om1.setProductsCatId(new Constants().product_item.get(i).getProdCat());
+                                om1.setProductsCatId(Constants.product_item.get(i).getProdCat());
                                 om1.setDescription("null");
-                                om1.setPrice(new Constants().product_item.get(i).getProdPrice());
-                                om1.setProdName(new Constants().product_item.get(i).getProdName());
+                                om1.setPrice(Constants.product_item.get(i).getProdPrice());
+                                om1.setProdName(Constants.product_item.get(i).getProdName());
                                 om1.setImgPath("null");
-                                om1.setSize(new Constants().product_item.get(i).getPizzaSize());
-                                om1.setCrust(new Constants().product_item.get(i).getPizzCrust());
-                                om1.setPOSCode(new Constants().product_item.get(i).getProductCode());
+                                om1.setSize(Constants.product_item.get(i).getPizzaSize());
+                                om1.setCrust(Constants.product_item.get(i).getPizzCrust());
+                                om1.setPOSCode(Constants.product_item.get(i).getProductCode());
                                 om1.setProductSize("null");
                                 // Each component's stored quantity is its per-meal quantity times
                                 // the number of meals: 2 per meal with a quantity of 3 gives 6.
-                                om1.setQuantity(""+Integer.parseInt(new Constants().product_item.get(i).getQty())* Integer.parseInt(productquantity.getText().toString()));
-                                om1.setTotalprize(new Constants().product_item.get(i).getProdPrice());
+                                om1.setQuantity(""+Integer.parseInt(Constants.product_item.get(i).getQty())* Integer.parseInt(productquantity.getText().toString()));
+                                om1.setTotalprize(Constants.product_item.get(i).getProdPrice());
                                 om1.setToppings("null");
                                 om1.setFreedrink("null");
                                 om1.setFreepizza("null");
@@ -417,7 +417,7 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
                                 om1.setHalfsecond("null");
                                 om1.setIscomposition(last_id);
                                 // Records which pizza slot this component was chosen for.
-                                om1.setPizzapos(new Constants().product_item.get(i).getPizzaSpinner());
+                                om1.setPizzapos(Constants.product_item.get(i).getPizzaSpinner());
                                 order_item.add(om1);
 
                             }
@@ -507,7 +507,7 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
                          }
 
                          // Runs after every branch above, including the size prompt.
-                         new Constants().product_item.clear();
+                         Constants.product_item.clear();
                 }
 
                 }
@@ -631,17 +631,17 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
         // appears in more than one group.
         for(int i=0;i<prodComposition.size();i++){
 
-            if (new Constants().product_item.size() > 0) {
-                for(int z=0;z<new Constants().product_item.size();z++){
+            if (Constants.product_item.size() > 0) {
+                for(int z=0;z<Constants.product_item.size();z++){
 
-                    if(new Constants().product_item.get(z).getProductCode().toString().equals(prodComposition.get(i).get(ProductModelV2.PRODUCTCODE))){
-                        z = new Constants().product_item.size()+1;
+                    if(Constants.product_item.get(z).getProductCode().toString().equals(prodComposition.get(i).get(ProductModelV2.PRODUCTCODE))){
+                        z = Constants.product_item.size()+1;
                     } else {
                         // Only after the last entry fails to match is the placeholder appended;
                         // the loop then reaches the new entry, matches its code and stops.
-                        if(z==new Constants().product_item.size()-1){
+                        if(z==Constants.product_item.size()-1){
 
-                            new Constants().product_item.add(new Product_Item(
+                            Constants.product_item.add(new Product_Item(
                                     prodCG.get(position).get(CompositionGroup.CGNAME),
                                     prodComposition.get(i).get(ProductModelV2.PRODUCTCODE),
                                     "0",
@@ -658,7 +658,7 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
                 }
             } else {
 
-                new Constants().product_item.add(new Product_Item(
+                Constants.product_item.add(new Product_Item(
                         prodCG.get(position).get(CompositionGroup.CGNAME),
                         prodComposition.get(i).get(ProductModelV2.PRODUCTCODE),
                         "0",
@@ -690,7 +690,7 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
             // With more than one pizza slot, each slot keeps its own flavor. With one slot or
             // none, the single-choice spinner is used.
             if (PizzaCount > 1) {
-                new Constants().pizza_flavor.clear();
+                Constants.pizza_flavor.clear();
 
                 // selected_pizza holds one spinner index per pizza slot and is filled with "0"
                 // only once, so choices survive switching tabs.
@@ -701,14 +701,14 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
                 }
 
                 for (int s = 0; s < prodComposition.size(); s++) {
-                    new Constants().pizza_flavor.add(prodComposition.get(s).get(ProductModelV2.FLAVOR));
+                    Constants.pizza_flavor.add(prodComposition.get(s).get(ProductModelV2.FLAVOR));
                 }
 
                 lv_pizza.setVisibility(View.VISIBLE);
 
                 ll_productpizza.setVisibility(View.GONE);
                 ll_singleproductpizzachoices.setVisibility(View.GONE);
-                pizzachoice.setItems(new Constants().pizza_flavor);
+                pizzachoice.setItems(Constants.pizza_flavor);
 
                 // The grid adapter is cleared so that meal items from another group are not shown
                 // under a pizza group.
@@ -726,23 +726,23 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
                         selected_pizza.set(tabPos, String.valueOf(position));
                         String previous = pizza_slot_codes.put(tabPos, prodComposition.get(position).get(ProductModelV2.PRODUCTCODE));
 
-                        for (int i = 0; i < new Constants().product_item.size(); i++) {
-                            if (new Constants().product_item.get(i).getProductCode().toString().equals(previous)) {
+                        for (int i = 0; i < Constants.product_item.size(); i++) {
+                            if (Constants.product_item.get(i).getProductCode().toString().equals(previous)) {
 
-                                new Constants().product_item.get(i).setQty(String.valueOf(Integer.parseInt(new Constants().product_item.get(i).getQty()) - 1));
-                                new Constants().product_item.get(i).setPizzaChoice("");
+                                Constants.product_item.get(i).setQty(String.valueOf(Integer.parseInt(Constants.product_item.get(i).getQty()) - 1));
+                                Constants.product_item.get(i).setPizzaChoice("");
                             }
                         }
 
-                        for (int i = 0; i < new Constants().product_item.size(); i++) {
+                        for (int i = 0; i < Constants.product_item.size(); i++) {
 
-                            if (new Constants().product_item.get(i).getProductCode().toString().equals(prodComposition.get(position).get(ProductModelV2.PRODUCTCODE))) {
+                            if (Constants.product_item.get(i).getProductCode().toString().equals(prodComposition.get(position).get(ProductModelV2.PRODUCTCODE))) {
 
-                                new Constants().product_item.get(i).setQty(String.valueOf(Integer.parseInt(new Constants().product_item.get(i).getQty()) + 1));
-                                new Constants().product_item.get(i).setProdName(prodComposition.get(position).get(ProductModelV2.PRODNAME));
-                                new Constants().product_item.get(i).setProductCode(prodComposition.get(position).get(ProductModelV2.PRODUCTCODE));
-                                new Constants().product_item.get(i).setProdPrice(prodComposition.get(position).get(ProductModelV2.PRICE));
-                                new Constants().product_item.get(i).setPizzaChoice(tabPos + "");
+                                Constants.product_item.get(i).setQty(String.valueOf(Integer.parseInt(Constants.product_item.get(i).getQty()) + 1));
+                                Constants.product_item.get(i).setProdName(prodComposition.get(position).get(ProductModelV2.PRODNAME));
+                                Constants.product_item.get(i).setProductCode(prodComposition.get(position).get(ProductModelV2.PRODUCTCODE));
+                                Constants.product_item.get(i).setProdPrice(prodComposition.get(position).get(ProductModelV2.PRICE));
+                                Constants.product_item.get(i).setPizzaChoice(tabPos + "");
                             }
 
                         }
@@ -757,7 +757,7 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
                         pizzachoice.setSelectedIndex(Integer.parseInt(selected_pizza.get(tabPos)));
                 }
             } else {
-                new Constants().pizza_flavor.clear();
+                Constants.pizza_flavor.clear();
 
                 if (selected_pizza.size()==0) {
                     for (int i = 0; i < PizzaCount; i++) {
@@ -766,13 +766,13 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
                 }
 
                 for (int s = 0; s < prodComposition.size(); s++) {
-                    new Constants().pizza_flavor.add(prodComposition.get(s).get(ProductModelV2.FLAVOR));
+                    Constants.pizza_flavor.add(prodComposition.get(s).get(ProductModelV2.FLAVOR));
                 }
 
                 ll_productpizza.setVisibility(View.GONE);
                 ll_singleproductpizzachoices.setVisibility(View.GONE);
                 lv_pizza.setVisibility(View.VISIBLE);
-                singlepizzachoice.setItems(new Constants().pizza_flavor);
+                singlepizzachoice.setItems(Constants.pizza_flavor);
 
                 groupmealgridview.setAdapter(null);
                 groupmealgridview.setVisibility(View.GONE);
@@ -784,13 +784,13 @@ public class FragmentProductSummary extends Fragment implements TabHost.OnTabCha
                     public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                         selected_pizza.set(tabPos, String.valueOf(position));
                         String previous = pizza_slot_codes.put(tabPos, prodComposition.get(position).get(ProductModelV2.PRODUCTCODE));
-                        for (int i = 0; i < new Constants().product_item.size(); i++) {
-                            if (new Constants().product_item.get(i).getProductCode().toString().equals(prodComposition.get(position).get(ProductModelV2.PRODUCTCODE))) {
-                                new Constants().product_item.get(i).setQty("1");
-                                new Constants().product_item.get(i).setProdName(prodComposition.get(position).get(ProductModelV2.PRODNAME));
-                                new Constants().product_item.get(i).setProductCode(prodComposition.get(position).get(ProductModelV2.PRODUCTCODE));
-                            } else if (new Constants().product_item.get(i).getProductCode().toString().equals(previous)) {
-                                new Constants().product_item.get(i).setQty("0");
+                        for (int i = 0; i < Constants.product_item.size(); i++) {
+                            if (Constants.product_item.get(i).getProductCode().toString().equals(prodComposition.get(position).get(ProductModelV2.PRODUCTCODE))) {
+                                Constants.product_item.get(i).setQty("1");
+                                Constants.product_item.get(i).setProdName(prodComposition.get(position).get(ProductModelV2.PRODNAME));
+                                Constants.product_item.get(i).setProductCode(prodComposition.get(position).get(ProductModelV2.PRODUCTCODE));
+                            } else if (Constants.product_item.get(i).getProductCode().toString().equals(previous)) {
+                                Constants.product_item.get(i).setQty("0");
                             }
                         }
                     }
