@@ -709,8 +709,8 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
         });
 
         updateTotalAmount();
-        String fn = (String) user.get(0).get(UserModel.FIRSTNAME);
-        String ln = (String) user.get(0).get(UserModel.LASTNAME);
+        String fn = user.get(0).get(UserModel.FIRSTNAME);
+        String ln = user.get(0).get(UserModel.LASTNAME);
         delinfoname.setText(fn + " " + ln);
         delinfoemail.setText(user.get(0).get(UserModel.EMAILADDRESS));
         Log.e(TAG, "contact number" +  user.get(0).get(UserModel.CONTACTNO));

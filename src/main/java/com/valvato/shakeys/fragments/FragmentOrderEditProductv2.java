@@ -462,14 +462,14 @@ public class FragmentOrderEditProductv2 extends Fragment implements TabHost.OnTa
                         dbh.delOrderById(getArguments().getString("orderid"));
                         ArrayList<HashMap<String, String>> updateItem = dbh.checkIfOrderExist(om.getProductsID(), om.getProdName(), om.getSize(), om.getCrust(), om.getToppings(), om.getFreedrink(), om.getFreepizza(), om.getFirsttoppings(), om.getSecondtoppings(), om.getHalfsecond());
                         if (updateItem != null && updateItem.size() > 0) {
-                            int updQuantity = Integer.parseInt((String) updateItem.get(0).get(OrderModel.QUANTITY)) + Integer.parseInt(om.getQuantity());
+                            int updQuantity = Integer.parseInt(updateItem.get(0).get(OrderModel.QUANTITY)) + Integer.parseInt(om.getQuantity());
                             ContentValues cv = new ContentValues();
                             cv.put(OrderModel.QUANTITY, updQuantity);
                             // Commas are stripped because stored totals and the shown price are
                             // currency-formatted strings. For example, "1,250.00" plus "500.00"
                             // gives 1750.0.
                             cv.put(OrderModel.TOTALPRIZE, (Double.parseDouble(updateItem.get(0).get(OrderModel.TOTALPRIZE).replace(",", "")) + Double.parseDouble(productprice.getText().toString().replace(",", ""))));
-                            dbh.updateOrderById(cv, (String) updateItem.get(0).get(OrderModel.ORDERID));
+                            dbh.updateOrderById(cv, updateItem.get(0).get(OrderModel.ORDERID));
                         } else {
                             dbh.insertToTable(OrderModel.TABLE, oml);
                         }
