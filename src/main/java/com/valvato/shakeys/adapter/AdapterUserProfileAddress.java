@@ -64,18 +64,18 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int settingsOnClickListener) {
-		return marr.get(settingsOnClickListener);
+	public Object getItem(int position) {
+		return marr.get(position);
 	}
 
 	@Override
-	public long getItemId(int settingsOnClickListener) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int settingsOnClickListener, View amView, ViewGroup objectParent) {
-		View objectView = amView;
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View objectView = convertView;
 		if (objectView == null) {
 			minflater = (LayoutInflater) mcontext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -85,23 +85,27 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 		user = dbh.getLoggedInUser();
 
 		TextView type = (TextView) objectView.findViewById(R.id.userprofileaddresslisttype);
-		type.setText(marr.get(settingsOnClickListener).get(AddressModel.TYPE));
+		type.setText(marr.get(position).get(AddressModel.TYPE));
 
 		TextView add = (TextView) objectView.findViewById(R.id.userprofileaddresslistadd);
-		add.setText(marr.get(settingsOnClickListener).get(AddressModel.ADDRESS));
+		add.setText(marr.get(position).get(AddressModel.ADDRESS));
 
 		TextView city = (TextView) objectView.findViewById(R.id.userprofileaddresslistcity);
-		if(!(marr.get(settingsOnClickListener).get(AddressModel.CITY) == null || "null".equals(marr.get(settingsOnClickListener).get(AddressModel.CITY)))) {
-			city.setText(marr.get(settingsOnClickListener).get(AddressModel.CITY));
+		if(!(marr.get(position).get(AddressModel.CITY) == null || "null".equals(marr.get(position).get(AddressModel.CITY)))) {
+			city.setText(marr.get(position).get(AddressModel.CITY));
+		} else {
+			city.setText("");
 		}
 
 		TextView email = (TextView) objectView.findViewById(R.id.userprofileaddresslistemail);
-		if(!(marr.get(settingsOnClickListener).get(AddressModel.EMAIL) == null || "null".equals(marr.get(settingsOnClickListener).get(AddressModel.EMAIL)))) {
-			email.setText(marr.get(settingsOnClickListener).get(AddressModel.EMAIL));
+		if(!(marr.get(position).get(AddressModel.EMAIL) == null || "null".equals(marr.get(position).get(AddressModel.EMAIL)))) {
+			email.setText(marr.get(position).get(AddressModel.EMAIL));
+		} else {
+			email.setText("");
 		}
 
 		TextView con = (TextView) objectView.findViewById(R.id.userprofileaddresslistcon);
-		con.setText(marr.get(settingsOnClickListener).get(AddressModel.CONTACTNO));
+		con.setText(marr.get(position).get(AddressModel.CONTACTNO));
 
 		Button add_edit = (Button)objectView.findViewById(R.id.userprofileaddresslistaddedit);
 		Button add_del = (Button)objectView.findViewById(R.id.userprofileaddresslistadddelete);
@@ -119,7 +123,7 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 				});
 				builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						new AsyncDeleteAddress().execute(settingsOnClickListener);
+						new AsyncDeleteAddress().execute(position);
 					}
 				});
 				builder.show();
@@ -130,7 +134,7 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				showUpdateAddress(v, settingsOnClickListener);
+				showUpdateAddress(v, position);
 			}
 		});
 
@@ -266,7 +270,7 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 	}
 
 	private boolean isEmailValid(String email){
-		return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE).matcher(email).matches();
+		return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE).matcher(email).matches();
 	}
 
 	private void showPopUp(String msg) {
@@ -394,6 +398,7 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 
 		private String status = null;
 		private ProgressDialog dialog;
+		private int removePos = -1;
 
 		protected void onPreExecute() {
 			dialog = new ProgressDialog(mcontext);
@@ -406,6 +411,10 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
+			if (removePos >= 0) {
+				marr.remove(removePos);//remove the item in array
+				notifyDataSetChanged();
+			}
 			if ("1000".equals(result)) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						mcontext);
@@ -479,7 +488,7 @@ public class AdapterUserProfileAddress extends BaseAdapter {
 					if(!dbh.delAddressById(marr.get(params[0]).get(AddressModel.ID))) {
 						dbh.delAddressById(marr.get(params[0]).get(AddressModel.ID));
 					}else{
-						marr.remove(params[0].intValue());//remove the item in array
+						removePos = params[0].intValue();
 					}
 				}
 			} catch (Exception exp) {

@@ -222,6 +222,7 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
     private ArrayList<HashMap<String, String>> itempromo;
     private double discount = 0;
     private int npcounter = 0;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     /**
      * Stores the picked hour and minute in myCalendar, leaving its date fields as they were, so
@@ -708,8 +709,8 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
         });
 
         updateTotalAmount();
-        String fn = (String) user.get(0).get(UserModel.FIRSTNAME);
-        String ln = (String) user.get(0).get(UserModel.LASTNAME);
+        String fn = user.get(0).get(UserModel.FIRSTNAME);
+        String ln = user.get(0).get(UserModel.LASTNAME);
         delinfoname.setText(fn + " " + ln);
         delinfoemail.setText(user.get(0).get(UserModel.EMAILADDRESS));
         Log.e(TAG, "contact number" +  user.get(0).get(UserModel.CONTACTNO));
@@ -865,7 +866,7 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
 
         // haspromo is cleared before this handler commits its own transaction, so further
         // back-stack changes do not run it again.
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 if (haspromo) {
@@ -884,9 +885,16 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
                 }
 
             }
-        });
+        };
+        getFragmentManager().addOnBackStackChangedListener(backStackListener);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getFragmentManager().removeOnBackStackChangedListener(backStackListener);
     }
 
 	private void setView(){
@@ -1077,9 +1085,8 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
 		}
 		
 		private boolean isEmailValid(String address) {
-			// Case-insensitive; the last label after a dot must be 2 to 4 letters, so a longer
-			// top-level domain fails.
-			Pattern emailPattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+			// Case-insensitive; the last label after a dot must be at least 2 letters.
+			Pattern emailPattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
 			Matcher matcher = emailPattern.matcher(address);
 			return matcher.matches();
 		}
@@ -2037,6 +2044,7 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showPopUp("Connection Error!");
             }
         }
     }
@@ -2439,6 +2447,7 @@ public class FragmentDeliveryInfo extends Fragment implements IxmeMexCheckoutCal
                 orderscroll.smoothScrollTo(0,0);
             } catch (Exception e) {
                 e.printStackTrace();
+                showPopUp("Connection Error!");
             }
         }
     }
@@ -3017,6 +3026,7 @@ protected JSONObject doInBackground(Void... params) {
                                 if (!dbh.delOrderById(arr.get(i).get(OrderModel.ORDERID))) {
                                     dbh.delOrderById(arr.get(i).get(OrderModel.ORDERID));
                                     arr.remove(i);
+                                    i--;
                                 }
 
                             }

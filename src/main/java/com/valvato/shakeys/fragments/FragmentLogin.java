@@ -145,7 +145,7 @@ public class FragmentLogin extends Fragment implements CallbackGetFavorites{
 	}
 	
 	private boolean isEmailValid(String email) {
-	    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+	    String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 	    CharSequence inputStr = email;
 
 	    Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -222,6 +222,9 @@ public class FragmentLogin extends Fragment implements CallbackGetFavorites{
     	protected void onPostExecute(String result) {
     		super.onPostExecute(result);
     		progressDialog.dismiss();
+    		if (getActivity() == null) {
+    			return;
+    		}
     		getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -347,6 +350,7 @@ public class FragmentLogin extends Fragment implements CallbackGetFavorites{
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				status = null;
 			}
 			
 			return status;
@@ -552,6 +556,7 @@ public class FragmentLogin extends Fragment implements CallbackGetFavorites{
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				status = null;
 			}
 			
 			return status;
