@@ -38,10 +38,10 @@ public class PizzaListAdapter extends ArrayAdapter<PizzaSelection> {
     String[] pcrust = new String[]{"Thin Crust","Hand Tossed"};
 
     /**
-     * These live on the adapter, not the row, so they hold the last flavor, size, crust and
-     * spinner index picked in any row. Each row sends the size and crust kept for that row.
+     * These live on the adapter, not the row, so they hold the last flavor and spinner index
+     * picked in any row. Each row keeps its own size and crust in rowSel.
      */
-    String fl,sz,ct,ps;
+    String fl,ps;
 
     public PizzaListAdapter(Activity mContext, List<PizzaSelection> pizzaSelectionList) {
         super(mContext, R.layout.content_pizza_row, pizzaSelectionList);
@@ -88,7 +88,7 @@ public class PizzaListAdapter extends ArrayAdapter<PizzaSelection> {
         regular.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 fl = pizzaspinner.getText().toString();
-                sz = rowSel[0] = "Regular";
+                rowSel[0] = "Regular";
                 ps = ""+pizzaspinner.getSelectedIndex();
                 SelectPizza(pizzaSelectionList.get(position).getCGID(),posid.getText().toString(),fl,rowSel[0],rowSel[1],ps);
                 // Highlights the chosen size. The other sizes are reset only while enabled, so
@@ -106,7 +106,7 @@ public class PizzaListAdapter extends ArrayAdapter<PizzaSelection> {
         large.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 fl = pizzaspinner.getText().toString();
-                sz = rowSel[0] = "Large";
+                rowSel[0] = "Large";
                 ps = ""+pizzaspinner.getSelectedIndex();
                 SelectPizza(pizzaSelectionList.get(position).getCGID(),posid.getText().toString(),fl,rowSel[0],rowSel[1],ps);
                 large.setBackgroundResource(R.drawable.yellow_gradient);
@@ -122,7 +122,7 @@ public class PizzaListAdapter extends ArrayAdapter<PizzaSelection> {
         party.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 fl = pizzaspinner.getText().toString();
-                sz = rowSel[0] = "Party";
+                rowSel[0] = "Party";
                 ps = ""+pizzaspinner.getSelectedIndex();
                 SelectPizza(pizzaSelectionList.get(position).getCGID(),posid.getText().toString(),fl,rowSel[0],rowSel[1],ps);
                 party.setBackgroundResource(R.drawable.yellow_gradient);
@@ -138,7 +138,7 @@ public class PizzaListAdapter extends ArrayAdapter<PizzaSelection> {
         thin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 fl = pizzaspinner.getText().toString();
-                ct = rowSel[1] = "Thin Crust";
+                rowSel[1] = "Thin Crust";
                 ps = ""+pizzaspinner.getSelectedIndex();
                 SelectPizza(pizzaSelectionList.get(position).getCGID(),posid.getText().toString(),fl,rowSel[0],rowSel[1],ps);
                 thin.setBackgroundResource(R.drawable.yellow_gradient);
@@ -151,7 +151,7 @@ public class PizzaListAdapter extends ArrayAdapter<PizzaSelection> {
         handtossed.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 fl = pizzaspinner.getText().toString();
-                ct = rowSel[1] = "Hand Tossed";
+                rowSel[1] = "Hand Tossed";
                 ps = ""+pizzaspinner.getSelectedIndex();
                 SelectPizza(pizzaSelectionList.get(position).getCGID(),posid.getText().toString(),fl,rowSel[0],rowSel[1],ps);
                 handtossed.setBackgroundResource(R.drawable.yellow_gradient);

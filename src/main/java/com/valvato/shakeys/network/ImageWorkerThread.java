@@ -116,7 +116,6 @@ public class ImageWorkerThread {
 		public void run() {
 			Log.i(TAG, "DOWNLOADING IMAGE");
 			// Creating folder directory to save file into
-			FileOutputStream out;
 			image = null;
 			// One try wraps the whole loop, so a failure on any entry ends the run for the rest of
 			// the list.
