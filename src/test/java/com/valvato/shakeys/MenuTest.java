@@ -381,6 +381,24 @@ public class MenuTest {
         assertEquals("840.00", line.get(OrderModel.TOTALPRIZE));
     }
 
+    @Test
+    public void halfAndHalfQuantityWaitsForTheCrustWhenTheFirstHalfIsThePricier() {
+        ActivityProduct menu = openMenu();
+        ListView list = pizzas(menu);
+        View flavours = open(menu, list, list.getAdapter().getCount() - 1);
+        pick(flavours, R.id.halfhalfgridview, 1);
+        pick(flavours, R.id.halfhalfgridview, 0);
+        click(flavours, R.id.halfhalfaddtoorder);
+        View pizza = top(menu);
+        click(pizza, R.id.halfhalfparty);
+        click(pizza, R.id.halfhalfquantityplus);
+        assertEquals("1", text(pizza, R.id.halfhalfquantity));
+        click(pizza, R.id.halfhalffhand);
+        click(pizza, R.id.halfhalfquantityplus);
+        assertEquals("2", text(pizza, R.id.halfhalfquantity));
+        assertEquals("1,560.00", text(pizza, R.id.halfhalfprize));
+    }
+
     /** The list of the menu tab at that position, after a tap on the tab. */
     private static ListView tab(ActivityProduct menu, int position) {
         ((TabHost) menu.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(position).performClick();

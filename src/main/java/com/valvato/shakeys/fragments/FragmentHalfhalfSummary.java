@@ -530,6 +530,9 @@ public class FragmentHalfhalfSummary extends Fragment implements TabHost.OnTabCh
 
     private void setQuatity(Boolean bool){
         if(first){
+            if(arr.size() == 0){
+                return;
+            }
             if(bool){
                 // Quantity is read back from the on-screen text rather than kept only in x. The
                 // text must therefore always hold a plain integer.
@@ -556,8 +559,6 @@ public class FragmentHalfhalfSummary extends Fragment implements TabHost.OnTabCh
             }
 
         }else{
-            // Only this branch checks that the pricier half's row exists; the first branch reads
-            // arr.get(0) unguarded.
             if(marr.size() > 0){
                 if(bool){
                     x = Integer.parseInt(halfhalfquantity.getText().toString());
@@ -881,10 +882,10 @@ public class FragmentHalfhalfSummary extends Fragment implements TabHost.OnTabCh
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            progressDialog.dismiss();
             if (getActivity() == null) {
                 return;
             }
+            progressDialog.dismiss();
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
 
