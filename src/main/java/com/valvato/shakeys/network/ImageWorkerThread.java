@@ -32,8 +32,9 @@ public class ImageWorkerThread {
 		mcontext = context;
 	}
 
-	public ImageWorkerThread(List<?> arr) {
+	public ImageWorkerThread(Context context, List<?> arr) {
 		marr = arr;
+		mcontext = context;
 	}
 
 	/*
