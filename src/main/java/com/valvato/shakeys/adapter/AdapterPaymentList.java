@@ -40,6 +40,7 @@ public class AdapterPaymentList extends BaseAdapter {
     private ArrayList<HashMap<String, String>> xtoppings;
     private ArrayList<HashMap<String, String>> xxtoppings;
     private ShakeysApplication app;
+    private boolean maxShown;
 
     public AdapterPaymentList(Context context, ArrayList<HashMap<String, String>> arrlist, Fragment fragment){
         this.marr = arrlist;
@@ -105,9 +106,10 @@ public class AdapterPaymentList extends BaseAdapter {
                 freedrinks.setText("and " + dbh.getProductByID(marr.get(position).get(OrderModel.FREEDRINK)).get(0).get(ProductModel.PRODNAME));
                 freepizza.setVisibility(View.VISIBLE);
                 freedrinks.setVisibility(View.VISIBLE);
-                // While the stored free-pizza count is 3 or more, this dialog appears every time
-                // the row is bound.
-                if(app.getFromPrefs(mcontext, app.PREFS_FREE_PIZZA)>=3){
+                // While the stored free-pizza count is 3 or more, this dialog appears once for
+                // the list.
+                if(!maxShown && app.getFromPrefs(mcontext, app.PREFS_FREE_PIZZA)>=3){
+                    maxShown = true;
                     AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
                     builder.setMessage("Maximum of three free pizzas only.");
 
