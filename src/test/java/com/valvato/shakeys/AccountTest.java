@@ -38,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -224,6 +226,22 @@ public class AccountTest {
         okay(TestUtil.waitForDialog("We've sent an instruction to your email to reset your password."));
         assertEquals(1, server.passwordResets().length());
         assertEquals(ActivityDelivery.class.getName(), TestUtil.waitForStarted(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void forgottenPasswordAnsweredAfterARotationLeavesTheNewScreenAlone() {
+        ActivityController<ActivitySupercard> entry = Robolectric.buildActivity(ActivitySupercard.class).setup();
+        FragmentActivity a = entry.get();
+        click(a, R.id.confirm_yes);
+        click(a, R.id.loginemailforgotpassword);
+        type(a, R.id.forgotemailadd, JUAN);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        click(a, R.id.forgotsubmit);
+        entry.recreate();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.passwordResets().length());
     }
 
     /** Fills the sign-up form as valid, the birthday through its date picker. */

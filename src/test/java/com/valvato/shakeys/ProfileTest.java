@@ -42,8 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -164,6 +167,37 @@ public class ProfileTest {
         assertEquals(ActivityUserProfile.class.getName(), again.getComponent().getClassName());
         assertEquals(0, again.getIntExtra("index", -1));
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void profileUpdatesAnsweredAfterARotationLeaveTheNewScreenAlone() throws Exception {
+        ActivityMenuPage home = logIn(JUAN);
+        home.findViewById(R.id.menupageprofile).performClick();
+        ActivityController<ActivityUserProfile> c = Robolectric.buildActivity(ActivityUserProfile.class, TestUtil.waitForStarted(home)).setup();
+        idle();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        type(c.get().getWindow().getDecorView(), R.id.editinfofname, "Johnny");
+        c.get().findViewById(R.id.sendupdateinfo).performClick();
+        ok(TestUtil.waitForDialog("Are you sure you want to update your info?"));
+        c.recreate();
+        background.runAll();
+        idle();
+        assertEquals("Johnny", server.account(JUAN).getString("FirstName"));
+
+        ((ViewPager) c.get().findViewById(R.id.userpager)).setCurrentItem(1);
+        idle();
+        c.get().findViewById(R.id.userprofileaddresslistaddaddress).performClick();
+        View add = popup();
+        type(add, R.id.delinfoaddtype, "Office");
+        type(add, R.id.delinfoadd, "1 Taft Avenue, Malate");
+        pickCity(add, "Manila");
+        type(add, R.id.delinfoaddconno, "09170000000");
+        add.findViewById(R.id.delinfoaddbtn).performClick();
+        c.recreate();
+        background.runAll();
+        idle();
+        assertEquals(3, server.account(JUAN).getJSONArray("UserAddresses").length());
     }
 
     @Test

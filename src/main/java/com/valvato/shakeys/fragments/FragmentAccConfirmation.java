@@ -436,6 +436,9 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 		@Override
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			mProgressDialog.dismiss();
 
 			getActivity().runOnUiThread(new Runnable() {
@@ -724,6 +727,9 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 		@Override
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			mProgressDialog.dismiss();
 
 			getActivity().runOnUiThread(new Runnable() {
@@ -854,6 +860,9 @@ public class FragmentAccConfirmation extends Fragment implements GoogleApiClient
 		@Override
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			mProgressDialog.dismiss();
 
 			getActivity().runOnUiThread(new Runnable() {

@@ -2895,6 +2895,9 @@ protected JSONObject doInBackground(Void... params) {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
@@ -3080,6 +3083,9 @@ protected JSONObject doInBackground(Void... params) {
         @Override
         protected void onPostExecute(final String onresult) {
             super.onPostExecute(onresult);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
 
             getActivity().runOnUiThread(new Runnable() {

@@ -221,10 +221,10 @@ public class FragmentLogin extends Fragment implements CallbackGetFavorites{
     	@Override
     	protected void onPostExecute(String result) {
     		super.onPostExecute(result);
-    		progressDialog.dismiss();
     		if (getActivity() == null) {
     			return;
     		}
+    		progressDialog.dismiss();
     		getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -377,6 +377,9 @@ public class FragmentLogin extends Fragment implements CallbackGetFavorites{
     	@Override
     	protected void onPostExecute(String result) {
     		super.onPostExecute(result);
+    		if (getActivity() == null) {
+    			return;
+    		}
     		progressDialog.dismiss();
     		getActivity().runOnUiThread(new Runnable() {
 				@Override
@@ -584,6 +587,9 @@ public class FragmentLogin extends Fragment implements CallbackGetFavorites{
     	@Override
     	protected void onPostExecute(String result) {
     		super.onPostExecute(result);
+    		if (getActivity() == null) {
+    			return;
+    		}
     		progressDialog.dismiss();
     		getActivity().runOnUiThread(new Runnable() {
 				@Override

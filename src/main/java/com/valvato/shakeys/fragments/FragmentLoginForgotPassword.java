@@ -129,6 +129,9 @@ public class FragmentLoginForgotPassword extends Fragment{
 		protected void onPostExecute(final String onresult) {
 			super.onPostExecute(onresult);
 			
+			if (getActivity() == null) {
+				return;
+			}
 			progressDialog.dismiss();
 		
 			getActivity().runOnUiThread(new Runnable() {

@@ -171,6 +171,9 @@ public class FragmentNetPromoterScore extends Fragment implements IOnBackPressed
         protected void onPostExecute(final String onresult) {
             super.onPostExecute(onresult);
 
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
 
 

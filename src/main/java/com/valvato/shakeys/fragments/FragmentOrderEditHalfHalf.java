@@ -868,6 +868,9 @@ public class FragmentOrderEditHalfHalf extends Fragment implements TabHost.OnTab
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
 
             getActivity().runOnUiThread(new Runnable() {

@@ -697,6 +697,9 @@ public class FragmentProductPizzaSummary extends Fragment {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             getActivity().runOnUiThread(new Runnable() {
                 @Override public void run() {

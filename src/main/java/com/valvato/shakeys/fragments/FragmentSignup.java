@@ -123,6 +123,9 @@ public class FragmentSignup extends Fragment {
 
         @Override
         protected void onPostExecute(final String result) {
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             // onPostExecute already runs on the UI thread, so this Runnable runs at once.
             getActivity().runOnUiThread(new Runnable() {

@@ -299,6 +299,9 @@ public class FragmentSignupEmail extends Fragment implements CallbackGetFavorite
 
 		@Override
 		protected void onPostExecute(final String onresult) {
+			if (getActivity() == null) {
+				return;
+			}
 			progressDialog.dismiss();
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
@@ -489,6 +492,9 @@ public class FragmentSignupEmail extends Fragment implements CallbackGetFavorite
 		@Override
 		protected void onPostExecute(final String onresult) {
 			super.onPostExecute(onresult);
+			if (getActivity() == null) {
+				return;
+			}
 			progressDialog.dismiss();
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
@@ -566,6 +572,9 @@ public class FragmentSignupEmail extends Fragment implements CallbackGetFavorite
 		@Override
 		protected void onPostExecute(final String onresult) {
 			super.onPostExecute(onresult);
+			if (getActivity() == null) {
+				return;
+			}
 			progressDialog.dismiss();
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
@@ -704,6 +713,9 @@ public class FragmentSignupEmail extends Fragment implements CallbackGetFavorite
 		@Override
 		protected void onPostExecute(final String onresult) {
 			super.onPostExecute(onresult);
+			if (getActivity() == null) {
+				return;
+			}
 			progressDialog.dismiss();
 			getActivity().runOnUiThread(new Runnable() {
 				@Override

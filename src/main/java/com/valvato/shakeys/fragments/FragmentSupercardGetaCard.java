@@ -355,6 +355,9 @@ public class FragmentSupercardGetaCard  extends Fragment{
 
         @Override
         protected void onPostExecute(final String result) {
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {

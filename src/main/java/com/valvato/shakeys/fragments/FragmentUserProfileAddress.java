@@ -226,6 +226,9 @@ public class FragmentUserProfileAddress extends Fragment {
         @Override
         protected void onPostExecute(final String onresult) {
             super.onPostExecute(onresult);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             getActivity().runOnUiThread(new Runnable() {
                 @Override

@@ -297,6 +297,9 @@ public class FragmentUserProfileEditInfo extends Fragment implements CallbackUpd
         @Override
         protected void onPostExecute(final String onresult) {
             super.onPostExecute(onresult);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -398,6 +401,9 @@ public class FragmentUserProfileEditInfo extends Fragment implements CallbackUpd
         @Override
         protected void onPostExecute(final String onresult) {
             super.onPostExecute(onresult);
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             getActivity().runOnUiThread(new Runnable() {
                 @Override
