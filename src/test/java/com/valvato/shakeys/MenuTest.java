@@ -350,12 +350,7 @@ public class MenuTest {
     @Test
     public void halfAndHalfPizzaGoesToTheCart() {
         ActivityProduct menu = openMenu();
-        ListView list = pizzas(menu);
-        View flavours = open(menu, list, list.getAdapter().getCount() - 1);
-        pick(flavours, R.id.halfhalfgridview, 0);
-        pick(flavours, R.id.halfhalfgridview, 1);
-        click(flavours, R.id.halfhalfaddtoorder);
-        View pizza = top(menu);
+        View pizza = halfAndHalf(menu, 0, 1);
         assertEquals("Hawaiian Delight , Pepperoni Crrrunch ", text(pizza, R.id.halfhalfname1));
         click(pizza, R.id.halfhalfaddtoorder);
         answer(TestUtil.waitForDialog("Please select your pizza size and crust."), AlertDialog.BUTTON_POSITIVE);
@@ -384,12 +379,7 @@ public class MenuTest {
     @Test
     public void halfAndHalfQuantityWaitsForTheCrustWhenTheFirstHalfIsThePricier() {
         ActivityProduct menu = openMenu();
-        ListView list = pizzas(menu);
-        View flavours = open(menu, list, list.getAdapter().getCount() - 1);
-        pick(flavours, R.id.halfhalfgridview, 1);
-        pick(flavours, R.id.halfhalfgridview, 0);
-        click(flavours, R.id.halfhalfaddtoorder);
-        View pizza = top(menu);
+        View pizza = halfAndHalf(menu, 1, 0);
         click(pizza, R.id.halfhalfparty);
         click(pizza, R.id.halfhalfquantityplus);
         assertEquals("1", text(pizza, R.id.halfhalfquantity));
@@ -397,6 +387,16 @@ public class MenuTest {
         click(pizza, R.id.halfhalfquantityplus);
         assertEquals("2", text(pizza, R.id.halfhalfquantity));
         assertEquals("1,560.00", text(pizza, R.id.halfhalfprize));
+    }
+
+    /** Picks the two halves in the half-and-half's flavour grid, in that order, and opens the pizza. */
+    private static View halfAndHalf(ActivityProduct menu, int firstHalf, int secondHalf) {
+        ListView list = pizzas(menu);
+        View flavours = open(menu, list, list.getAdapter().getCount() - 1);
+        pick(flavours, R.id.halfhalfgridview, firstHalf);
+        pick(flavours, R.id.halfhalfgridview, secondHalf);
+        click(flavours, R.id.halfhalfaddtoorder);
+        return top(menu);
     }
 
     /** The list of the menu tab at that position, after a tap on the tab. */
